@@ -1,0 +1,7 @@
+package com.syrarel.chankedoctor.responsedto;
+
+/**
+ * An empty type with no fields to read.
+ */
+public class SetAutoResponseResponseDto {
+}

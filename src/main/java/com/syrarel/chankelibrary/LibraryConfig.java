@@ -1,0 +1,15 @@
+package com.syrarel.chankelibrary;
+
+import android.graphics.Point;
+
+public class LibraryConfig {
+	public static Point screenSize = new Point();
+
+	public static float getScreenWith(){
+		return screenSize.x;
+	}
+	
+	public static float getScreenHeight(){
+		return screenSize.y;
+	}
+}

@@ -1,0 +1,63 @@
+package com.syrarel.chankelibrary.dao;
+
+import com.syrarel.chankelibrary.chat.model.ChatThread;
+import com.syrarel.chankelibrary.config.ApplicationPreferences;
+import com.syrarel.chankelibrary.utils.StringUtils;
+import com.syrarel.chankelibrary.xmpp.ChatMessageUtils;
+
+public class GeneralDoctorDao {
+
+	public static ChatThread initChatThread(String loginUserJid){
+		return newChatThread(loginUserJid);
+	}
+
+	/**
+	 * Same pattern as the service thread, but with the fixed "cs1000002" account and the
+	 * service_doctor_* preferences.
+	 */
+	private static ChatThread newChatThread(String loginUserJid){
+
+		String  serviceHeadPic = ApplicationPreferences.getString("service_doctor_head_pic");
+		String  serviceName = ApplicationPreferences.getString("service_doctor_name");
+
+		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,"cs1000002");
+		ChatThread chatThread = ChatThread.getChatThreadByThreadId(threadId);
+
+		if (chatThread == null) {
+			chatThread = new ChatThread();
+			chatThread.setThreadId(threadId);
+		}
+
+		boolean needSave = false;
+
+		if(!StringUtils.isBlank(serviceHeadPic)&&!serviceHeadPic.equals(chatThread.getToUserImage())){
+			chatThread.setToUserImage(serviceHeadPic);
+			needSave = true;
+		}
+
+		if(!StringUtils.isBlank(serviceName)&&!serviceName.equals(chatThread.getToUserName())){
+			chatThread.setToUserName(serviceName);
+			needSave = true;
+		}
+
+		// Saved only when the picture or name changed, so blank preferences leave a new thread
+		// unsaved.
+		if (needSave) {
+			chatThread.setToUser("cs1000002");
+			chatThread.setUser(loginUserJid);
+			chatThread.setUserId("1000002");
+			chatThread.setBusinessType(5); //业务类型：5-普通医生
+			chatThread.save();
+		}
+
+		return chatThread;
+	}
+
+	/**
+	 * 判断是不是普通医生的聊天记录
+	 */
+	public static boolean isThreadIdOfCustomerService(String threadId) {
+		// Tests for the "cs1000002" suffix, the general doctor account, despite the method name.
+		return null != threadId && threadId.endsWith("#cs1000002");
+	}
+}

@@ -1,0 +1,7 @@
+package com.syrarel.chankelibrary.responsedto;
+
+/**
+ * Empty; only the common header is checked for this call.
+ */
+public class SendFileResponseDto {
+}
