@@ -13,7 +13,7 @@ public class ConfigURL {
     public final static String PATIENT =getHost()+"api/patient/";
     
     public static String getHost() {
-		return HOST;
+		return System.getProperty("app.host", HOST);
     }
     
     /**

@@ -203,7 +203,7 @@ public abstract class ChatService extends Service {
 	private DistributeExtension getDistributeExtension(Message packet) {
 		// The element name and namespace must match the ones the extension is registered under, or
 		// this returns null and the message is treated as an ordinary received one.
-		return (DistributeExtension) packet.getExtension("distribute", "http://of.syrarel.com/");
+		return (DistributeExtension) packet.getExtension("distribute", DistributeExtension.NAMESPACE);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class XMPPConnectionManager {
     }
 
     private String getXmppHost() {
-        return XMPP_HOST;
+        return System.getProperty("xmpp.host", XMPP_HOST);
     }
 
     public synchronized void initConnection(String username, String password, ConnectionListener connectionListener, ChatManagerListener chatManagerListener) {
@@ -102,7 +102,7 @@ public class XMPPConnectionManager {
         configBuilder.setPort(XMPP_PORT);
         configBuilder.setUsernameAndPassword(username, password);
         configBuilder.setResource(SERVICE_NAME);
-        configBuilder.setServiceName(getXmppHost());
+        configBuilder.setServiceName(XMPP_HOST_NAME);
         configBuilder.setSendPresence(false); // 登入後不自動發送presence封包
         configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 

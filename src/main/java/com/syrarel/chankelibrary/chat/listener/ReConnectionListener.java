@@ -12,6 +12,7 @@ import java.util.TimerTask;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
  * Smack connection listener that, on a dropped connection, disconnects and retries login on a
@@ -53,7 +54,7 @@ public class ReConnectionListener implements ConnectionListener {
 	@Override
 	public void connectionClosed() {
 		Log.d(TAG, "connectionClosed");
-		XMPPUtils lg = XMPPUtils.getInstance(username, password);
+		XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
 		lg.disconnect();
 		tExit = new Timer();
 		tExit.schedule(new Retrytask(), logintime);
@@ -67,7 +68,7 @@ public class ReConnectionListener implements ConnectionListener {
 		boolean isSameLoginInOtherPlsce = "<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>"
 				.equals(e.getMessage());
 		if (isSameLoginInOtherPlsce) {
-			XMPPUtils lg = XMPPUtils.getInstance(username, password);
+			XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
 			lg.disconnect();
 			Message message = new Message();
 			// -2 is the value the handler given to the constructor receives to signal the
@@ -76,7 +77,7 @@ public class ReConnectionListener implements ConnectionListener {
 			conflictHandler.sendMessage(message);
 
 		} else {
-			XMPPUtils lg = XMPPUtils.getInstance(username, password);
+			XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
 			lg.disconnect();
 			tExit = new Timer();
 			tExit.schedule(new Retrytask(), logintime);

@@ -1,0 +1,17 @@
+package com.syrarel.chankelibrary.select;
+
+/**
+ * 选择项：SelectAdapter 显示其名称
+ */
+public class SelectItem {
+
+    private String name;
+
+    public SelectItem(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
