@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrarel.chankedoctor.ui.SplashActivity;
+import com.syrarel.chankelibrary.ConfigURL;
 
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -35,7 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Backend backend = Backend.start(18080, "stubs/backend/data.json");
+        Backend backend = backend();
         try {
             Activity shown = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
             System.out.println("Showing: " + shown.getClass().getName());
@@ -50,6 +52,11 @@ public class StartApp {
         } finally {
             backend.stop();
         }
+    }
+
+    /** Starts the backend replacement, fresh from stubs/backend/data.json, on the port of the app's host. */
+    public static Backend backend() throws Exception {
+        return Backend.start(new URI(ConfigURL.getHost()).getPort(), "stubs/backend/data.json");
     }
 
     /** Runs the main looper (with short sleeps, for the app's threads) until done holds or timeoutMs passes. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
+import com.syrarel.chankedoctor.StartApp;
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
@@ -33,7 +34,7 @@ public class StartPathTest {
     @Test
     public void freshInstallLogsInToMainScreenWithChat() throws Exception {
         DoctorConst.userInfo.clear();
-        Backend backend = Backend.start(18080, "stubs/backend/data.json");
+        Backend backend = StartApp.backend();
         try {
             Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
             assertTrue(login instanceof LoginActivity);
