@@ -165,10 +165,10 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
                 // 显示医生列表
                 Bundle bundle = new Bundle();
                 bundle.putString("doctor_type", mDocType);
-                // Doctor type "1" opens the list titled 康林产科. Every other type, null included,
+                // Doctor type "1" opens the list titled 示例产科 (as from ManageFragment). Every other type, null included,
                 // opens 专科联盟.
                 if("1".equals(mDocType)){
-                    gotoSecondActivity(601, "康林产科", bundle);
+                    gotoSecondActivity(601, "示例产科", bundle);
                 }else{
                     gotoSecondActivity(601, "专科联盟", bundle);
                 }

@@ -129,7 +129,7 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
                     // means there is no such patient, so the list stays where it is.
                     int position = mAdpter.getPositionForSection(s.charAt(0));
                     if(position != -1) {
-                        ((ListView) mListView.getRefreshableView()).setSelection(position);
+                        ((ListView) mListView.getRefreshableView()).setSelection(position + ((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
                         ((ListView) mListView.getRefreshableView()).setSelected(true);
                     }
                 }

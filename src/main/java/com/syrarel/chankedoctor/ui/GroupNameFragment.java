@@ -1,5 +1,7 @@
 package com.syrarel.chankedoctor.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,6 +77,7 @@ public class GroupNameFragment extends DoctorBaseFragment{
                 relativeGroup.setDirName(dir_name);
                 relativeGroup.setSyncTime(System.currentTimeMillis());
                 relativeGroup.save();
+                mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("dir_name", dir_name));
                 goBack();
             }
         });

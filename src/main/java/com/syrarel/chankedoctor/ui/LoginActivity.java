@@ -99,7 +99,8 @@ public class LoginActivity extends DoctorBaseActivity {
                 } else {
                     gotoActivity(MainActivity.class, new Bundle());
                 }
-                ApplicationUtils.finish(LoginActivity.this);
+                // 重置密码后打开的登录画面之下还有最初的登录画面，一起关闭
+                ApplicationUtils.finishAllActivities();
             }
         });
     }

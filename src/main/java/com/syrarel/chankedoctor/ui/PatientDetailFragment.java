@@ -205,7 +205,7 @@ public class PatientDetailFragment extends DoctorBaseFragment {
 							// Reads the stored priority to set the switch's initial state, passing
 							// the same patient data the listener writes.
 							int priority = ChatThread.getChatThreadPriority(threadId, patientInfo.getName(), 
-									patientInfo.getHeadPic(), 0, "", patientInfo.getDuesLevelPic(), patientInfo.getPatientId());
+									patientInfo.getHeadPic(), 3, "", patientInfo.getDuesLevelPic(), patientInfo.getPatientId());
 							boolean topChecked = priority == ChatPriority.High.ordinal() ? true : false;
 							// Setting the state in code also fires the change listener, which
 							// writes the same priority back.

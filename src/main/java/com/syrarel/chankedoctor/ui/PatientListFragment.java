@@ -122,7 +122,7 @@ public class PatientListFragment extends DoctorBaseFragment {
 					position = mAdpter.getPositionForSection(s.charAt(0));
 
 					if (position != -1) {
-						((ListView) lvPatient.getRefreshableView()).setSelection(position);
+						((ListView) lvPatient.getRefreshableView()).setSelection(position + ((ListView) lvPatient.getRefreshableView()).getHeaderViewsCount());
 
 						((ListView) lvPatient.getRefreshableView()).setSelected(true);
 					}

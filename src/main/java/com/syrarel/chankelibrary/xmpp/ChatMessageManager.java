@@ -63,5 +63,6 @@ public class ChatMessageManager {
         if(messageSender != null) {
             messageSender.setStop(true);
         }
+        sendQueue = null;
     }
 }

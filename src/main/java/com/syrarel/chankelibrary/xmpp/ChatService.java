@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrarel.chankelibrary.BaseApplication;
+import com.syrarel.chankelibrary.ConfigURL;
 import com.syrarel.chankelibrary.cache.FileCacheManager;
 import com.syrarel.chankelibrary.cache.FileListener;
 import com.syrarel.chankelibrary.cache.ImageCacheManager;
@@ -735,7 +736,7 @@ public abstract class ChatService extends Service {
 			TaskManager.executeSingle(new Runnable() {
 				@Override
 				public void run() {
-					FileCacheManager.getInstance().getFile(paramMessageBody.getMessageBody(), new FileListener() {
+					FileCacheManager.getInstance().getFile(ConfigURL.makeGetFileUrl(paramMessageBody.getMessageBody()), new FileListener() {
 
 						@Override
 						public void onSuccess(File fd) {

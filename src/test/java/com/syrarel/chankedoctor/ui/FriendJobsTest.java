@@ -1,0 +1,332 @@
+package com.syrarel.chankedoctor.ui;
+
+import static com.syrarel.chankedoctor.StartApp.next;
+import static com.syrarel.chankedoctor.StartApp.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.R;
+import com.syrarel.chankedoctor.StartApp;
+import com.syrarel.chankelibrary.BaseApplication;
+import com.syrarel.chankelibrary.chat.model.ChatThread;
+import com.syrarel.chankelibrary.component.SwipeListView;
+import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import backend.Backend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Tab 1's doctor friends (jobs J16–J21 of shared notes/jobs.md) against the backend replacement and, for the
+ * friend-request notice, the chat server; doctors of stubs/backend/data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StartApp.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** J16: counts, custom groups and the new-friend badge; a request made meanwhile arrives as a chat notice. */
+    @Test
+    public void manageTabShowsCountsGroupsAndNewFriendBadge() throws Exception {
+        try {
+            Activity main = logIn("wangjg", true);
+            main.findViewById(R.id.rl_tabbar_item2).performClick();
+            runUntil(() -> main.findViewById(R.id.tv_new_friend) != null && main.findViewById(R.id.tv_new_friend).isShown()
+                    && rows(main.findViewById(R.id.lv_custom), R.id.tv_dir_name).size() == 2, 5000);
+            ListView groups = main.findViewById(R.id.lv_custom);
+            assertEquals("(1)(1)(4)(2)", text(main, R.id.tv_famous_dr_num) + text(main, R.id.tv_specialist_num)
+                    + text(main, R.id.tv_patient_num) + text(main, R.id.tv_vip_patient_num));
+            assertEquals(Arrays.asList("孕早期(2)", "复诊(1)"), rows(groups, R.id.tv_dir_name, R.id.tv_dir_num));
+            assertEquals("1", text(main, R.id.tv_new_friend));
+
+            // 刘洋 asks to become a friend: the backend's notice from "system" raises both badges
+            assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+            String token = post(DoctorUrls.DOCTORCENTER_LOGIN, "loginId", "liuyang", "password", "123456")
+                    .getAsJsonObject("data").get("access_token").getAsString();
+            post(DoctorUrls.CONTACTSMANAGE_ADDFRIEND, "token", token, "tgtDoctorId", "1001");
+            runUntil(() -> "2".equals(text(main, R.id.tv_new_friend)) && "2".equals(text(main, R.id.tv_tabbar_badge2)), 15000);
+            assertEquals("2", text(main, R.id.tv_new_friend));
+            assertEquals("2", text(main, R.id.tv_tabbar_badge2));
+        } finally {
+            XMPPConnectionManager.getInstance().logout();
+        }
+    }
+
+    /** J17: one type of friends, grouped by initial; the letter index jumps, search filters, clearing reloads. */
+    @Test
+    public void friendListSearchesAndJumpsByLetter() throws Exception {
+        logIn("zhangwei", false);
+        Activity list = open(601, "示例产科", "doctor_type", "1");
+        ListView lv = list.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 2, 5000);
+        assertEquals(Arrays.asList("李秀英L", "王建国W"), rows(lv, R.id.tv_name, R.id.tv_initial));
+
+        touchLetter(list.findViewById(R.id.sb_sidebar), 22); // W
+        assertEquals(1, lv.getSelectedItemPosition());
+        assertEquals("W", text(list, R.id.tv_letter));
+
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 1, 5000);
+        assertEquals(Arrays.asList("王建国"), rows(lv, R.id.tv_name));
+        search.setText("无此人");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runUntil(() -> !lv.isShown(), 5000);
+        assertEquals("没有找到相关医生", text(list, R.id.tv_empty));
+        search.setText("");
+        runUntil(() -> lv.isShown() && rows(lv, R.id.tv_name).size() == 2, 5000);
+        assertEquals(2, rows(lv, R.id.tv_name).size());
+    }
+
+    /** J18: a swiped friend row deletes the friend and its chat; a friend of manage_flg 1 stays with a tip. */
+    @Test
+    public void deletesFriendButNotManagedOne() throws Exception {
+        logIn("wangjg", false);
+        ChatThread.updateChatThread("d1001#d1002", "d1001", "d1002", "李秀英", "", 1, "1", "", "1002");
+        Activity list = open(601, "示例产科", "doctor_type", "1");
+        SwipeListView lv = list.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 1, 5000);
+        swipeOpen(lv, 0);
+        lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        runUntil(() -> !lv.isShown(), 15000);
+        assertTrue(list.findViewById(R.id.tv_empty).isShown());
+        assertNull(ChatThread.getChatThreadByThreadId("d1001#d1002"));
+        Activity again = open(601, "示例产科", "doctor_type", "1");
+        runUntil(() -> "暂无好友".equals(text(again, R.id.tv_empty)) && again.findViewById(R.id.tv_empty).isShown(), 5000);
+        assertTrue(again.findViewById(R.id.tv_empty).isShown());
+
+        Activity specialists = open(601, "专科联盟", "doctor_type", "2");
+        SwipeListView lv2 = specialists.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(lv2, R.id.tv_name).size() == 1, 5000);
+        swipeOpen(lv2, 0);
+        lv2.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        runUntil(() -> false, 500);
+        assertEquals("该好友不能删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("张伟"), rows(lv2, R.id.tv_name));
+    }
+
+    /** J19: the doctors of one type but me are listed; pulling up past the end tells so. */
+    @Test
+    public void doctorListPagesToTheEnd() throws Exception {
+        logIn("wangjg", false);
+        Activity list = open(6011, "添加医生", "doctor_type", "2");
+        PullToRefreshListView ptr = list.findViewById(R.id.lv_doctor);
+        ListView lv = ptr.getRefreshableView();
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 3, 5000);
+        assertEquals(Arrays.asList("张伟", "赵敏", "刘洋"), rows(lv, R.id.tv_name));
+
+        pullUp(ptr);
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals("没有更多医生了", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows(lv, R.id.tv_name).size());
+    }
+
+    /** J20: a friend's detail pins the chat; the pin is read back when the detail opens again. */
+    @Test
+    public void doctorDetailPinsTheChat() throws Exception {
+        logIn("wangjg", false);
+        Activity detail = open(6012, "医生详细", "doctor_id", "1002", "from", "2", "doctor_type", "1");
+        runUntil(() -> detail.findViewById(R.id.rl_ontop).isShown(), 5000);
+        assertEquals("李秀英", text(detail, R.id.tv_name));
+        assertTrue(detail.findViewById(R.id.btn_send).isShown());
+        assertFalse(detail.findViewById(R.id.btn_add).isShown());
+        Switch pin = detail.findViewById(R.id.sw_ontop);
+        assertFalse(pin.isChecked());
+        pin.performClick();
+
+        Activity again = open(6012, "医生详细", "doctor_id", "1002", "from", "2", "doctor_type", "1");
+        runUntil(() -> again.findViewById(R.id.rl_ontop).isShown(), 5000);
+        assertTrue(((Switch) again.findViewById(R.id.sw_ontop)).isChecked());
+    }
+
+    /** J21: a swiped request is rejected and stays gone. */
+    @Test
+    public void rejectsFriendRequest() throws Exception {
+        logIn("wangjg", false);
+        Activity page = open(604, "新的朋友");
+        SwipeListView lv = page.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 1, 5000);
+        assertEquals(Arrays.asList("赵敏"), rows(lv, R.id.tv_name));
+        swipeOpen(lv, 0);
+        lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        runUntil(() -> page.findViewById(R.id.ll_empty).isShown(), 15000);
+        assertFalse(lv.isShown());
+        Activity again = open(604, "新的朋友");
+        runUntil(() -> again.findViewById(R.id.ll_empty).isShown(), 5000);
+        assertTrue(again.findViewById(R.id.ll_empty).isShown());
+    }
+
+    /** J19–J21: 刘洋 finds 王建国 by name and adds him; 王建国 accepts; each sees the other among his friends. */
+    @Test
+    public void addFoundDoctorWhoAcceptsThenBothAreFriends() throws Exception {
+        logIn("liuyang", false);
+        Activity friends = open(601, "示例产科", "doctor_type", "1");
+        runUntil(() -> friends.findViewById(R.id.tv_empty).isShown(), 5000);
+        friends.findViewById(R.id.iv_add).performClick();
+        Activity search = next(friends, 5000);
+        ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_doctor)).getRefreshableView();
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 3, 5000);
+        EditText et = search.findViewById(R.id.et_search);
+        et.setText("王");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 1, 5000);
+        assertEquals(Arrays.asList("王建国"), rows(lv, R.id.tv_name));
+        lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.rl_doctor).performClick();
+        Activity detail = next(search, 5000);
+        runUntil(() -> detail.findViewById(R.id.btn_add).isShown(), 5000);
+        assertFalse(detail.findViewById(R.id.rl_ontop).isShown());
+        detail.findViewById(R.id.btn_add).performClick();
+        Activity back = next(detail, 15000);
+        assertEquals("示例产科", text(back, R.id.tv_caption));
+
+        logIn("wangjg", false);
+        Activity requests = open(604, "新的朋友");
+        ListView reqs = requests.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(reqs, R.id.tv_name).size() == 2, 5000);
+        assertEquals(Arrays.asList("赵敏", "刘洋"), rows(reqs, R.id.tv_name));
+        reqs.getChildAt(1).findViewById(R.id.btn_accept).performClick();
+        runUntil(() -> rows(reqs, R.id.tv_name).size() == 1, 15000);
+        assertEquals(Arrays.asList("赵敏"), rows(reqs, R.id.tv_name));
+        Activity mine = open(601, "专科联盟", "doctor_type", "2");
+        runUntil(() -> rows(mine.findViewById(R.id.lv_doctor), R.id.tv_name).size() == 2, 5000);
+        assertEquals(Arrays.asList("刘洋", "张伟"), rows(mine.findViewById(R.id.lv_doctor), R.id.tv_name));
+
+        logIn("liuyang", false);
+        Activity famous = open(601, "示例产科", "doctor_type", "1");
+        runUntil(() -> rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name).size() == 1, 5000);
+        assertEquals(Arrays.asList("王建国"), rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name));
+    }
+
+    /** Logs in through LoginActivity; returns the main screen when main, else drops it (no chat connection). */
+    private static Activity logIn(String id, boolean main) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_login_id)).setText(id);
+        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        if (main) {
+            return next(login, 5000);
+        }
+        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return login;
+    }
+
+    /** Opens a page of SecondActivity with the extras gotoSecondActivity puts. */
+    private static Activity open(int pageId, String title, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+                .putExtra("pageId", pageId).putExtra("title", title);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the given views of each shown row, joined per row. */
+    private static List<String> rows(ListView lv, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; lv.isShown() && i < lv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                TextView tv = lv.getChildAt(i).findViewById(id);
+                row.append(tv != null && tv.isShown() ? tv.getText() : "");
+            }
+            if (row.length() > 0) {
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    private static void touchLetter(View sideBar, int index) throws InterruptedException {
+        float y = (index + 0.5f) * sideBar.getHeight() / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+        runUntil(() -> true, 0);
+    }
+
+    /** Drags the row's front to the left, as a finger opens its delete button. */
+    private static void swipeOpen(SwipeListView lv, int row) throws InterruptedException {
+        float y = lv.getChildAt(row).getBottom() - 10;
+        drag(lv, lv.getWidth() * 0.9f, y, lv.getWidth() * 0.1f, y);
+        assertEquals(1, lv.getOpenedCount());
+    }
+
+    /** Drags the list up past its end, as a finger asks for the next page. */
+    private static void pullUp(PullToRefreshListView ptr) throws InterruptedException {
+        drag(ptr, ptr.getWidth() / 2f, ptr.getHeight() - 20, ptr.getWidth() / 2f, ptr.getHeight() - 620);
+    }
+
+    /** A finger's drag on v from (x0, y0) to (x1, y1). */
+    private static void drag(View v, float x0, float y0, float x1, float y1) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+        runUntil(() -> true, 0);
+    }
+
+    /** A request of another doctor's client to the backend (form post, as the app's requests). */
+    private static JsonObject post(String url, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new Gson().fromJson(s.next(), JsonObject.class);
+        }
+    }
+}
