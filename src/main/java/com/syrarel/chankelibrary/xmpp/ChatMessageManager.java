@@ -63,6 +63,7 @@ public class ChatMessageManager {
         if(messageSender != null) {
             messageSender.setStop(true);
         }
+        // 再次 init 时重新建立队列和发送线程
         sendQueue = null;
     }
 }
