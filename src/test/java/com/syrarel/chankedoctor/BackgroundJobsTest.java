@@ -1,5 +1,9 @@
 package com.syrarel.chankedoctor;
 
+import static com.syrarel.chankedoctor.JobHost.chatClient;
+import static com.syrarel.chankedoctor.JobHost.loggedIn;
+import static com.syrarel.chankedoctor.JobHost.mainWithChat;
+import static com.syrarel.chankedoctor.JobHost.say;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,20 +11,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syrarel.chankedoctor.ui.LoginActivity;
 import com.syrarel.chankedoctor.ui.MainActivity;
-import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.ConfigURL;
 import com.syrarel.chankelibrary.cache.FileCacheManager;
 import com.syrarel.chankelibrary.cache.ImageCacheManager;
@@ -28,7 +30,6 @@ import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.chat.model.SystemMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
-import com.syrarel.chankelibrary.utils.GsonUtils;
 import com.syrarel.chankelibrary.xmpp.ChatMessageSender;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
@@ -42,10 +43,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import backend.Backend;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,17 +64,14 @@ public class BackgroundJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<XMPPTCPConnection> clients = new ArrayList<>();
     private Backend backend;
+    private Intent started;
 
     @Before
     public void logIn() throws Exception {
         foreground(true);
         DoctorConst.userInfo.clear();
         backend = StartApp.backend();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText("liuyang");
-        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        started = loggedIn("liuyang", "123456");
     }
 
     @After
@@ -92,10 +87,10 @@ public class BackgroundJobsTest {
     @Test
     public void atChatLoginUnsentMessagesFailAndOfflineOnesAreStored() throws Exception {
         long sending = outgoing(0), uploading = outgoing(3), sent = outgoing(1);
-        send(client("m2004", "xmpp2004"), text(1, "离线消息", 3));
-        send(client("system", "sys123456"), notice(11, "张伟已通过您的好友请求"));
+        say(client("m2004", "xmpp2004"), ME, text(1, "离线消息", 3));
+        say(client("system", "sys123456"), ME, notice(11, "张伟已通过您的好友请求"));
 
-        openMain();
+        mainWithChat(started);
         assertEquals(2, (int) ChatMessage.getChatMessageById(sending).getState());
         assertEquals(4, (int) ChatMessage.getChatMessageById(uploading).getState());
         assertEquals(1, (int) ChatMessage.getChatMessageById(sent).getState());
@@ -107,13 +102,13 @@ public class BackgroundJobsTest {
     /** J39, J43: an auto reply from "system" is stored as the doctor's chat message; other notices are system messages and raise the Me badge. */
     @Test
     public void liveSystemNoticesAreRoutedByTypeAndRaiseTheMeBadge() throws Exception {
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = mainWithChat(started);
         XMPPTCPConnection system = client("system", "sys123456");
-        send(system, notice(15, "我正在门诊，稍后回复"));
+        say(system, ME, notice(15, "我正在门诊，稍后回复"));
         assertTrue(runUntil(() -> "我正在门诊，稍后回复".equals(content(ME + "#d1003")), 10000));
         assertTrue(ChatMessage.getLastMessage(ME + "#d1003").isSend());
 
-        send(system, notice(99, "系统维护通知"));
+        say(system, ME, notice(99, "系统维护通知"));
         assertTrue(runUntil(() -> SystemMessage.getUnreadMessageCount(ME) > 0
                 && badge(main, R.id.tv_tabbar_badge4).equals(String.valueOf(SystemMessage.getUnreadMessageCount(ME))), 10000));
     }
@@ -125,30 +120,30 @@ public class BackgroundJobsTest {
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", file);
         String picture = new ChatMessageSender(null).uploadFile(file.getPath(), 0);
         String voice = new ChatMessageSender(null).uploadFile(file.getPath(), 0);
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = mainWithChat(started);
 
         XMPPTCPConnection member = client("m2004", "xmpp2004");
-        send(member, text(1, "您好", 3));
-        send(member, text(2, picture, 3));
-        send(member, text(3, voice, 3));
+        say(member, ME, text(1, "您好", 3));
+        say(member, ME, text(2, picture, 3));
+        say(member, ME, text(3, voice, 3));
         assertTrue(runUntil(() -> voice.equals(content(ME + "#m2004")), 10000));
         assertTrue(runUntil(() -> badge(main, R.id.tv_tabbar_badge1).equals(String.valueOf(unread())), 10000));
         assertTrue(runUntil(() -> ImageCacheManager.getInstance().containsKey(ConfigURL.makeGetFileUrl(picture)), 10000));
         assertTrue(runUntil(() -> FileCacheManager.getInstance().containsKey(ConfigURL.makeGetFileUrl(voice)), 10000));
 
-        send(client("cs1000001", "cs123456"), text(1, "客服为您服务", 4));
+        say(client("cs1000001", "cs123456"), ME, text(1, "客服为您服务", 4));
         assertTrue(runUntil(() -> "客服为您服务".equals(content(ME + "#cs1000001")), 10000));
     }
 
     /** J42: in the background a chat message and a login elsewhere are notified; they open the main and the login screen. */
     @Test
     public void inTheBackgroundMessagesAndLoginElsewhereAreNotified() throws Exception {
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = mainWithChat(started);
         main.pause().stop();
         foreground(false);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        send(client("m2004", "xmpp2004"), text(1, "医生您好", 3));
+        say(client("m2004", "xmpp2004"), ME, text(1, "医生您好", 3));
         assertTrue(runUntil(() -> shadowOf(manager).getNotification(2000) != null, 10000));
         Notification chat = shadowOf(manager).getNotification(2000);
         assertEquals("医生您好", chat.extras.getString(Notification.EXTRA_TEXT));
@@ -165,17 +160,10 @@ public class BackgroundJobsTest {
     public void resumeRenewsATokenNearItsEnd() throws Exception {
         String token = DoctorConst.userInfo.getToken(), refresh = DoctorConst.userInfo.getRefreshToken();
         DoctorConst.userInfo.setTokenExpire(5 * 60 * 1000);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(MainActivity.class, started).setup();
         assertTrue(runUntil(() -> !token.equals(DoctorConst.userInfo.getToken()), 5000));
         assertNotEquals(refresh, DoctorConst.userInfo.getRefreshToken());
         assertEquals(7200000, DoctorConst.userInfo.getTokenExpire());
-    }
-
-    private ActivityController<MainActivity> openMain() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
-        return main;
     }
 
     /** The app's process is shown (foreground) or not, as ApplicationUtils.isApplicationInBackground reads it. */
@@ -192,19 +180,9 @@ public class BackgroundJobsTest {
     }
 
     private XMPPTCPConnection client(String user, String password, String resource) throws Exception {
-        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost(System.getProperty("xmpp.host")).setServiceName(XMPPConnectionManager.XMPP_HOST_NAME)
-                .setUsernameAndPassword(user, password).setResource(resource)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        XMPPTCPConnection client = chatClient(user, password, resource);
         clients.add(client);
-        client.connect().login();
         return client;
-    }
-
-    private static void send(XMPPTCPConnection from, MessageBody body) throws Exception {
-        Message message = new Message(ME + "@" + XMPPConnectionManager.XMPP_HOST_NAME, Message.Type.chat);
-        message.setBody(GsonUtils.toJson(body));
-        from.sendPacket(message);
     }
 
     private static MessageBody text(int messageType, String text, int businessType) {

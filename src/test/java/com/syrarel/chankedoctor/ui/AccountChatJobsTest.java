@@ -1,5 +1,7 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.chatClient;
+import static com.syrarel.chankedoctor.JobHost.openMain;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.widget.EditText;
 
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.R;
@@ -21,10 +22,8 @@ import com.syrarel.chankelibrary.xmpp.ChatService;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
 import backend.Backend;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +78,7 @@ public class AccountChatJobsTest {
     @Test
     public void loginElsewhereAsksToLogInAgain() throws Exception {
         Activity main = loggedInMain();
-        other = chatLogin("d1001", "xmpp1001", XMPPConnectionManager.SERVICE_NAME);
+        other = chatClient("d1001", "xmpp1001", XMPPConnectionManager.SERVICE_NAME);
 
         // the login's progress dialog is an AlertDialog too
         assertTrue(runUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
@@ -93,7 +92,7 @@ public class AccountChatJobsTest {
     @Test
     public void accountInvalidNoticeAsksToLogInAgain() throws Exception {
         Activity main = loggedInMain();
-        other = chatLogin("system", "sys123456", "test");
+        other = chatClient("system", "sys123456", "test");
         Message notice = new Message("d1001@" + XMPPConnectionManager.XMPP_HOST_NAME, Message.Type.chat);
         notice.setBody("{\"messageType\":\"14\",\"messageBody\":\"帐号已失效\",\"params\":{\"telNo\":\"400-000-0000\"}}");
         other.sendPacket(notice);
@@ -105,32 +104,12 @@ public class AccountChatJobsTest {
     }
 
     private static Activity loggedInMain() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText("wangjg");
-        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity main = next(login, 5000);
+        Activity main = openMain(Robolectric.buildActivity(LoginActivity.class).setup().get(), "wangjg");
         assertTrue(main instanceof MainActivity);
-        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
         return main;
     }
 
     private static Fragment content(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.content);
-    }
-
-    /** Logs in to the chat server as another client would. */
-    private static XMPPTCPConnection chatLogin(String user, String password, String resource) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(user, password)
-                .setServiceName(XMPPConnectionManager.XMPP_HOST_NAME)
-                .setHost(System.getProperty("xmpp.host"))
-                .setPort(XMPPConnectionManager.XMPP_PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .setResource(resource)
-                .build());
-        connection.connect();
-        connection.login();
-        return connection;
     }
 }

@@ -1,5 +1,7 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.logIn;
+import static com.syrarel.chankedoctor.JobHost.open;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -136,10 +138,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), started());
 
         // a screen's request answered HD_E042
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-                .putExtra("pageId", FragmentFactory.USER_INFO_FRAGMENT_ID)
-                .putExtra("title", FragmentFactory.USER_INFO_FRAGMENT_TITLE);
-        Activity info = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+        Activity info = open(FragmentFactory.USER_INFO_FRAGMENT_ID, FragmentFactory.USER_INFO_FRAGMENT_TITLE);
         assertEquals(LoginActivity.class.getName(), started());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
@@ -157,13 +156,6 @@ public class AccountJobsTest {
         forget.findViewById(R.id.btn_get_valid_code).performClick();
         runUntil(() -> false, 300);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Activity logIn(Activity login, String id, String password) {
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText(id);
-        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
     }
 
     /** The class of the next activity the app starts (not launched: no chat connection here). */

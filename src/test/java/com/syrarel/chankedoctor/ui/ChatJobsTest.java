@@ -1,5 +1,7 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.chatClient;
+import static com.syrarel.chankedoctor.JobHost.say;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,15 +15,14 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrarel.chankedoctor.DoctorConst;
+import com.syrarel.chankedoctor.JobHost;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
-import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.ConfigURL;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
@@ -36,10 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import backend.Backend;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -165,13 +163,7 @@ public class ChatJobsTest {
     /** Opens the app as the user logs in: splash, login with the id and 123456, the main screen, chat logged in. */
     static Activity openMain(String loginId) throws Exception {
         DoctorConst.userInfo.clear();
-        Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText(loginId);
-        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        Activity main = next(login, 5000);
-        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
-        return main;
+        return JobHost.openMain(next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000), loginId);
     }
 
     /** Opens the chat from the detail page (202 member, 6012 doctor) of the given id with its "send" button. */
@@ -190,12 +182,7 @@ public class ChatJobsTest {
 
     /** A peer of stubs/backend/data.json (password xmpp + its number) logged in with a plain Smack client. */
     static XMPPTCPConnection peer(String jid) throws Exception {
-        XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost(System.getProperty("xmpp.host")).setServiceName(XMPPConnectionManager.XMPP_HOST_NAME)
-                .setUsernameAndPassword(jid, "xmpp" + jid.substring(1)).setResource("test")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
-        peer.connect().login();
-        return peer;
+        return chatClient(jid, "xmpp" + jid.substring(1), "test");
     }
 
     /** A member's text message body (business type 3). */
@@ -207,12 +194,6 @@ public class ChatJobsTest {
         body.setFromUserName(name);
         body.setFromUserId(userId);
         return body;
-    }
-
-    static void say(XMPPTCPConnection from, String to, MessageBody body) throws Exception {
-        Message message = new Message(to + "@" + XMPPConnectionManager.XMPP_HOST_NAME, Message.Type.chat);
-        message.setBody(GsonUtils.toJson(body));
-        from.sendPacket(message);
     }
 
     /** Posts a form to the backend as another user's app would, returns the reply. */

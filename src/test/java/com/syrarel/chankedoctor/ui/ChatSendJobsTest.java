@@ -1,11 +1,12 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.pullDown;
+import static com.syrarel.chankedoctor.JobHost.say;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.openChat;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.openMain;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.row;
-import static com.syrarel.chankedoctor.ui.ChatJobsTest.say;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.text;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.textBody;
 import static org.junit.Assert.assertArrayEquals;
@@ -176,6 +177,10 @@ public class ChatSendJobsTest {
         assertEquals("第3条", shown.get(0).getContent());
         // once enabled, the input box takes the focus and scrolls the list to its end (300 ms later)
         assertTrue(runUntil(() -> chat.findViewById(R.id.et_message).isEnabled(), 5000));
+        // scrolled to its top, the list is pulled down
+        tick();
+        pull.getRefreshableView().setSelection(0);
+        tick();
         pullDown(pull);
         assertTrue(runUntil(() -> shown.size() == 12, 5000));
         assertEquals("第1条", shown.get(0).getContent());
@@ -220,20 +225,6 @@ public class ChatSendJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chat, Uri.fromFile(recorded)), new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
         chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
-    }
-
-    /** Scrolls the message list to its top, pulls it down and lets go, as a finger does. */
-    private static void pullDown(PullToRefreshListView pull) throws Exception {
-        tick();
-        pull.getRefreshableView().setSelection(0);
-        tick();
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 400; y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 400, 0));
     }
 
     /** Lets the app's delayed UI updates (posted for 50–300 ms) run. */

@@ -1,18 +1,20 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.drag;
+import static com.syrarel.chankedoctor.JobHost.logIn;
+import static com.syrarel.chankedoctor.JobHost.loggedIn;
+import static com.syrarel.chankedoctor.JobHost.open;
+import static com.syrarel.chankedoctor.JobHost.pullUp;
+import static com.syrarel.chankedoctor.JobHost.text;
+import static com.syrarel.chankedoctor.JobHost.touchLetter;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,7 +73,8 @@ public class FriendJobsTest {
     @Test
     public void manageTabShowsCountsGroupsAndNewFriendBadge() throws Exception {
         try {
-            Activity main = logIn("wangjg", true);
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Activity main = next(logIn(login, "wangjg", "123456"), 5000);
             main.findViewById(R.id.rl_tabbar_item2).performClick();
             runUntil(() -> main.findViewById(R.id.tv_new_friend) != null && main.findViewById(R.id.tv_new_friend).isShown()
                     && rows(main.findViewById(R.id.lv_custom), R.id.tv_dir_name).size() == 2, 5000);
@@ -98,7 +100,7 @@ public class FriendJobsTest {
     /** J17: one type of friends, grouped by initial; the letter index jumps, search filters, clearing reloads. */
     @Test
     public void friendListSearchesAndJumpsByLetter() throws Exception {
-        logIn("zhangwei", false);
+        loggedIn("zhangwei", "123456");
         Activity list = open(601, "示例产科", "doctor_type", "1");
         ListView lv = list.findViewById(R.id.lv_doctor);
         runUntil(() -> rows(lv, R.id.tv_name).size() == 2, 5000);
@@ -125,7 +127,7 @@ public class FriendJobsTest {
     /** J18: a swiped friend row deletes the friend and its chat; a friend of manage_flg 1 stays with a tip. */
     @Test
     public void deletesFriendButNotManagedOne() throws Exception {
-        logIn("wangjg", false);
+        loggedIn("wangjg", "123456");
         ChatThread.updateChatThread("d1001#d1002", "d1001", "d1002", "李秀英", "", 1, "1", "", "1002");
         Activity list = open(601, "示例产科", "doctor_type", "1");
         SwipeListView lv = list.findViewById(R.id.lv_doctor);
@@ -152,7 +154,7 @@ public class FriendJobsTest {
     /** J19: the doctors of one type but me are listed; pulling up past the end tells so. */
     @Test
     public void doctorListPagesToTheEnd() throws Exception {
-        logIn("wangjg", false);
+        loggedIn("wangjg", "123456");
         Activity list = open(6011, "添加医生", "doctor_type", "2");
         PullToRefreshListView ptr = list.findViewById(R.id.lv_doctor);
         ListView lv = ptr.getRefreshableView();
@@ -168,7 +170,7 @@ public class FriendJobsTest {
     /** J20: a friend's detail pins the chat; the pin is read back when the detail opens again. */
     @Test
     public void doctorDetailPinsTheChat() throws Exception {
-        logIn("wangjg", false);
+        loggedIn("wangjg", "123456");
         Activity detail = open(6012, "医生详细", "doctor_id", "1002", "from", "2", "doctor_type", "1");
         runUntil(() -> detail.findViewById(R.id.rl_ontop).isShown(), 5000);
         assertEquals("李秀英", text(detail, R.id.tv_name));
@@ -186,7 +188,7 @@ public class FriendJobsTest {
     /** J21: a swiped request is rejected and stays gone. */
     @Test
     public void rejectsFriendRequest() throws Exception {
-        logIn("wangjg", false);
+        loggedIn("wangjg", "123456");
         Activity page = open(604, "新的朋友");
         SwipeListView lv = page.findViewById(R.id.lv_doctor);
         runUntil(() -> rows(lv, R.id.tv_name).size() == 1, 5000);
@@ -203,7 +205,7 @@ public class FriendJobsTest {
     /** J19–J21: 刘洋 finds 王建国 by name and adds him; 王建国 accepts; each sees the other among his friends. */
     @Test
     public void addFoundDoctorWhoAcceptsThenBothAreFriends() throws Exception {
-        logIn("liuyang", false);
+        loggedIn("liuyang", "123456");
         Activity friends = open(601, "示例产科", "doctor_type", "1");
         runUntil(() -> friends.findViewById(R.id.tv_empty).isShown(), 5000);
         friends.findViewById(R.id.iv_add).performClick();
@@ -223,7 +225,7 @@ public class FriendJobsTest {
         Activity back = next(detail, 15000);
         assertEquals("示例产科", text(back, R.id.tv_caption));
 
-        logIn("wangjg", false);
+        loggedIn("wangjg", "123456");
         Activity requests = open(604, "新的朋友");
         ListView reqs = requests.findViewById(R.id.lv_doctor);
         runUntil(() -> rows(reqs, R.id.tv_name).size() == 2, 5000);
@@ -235,38 +237,10 @@ public class FriendJobsTest {
         runUntil(() -> rows(mine.findViewById(R.id.lv_doctor), R.id.tv_name).size() == 2, 5000);
         assertEquals(Arrays.asList("刘洋", "张伟"), rows(mine.findViewById(R.id.lv_doctor), R.id.tv_name));
 
-        logIn("liuyang", false);
+        loggedIn("liuyang", "123456");
         Activity famous = open(601, "示例产科", "doctor_type", "1");
         runUntil(() -> rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name).size() == 1, 5000);
         assertEquals(Arrays.asList("王建国"), rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name));
-    }
-
-    /** Logs in through LoginActivity; returns the main screen when main, else drops it (no chat connection). */
-    private static Activity logIn(String id, boolean main) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText(id);
-        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        if (main) {
-            return next(login, 5000);
-        }
-        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return login;
-    }
-
-    /** Opens a page of SecondActivity with the extras gotoSecondActivity puts. */
-    private static Activity open(int pageId, String title, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-                .putExtra("pageId", pageId).putExtra("title", title);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts of the given views of each shown row, joined per row. */
@@ -285,34 +259,11 @@ public class FriendJobsTest {
         return rows;
     }
 
-    private static void touchLetter(View sideBar, int index) throws InterruptedException {
-        float y = (index + 0.5f) * sideBar.getHeight() / 27;
-        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
-        runUntil(() -> true, 0);
-    }
-
     /** Drags the row's front to the left, as a finger opens its delete button. */
     private static void swipeOpen(SwipeListView lv, int row) throws InterruptedException {
         float y = lv.getChildAt(row).getBottom() - 10;
         drag(lv, lv.getWidth() * 0.9f, y, lv.getWidth() * 0.1f, y);
         assertEquals(1, lv.getOpenedCount());
-    }
-
-    /** Drags the list up past its end, as a finger asks for the next page. */
-    private static void pullUp(PullToRefreshListView ptr) throws InterruptedException {
-        drag(ptr, ptr.getWidth() / 2f, ptr.getHeight() - 20, ptr.getWidth() / 2f, ptr.getHeight() - 620);
-    }
-
-    /** A finger's drag on v from (x0, y0) to (x1, y1). */
-    private static void drag(View v, float x0, float y0, float x1, float y1) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
-        runUntil(() -> true, 0);
     }
 
     /** A request of another doctor's client to the backend (form post, as the app's requests). */

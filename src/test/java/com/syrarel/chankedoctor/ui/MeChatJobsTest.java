@@ -1,5 +1,12 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.chatClient;
+import static com.syrarel.chankedoctor.JobHost.loggedIn;
+import static com.syrarel.chankedoctor.JobHost.mainWithChat;
+import static com.syrarel.chankedoctor.JobHost.pullDown;
+import static com.syrarel.chankedoctor.JobHost.rowOf;
+import static com.syrarel.chankedoctor.JobHost.say;
+import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,20 +23,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
-import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.chat.model.SystemMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
-import com.syrarel.chankelibrary.utils.GsonUtils;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,20 +59,11 @@ public class MeChatJobsTest {
         backend = StartApp.backend();
         DoctorConst.userInfo.clear();
         Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText("wangjg");
-        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+        main = mainWithChat(loggedIn(login, "wangjg", "123456"));
         main.get().findViewById(R.id.rl_tabbar_item4).performClick();
         runUntil(() -> false, 300);
 
-        system = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost(System.getProperty("xmpp.host")).setServiceName(XMPPConnectionManager.XMPP_HOST_NAME)
-                .setUsernameAndPassword("system", "sys123456").setResource("test")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
-        system.connect().login();
+        system = chatClient("system", "sys123456", "test");
     }
 
     @After
@@ -123,7 +114,7 @@ public class MeChatJobsTest {
         assertTrue(runUntil(() -> texts(list).size() == 13, 10000));
         assertEquals("通知13", texts(list).get(12));
 
-        View row = rowOf(list, "通知5");
+        View row = rowOf(list.getRefreshableView(), R.id.tv_message_content, "通知5");
         row.findViewById(R.id.tv_message_content).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_delete).performClick();
@@ -144,18 +135,7 @@ public class MeChatJobsTest {
         MessageBody body = new MessageBody();
         body.setMessageType(1);
         body.setMessageBody(text);
-        Message message = new Message("d1001@" + XMPPConnectionManager.XMPP_HOST_NAME, Message.Type.chat);
-        message.setBody(GsonUtils.toJson(body));
-        system.sendPacket(message);
-    }
-
-    /** A finger drags the list down from its top and lets go. */
-    private static void pullDown(View list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        for (int y : new int[] {120, 130, 900}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+        say(system, "d1001", body);
     }
 
     /** The texts of the rows on screen, top to bottom. */
@@ -169,20 +149,5 @@ public class MeChatJobsTest {
             }
         }
         return texts;
-    }
-
-    private static View rowOf(PullToRefreshListView list, String text) {
-        ListView rows = list.getRefreshableView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView content = (TextView) rows.getChildAt(i).findViewById(R.id.tv_message_content);
-            if (content != null && text.equals(content.getText().toString())) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.loggedIn;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrarel.chankedoctor.DoctorConst;
+import com.syrarel.chankedoctor.JobHost;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
 import com.syrarel.chankelibrary.ConfigURL;
@@ -211,19 +213,13 @@ public class MeJobsTest {
         DoctorConst.userInfo.clear();
         Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
         assertTrue(login instanceof LoginActivity);
-        type(login, R.id.ed_login_id, id);
-        type(login, R.id.ed_password, password);
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent main = loggedIn(login, id, password);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
-    /** SecondActivity with the intent gotoSecondActivity builds. */
+    /** SecondActivity with the intent gotoSecondActivity builds, settled. */
     private static Activity open(int pageId, String title) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-                .putExtra("pageId", pageId).putExtra("title", title);
-        Activity activity = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+        Activity activity = JobHost.open(pageId, title);
         runUntil(() -> false, 300);
         return activity;
     }

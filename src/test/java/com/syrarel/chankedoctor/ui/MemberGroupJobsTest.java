@@ -1,5 +1,10 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.loggedIn;
+import static com.syrarel.chankedoctor.JobHost.open;
+import static com.syrarel.chankedoctor.JobHost.page;
+import static com.syrarel.chankedoctor.JobHost.rowOf;
+import static com.syrarel.chankedoctor.JobHost.touchLetter;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -59,12 +63,7 @@ public class MemberGroupJobsTest {
     public void logIn() throws Exception {
         DoctorConst.userInfo.clear();
         backend = StartApp.backend();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText("wangjg");
-        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(runUntil(() -> started() != null, 5000));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // MainActivity, opened only by J41
+        loggedIn("wangjg", "123456"); // MainActivity, opened only by J41
         jid = DoctorConst.userInfo.getJid();
     }
 
@@ -96,8 +95,7 @@ public class MemberGroupJobsTest {
 
         // letter index: touching "Y" on the side bar jumps to 杨丽 (4th row) and shows the letter
         View sideBar = all.findViewById(R.id.sb_sidebar);
-        float y = sideBar.getHeight() * 24.5f / 27;
-        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        touchLetter(sideBar, 24);
         assertEquals("Y", ((TextView) all.findViewById(R.id.tv_letter)).getText().toString());
         ListView list = ((PullToRefreshListView) all.findViewById(R.id.lv_patient)).getRefreshableView();
         assertEquals("杨丽", ((PatientListResponseDto.Patient) list.getItemAtPosition(list.getSelectedItemPosition())).getName());
@@ -175,7 +173,7 @@ public class MemberGroupJobsTest {
     /** J27: the "+" cell opens the member picker; a ticked member joins the group. */
     @Test
     public void addsMembersToAGroup() throws Exception {
-        ActivityController<SecondActivity> controller = controller(603, "群组信息", "dir_id", "2");
+        ActivityController<SecondActivity> controller = page(603, "群组信息", "dir_id", "2");
         Activity group = controller.get();
         assertTrue(runUntil(() -> cells(group) == 3, 5000));
         clickCell(group, 1); // "+"
@@ -253,17 +251,6 @@ public class MemberGroupJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    /** SecondActivity with the extras gotoSecondActivity builds. */
-    private static ActivityController<SecondActivity> controller(int pageId, String title, String key, String value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-                .putExtra(key, value).putExtra("pageId", pageId).putExtra("title", title);
-        return Robolectric.buildActivity(SecondActivity.class, intent).setup();
-    }
-
-    private static Activity open(int pageId, String title, String key, String value) {
-        return controller(pageId, title, key, value).get();
-    }
-
     /** Names shown in the member list rows. */
     private static List<String> names(Activity activity) {
         List<String> names = new ArrayList<>();
@@ -282,13 +269,7 @@ public class MemberGroupJobsTest {
 
     private static View row(Activity activity, String name) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_patient)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(R.id.tv_patient_name);
-            if (tv != null && name.equals(tv.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return rowOf(list, R.id.tv_patient_name, name);
     }
 
     /** Cells of the group's grid (members, then "+" and "−"). */

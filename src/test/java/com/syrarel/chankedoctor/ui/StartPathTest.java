@@ -1,5 +1,6 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.logIn;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.FragmentFactory;
@@ -39,11 +39,11 @@ public class StartPathTest {
             Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
             assertTrue(login instanceof LoginActivity);
 
-            Activity shown = logIn(login, "wangjg", "wrong");
+            Activity shown = next(logIn(login, "wangjg", "wrong"), 5000);
             assertSame(login, shown);
             assertEquals("登录ID或密码错误", ShadowToast.getTextOfLatestToast());
 
-            Activity main = logIn(login, "wangjg", "123456");
+            Activity main = next(logIn(login, "wangjg", "123456"), 5000);
             assertTrue(main instanceof MainActivity);
             for (int tab = 0; tab < TABS.length; tab++) {
                 main.findViewById(TABS[tab]).performClick();
@@ -55,12 +55,5 @@ public class StartPathTest {
             XMPPConnectionManager.getInstance().logout();
             backend.stop();
         }
-    }
-
-    private static Activity logIn(Activity login, String id, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.ed_login_id)).setText(id);
-        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return next(login, 5000);
     }
 }

@@ -1,0 +1,146 @@
+package com.syrarel.chankedoctor;
+
+import static com.syrarel.chankedoctor.StartApp.next;
+import static com.syrarel.chankedoctor.StartApp.runUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrarel.chankedoctor.ui.LoginActivity;
+import com.syrarel.chankedoctor.ui.MainActivity;
+import com.syrarel.chankedoctor.ui.SecondActivity;
+import com.syrarel.chankelibrary.BaseApplication;
+import com.syrarel.chankelibrary.model.MessageBody;
+import com.syrarel.chankelibrary.utils.GsonUtils;
+import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the job tests share to drive the app as a user does (StartApp holds the host's part). */
+public final class JobHost {
+    private JobHost() {
+    }
+
+    /** Types the id and password into the login screen and presses its login button. */
+    public static Activity logIn(Activity login, String id, String password) {
+        ((EditText) login.findViewById(R.id.ed_login_id)).setText(id);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in and waits for the screen the app starts next; returns its intent, taken but not launched. */
+    public static Intent loggedIn(Activity login, String id, String password) throws Exception {
+        logIn(login, id, password);
+        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** loggedIn on a new LoginActivity. */
+    public static Intent loggedIn(String id, String password) throws Exception {
+        return loggedIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), id, password);
+    }
+
+    /** Logs in with password 123456, launches the next screen and waits for the chat login. */
+    public static Activity openMain(Activity login, String id) throws Exception {
+        Activity main = next(logIn(login, id, "123456"), 5000);
+        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+        return main;
+    }
+
+    /** Launches the main screen the login started and waits for the chat login. */
+    public static ActivityController<MainActivity> mainWithChat(Intent started) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+        return main;
+    }
+
+    /** SecondActivity on a page, with the intent gotoSecondActivity builds; extras as key, value pairs. */
+    public static ActivityController<SecondActivity> page(int pageId, String title, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+                .putExtra("pageId", pageId).putExtra("title", title);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(SecondActivity.class, intent).setup();
+    }
+
+    public static Activity open(int pageId, String title, String... extras) {
+        return page(pageId, title, extras).get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list whose view id shows text; fails when there is none. */
+    public static View rowOf(ListView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A plain Smack client logged in to the chat server, as another user's app would. */
+    public static XMPPTCPConnection chatClient(String user, String password, String resource) throws Exception {
+        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost(System.getProperty("xmpp.host")).setServiceName(XMPPConnectionManager.XMPP_HOST_NAME)
+                .setUsernameAndPassword(user, password).setResource(resource)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        client.connect().login();
+        return client;
+    }
+
+    /** Sends body (MessageBody JSON) from a plain client to the user of jid to. */
+    public static void say(XMPPTCPConnection from, String to, MessageBody body) throws Exception {
+        Message message = new Message(to + "@" + XMPPConnectionManager.XMPP_HOST_NAME, Message.Type.chat);
+        message.setBody(GsonUtils.toJson(body));
+        from.sendPacket(message);
+    }
+
+    /** A finger's drag on v from (x0, y0) to (x1, y1). */
+    public static void drag(View v, float x0, float y0, float x1, float y1) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+        runUntil(() -> true, 0);
+    }
+
+    /** Drags the list down from its top and lets go, as a finger asks for the older page. */
+    public static void pullDown(View list) throws InterruptedException {
+        drag(list, list.getWidth() / 2f, 20, list.getWidth() / 2f, 620);
+    }
+
+    /** Drags the list up past its end, as a finger asks for the next page. */
+    public static void pullUp(View list) throws InterruptedException {
+        drag(list, list.getWidth() / 2f, list.getHeight() - 20, list.getWidth() / 2f, list.getHeight() - 620);
+    }
+
+    /** Touches the letter of the given index (0 = A … 25 = Z, 26 = #) on the side bar. */
+    public static void touchLetter(View sideBar, int index) throws InterruptedException {
+        float y = (index + 0.5f) * sideBar.getHeight() / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+        runUntil(() -> true, 0);
+    }
+}
