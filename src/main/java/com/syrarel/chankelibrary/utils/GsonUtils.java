@@ -8,7 +8,6 @@ import com.google.gson.Gson;
  * Gson 的共通封装
  */
 public class GsonUtils {
-    /** 数据库模型的共通字段为 transient，不参与序列化 */
     private static final Gson gson = new Gson();
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
