@@ -1,48 +1,29 @@
 package com.syrarel.chankedoctor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.responsedto.GetAllGroupResponseDto;
+import com.syrarel.chankelibrary.ui.BaseListViewAdapter;
 
 import java.util.List;
 
 /**
  * 管理页的自定义分组列表：分组名和“(人数)”
  */
-public class ManageAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private List<GetAllGroupResponseDto.CustomDir> mList;
+public class ManageAdapter extends BaseListViewAdapter<GetAllGroupResponseDto.CustomDir> {
 
     public ManageAdapter(Context context, List<GetAllGroupResponseDto.CustomDir> list) {
-        mInflater = LayoutInflater.from(context);
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public GetAllGroupResponseDto.CustomDir getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.manage_item, parent, false);
+            convertView = myInflater.inflate(R.layout.manage_item, parent, false);
         }
         GetAllGroupResponseDto.CustomDir item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_dir_name)).setText(item.getDirName());
