@@ -2,6 +2,7 @@ package com.syrarel.chankedoctor;
 
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syrarel.chankedoctor.ui.LoginActivity;
 import com.syrarel.chankedoctor.ui.MainActivity;
 import com.syrarel.chankedoctor.ui.SecondActivity;
@@ -22,13 +24,23 @@ import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.utils.GsonUtils;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** What the job tests share to drive the app as a user does (StartApp holds the host's part). */
 public final class JobHost {
@@ -58,15 +70,24 @@ public final class JobHost {
     /** Logs in with password 123456, launches the next screen and waits for the chat login. */
     public static Activity openMain(Activity login, String id) throws Exception {
         Activity main = next(logIn(login, id, "123456"), 5000);
-        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+        awaitChatLogin();
         return main;
     }
 
     /** Launches the main screen the login started and waits for the chat login. */
     public static ActivityController<MainActivity> mainWithChat(Intent started) throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
-        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+        awaitChatLogin();
         return main;
+    }
+
+    /**
+     * Waits for the app's chat login and for the server to have taken the presence the app sends then: a ping
+     * sent after it is answered. Until then the server keeps what peers send for the offline store.
+     */
+    public static void awaitChatLogin() throws Exception {
+        assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+        assertTrue(PingManager.getInstanceFor(XMPPConnectionManager.getInstance().getConnection()).pingMyServer());
     }
 
     /** SecondActivity on a page, with the intent gotoSecondActivity builds; extras as key, value pairs. */
@@ -83,19 +104,43 @@ public final class JobHost {
         return page(pageId, title, extras).get();
     }
 
+    /** The text of the activity's view id, or null while it has none (a page is being replaced). */
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
-    /** The row of the list whose view id shows text; fails when there is none. */
+    /** The text of view's child id, or null when it is not a shown TextView. */
+    public static String text(View view, int id) {
+        View child = view == null ? null : view.findViewById(id);
+        return child instanceof TextView && child.isShown() ? ((TextView) child).getText().toString() : null;
+    }
+
+    /** The shown row of the list whose view id shows text, or null. */
     public static View rowOf(ListView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(id);
-            if (view != null && text.equals(view.getText().toString())) {
+            if (text.equals(text(list.getChildAt(i), id))) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + text);
+        return null;
+    }
+
+    /** A form post of another user's app to the backend (url of DoctorUrls, then name, value pairs); asserts ret 1. */
+    public static JsonObject post(String url, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JsonObject reply = GsonUtils.fromJson(s.next(), JsonObject.class);
+            assertEquals(reply.toString(), "1", reply.get("ret").getAsString());
+            return reply;
+        }
     }
 
     /** A plain Smack client logged in to the chat server, as another user's app would. */
@@ -115,15 +160,19 @@ public final class JobHost {
         from.sendPacket(message);
     }
 
-    /** A finger's drag on v from (x0, y0) to (x1, y1). */
+    /** A finger's drag on v from (x0, y0) to (x1, y1): steps of about 8 px, the host clock moving between them. */
     public static void drag(View v, float x0, float y0, float x1, float y1) throws InterruptedException {
+        int steps = Math.max(1, (int) (Math.hypot(x1 - x0, y1 - y0) / 8));
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        for (int i = 1; i <= steps; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            runUntil(() -> true, 0);
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
         runUntil(() -> true, 0);
     }
 

@@ -1,6 +1,7 @@
 package com.syrarel.chankedoctor.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ public class ManageAdapter extends BaseListViewAdapter<GetAllGroupResponseDto.Cu
             convertView = myInflater.inflate(R.layout.manage_item, parent, false);
         }
         GetAllGroupResponseDto.CustomDir item = getItem(position);
-        ((TextView) convertView.findViewById(R.id.tv_dir_name)).setText(item.getDirName());
+        // 未命名的分组与分组页一样显示“未命名”
+        ((TextView) convertView.findViewById(R.id.tv_dir_name)).setText(TextUtils.isEmpty(item.getDirName())
+                ? parent.getContext().getString(R.string.unset) : item.getDirName());
         ((TextView) convertView.findViewById(R.id.tv_dir_num)).setText("(" + item.getDirNum() + ")");
         return convertView;
     }

@@ -6,7 +6,6 @@ package com.syrarel.chankedoctor.responsedto;
 public class PatientGroupDto {
     private String dir_id;
     private String dir_name;
-    private String dirNum;
 
     public String getDir_id() {
         return dir_id;

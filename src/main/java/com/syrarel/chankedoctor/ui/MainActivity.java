@@ -36,6 +36,11 @@ public class MainActivity extends DoctorBaseActivity implements OnDoctorPageChan
     private TabBarView mTabBarView;
 
     /**
+     * 联系人及群组的同步，退出时停止（登出后令牌已清空，不能再按令牌取得）
+     */
+    private SyncDataManager mSyncDataManager;
+
+    /**
      * 聊天服务的连接，连接后初始化聊天
      */
     private ServiceConnection mChatConnection = new ServiceConnection() {
@@ -76,7 +81,8 @@ public class MainActivity extends DoctorBaseActivity implements OnDoctorPageChan
         bindService(intent, mChatConnection, Context.BIND_AUTO_CREATE);
 
         // 同步联系人及群组
-        SyncDataManager.getInstanceFor(userInfo.getToken(), userInfo.getUserId(), userInfo.getJid()).start();
+        mSyncDataManager = SyncDataManager.getInstanceFor(userInfo.getToken(), userInfo.getUserId(), userInfo.getJid());
+        mSyncDataManager.start();
 
         registerReceiver(mUnreadReceiver, new IntentFilter(UNREAD_MESSAGE));
         showBadge(CONSULT_TAB_ID);
@@ -102,6 +108,7 @@ public class MainActivity extends DoctorBaseActivity implements OnDoctorPageChan
     protected void onDestroy() {
         unregisterReceiver(mUnreadReceiver);
         unbindService(mChatConnection);
+        mSyncDataManager.stop();
         super.onDestroy();
     }
 

@@ -23,20 +23,9 @@ import com.syrarel.chankelibrary.R;
 public class SwipeListView extends ListView {
 
     public static final int SWIPE_MODE_DEFAULT = -1;
-    public static final int SWIPE_MODE_NONE = 0;
-    public static final int SWIPE_MODE_BOTH = 1;
-    public static final int SWIPE_MODE_RIGHT = 2;
     public static final int SWIPE_MODE_LEFT = 3;
 
     public static final int SWIPE_ACTION_REVEAL = 0;
-    public static final int SWIPE_ACTION_DISMISS = 1;
-    public static final int SWIPE_ACTION_CHOICE = 2;
-    public static final int SWIPE_ACTION_NONE = 3;
-
-    public static final int ACTION_REVEAL = SWIPE_ACTION_REVEAL;
-    public static final int ACTION_DISMISS = SWIPE_ACTION_DISMISS;
-    public static final int ACTION_CHOICE = SWIPE_ACTION_CHOICE;
-    public static final int ACTION_NONE = SWIPE_ACTION_NONE;
 
     private static final long ANIMATION_TIME = 250;
 
@@ -44,7 +33,7 @@ public class SwipeListView extends ListView {
     // 各行的按钮都在右侧，默认只能向左滑开
     private int mSwipeMode = SWIPE_MODE_LEFT;
     private float mOffsetLeft;
-    // 已滑开的行：position -> 是否向右滑开
+    // 已滑开的行的 position
     private final SparseBooleanArray mOpened = new SparseBooleanArray();
 
     private final int mTouchSlop;
@@ -54,12 +43,9 @@ public class SwipeListView extends ListView {
     private float mDownY;
     private int mDownPosition;
     private View mFrontView;
-    private int mRowMode;
     private boolean mSwiping;
     private boolean mScrolling;
     private float mStartX;
-    private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
-    private int mEdge = -1;
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -73,27 +59,14 @@ public class SwipeListView extends ListView {
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                mScrollState = scrollState;
                 // 用户拖动列表时关闭已滑开的行
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     closeOpenedItems();
-                    if (mListener != null) {
-                        mListener.onListChanged();
-                    }
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-                int edge = first == 0 ? 0 : first + visibleCount >= totalCount ? 1 : -1;
-                if (mListener != null && mScrollState != SCROLL_STATE_IDLE && edge != mEdge) {
-                    if (edge == 0) {
-                        mListener.onFirstListItem();
-                    } else if (edge == 1) {
-                        mListener.onLastListItem();
-                    }
-                }
-                mEdge = edge;
             }
         });
     }
@@ -102,6 +75,9 @@ public class SwipeListView extends ListView {
         mListener = listener;
     }
 
+    /**
+     * @param swipeMode SWIPE_MODE_LEFT（向左滑开）或 0（不能滑动）
+     */
     public void setSwipeMode(int swipeMode) {
         mSwipeMode = swipeMode;
     }
@@ -130,12 +106,8 @@ public class SwipeListView extends ListView {
         if (mOpened.indexOfKey(position) < 0) {
             return;
         }
-        boolean right = mOpened.get(position);
-        if (mListener != null) {
-            mListener.onStartClose(position, right);
-        }
         View row = getChildAt(position - getFirstVisiblePosition());
-        animateTo(position, row == null ? null : row.findViewById(R.id.rl_front), false, right);
+        animateTo(position, row == null ? null : row.findViewById(R.id.rl_front), false);
     }
 
     /**
@@ -168,8 +140,6 @@ public class SwipeListView extends ListView {
             mDownPosition = pointToPosition((int) mDownX, (int) mDownY);
             if (mDownPosition != INVALID_POSITION) {
                 mFrontView = getChildAt(mDownPosition - getFirstVisiblePosition()).findViewById(R.id.rl_front);
-                int mode = mListener == null ? SWIPE_MODE_DEFAULT : mListener.onChangeSwipeMode(mDownPosition);
-                mRowMode = mode == SWIPE_MODE_DEFAULT ? mSwipeMode : mode;
             }
             if (mVelocityTracker != null) {
                 mVelocityTracker.recycle();
@@ -200,7 +170,7 @@ public class SwipeListView extends ListView {
                 }
                 endAnimation(mFrontView);
                 mStartX = mFrontView.getTranslationX();
-                startSwipe(ev, dx > 0);
+                startSwipe(ev);
             }
             float x = clamp(mStartX + dx);
             mFrontView.setTranslationX(x);
@@ -216,24 +186,10 @@ public class SwipeListView extends ListView {
                 float vx = mVelocityTracker.getXVelocity();
                 float tx = mFrontView.getTranslationX();
                 boolean fling = ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(vx) > mMinFlingVelocity;
-                boolean open = tx != 0 && (fling ? (tx < 0) == (vx < 0) : Math.abs(tx) > revealWidth(mFrontView) / 2);
-                animateTo(mDownPosition, mFrontView, open, tx > 0);
+                boolean open = tx != 0 && (fling ? vx < 0 : Math.abs(tx) > revealWidth(mFrontView) / 2);
+                animateTo(mDownPosition, mFrontView, open);
                 mSwiping = false;
                 return true;
-            }
-            if (ev.getActionMasked() == MotionEvent.ACTION_UP && mListener != null && mFrontView != null && !mScrolling
-                    && Math.abs(ev.getX() - mDownX) <= mTouchSlop && Math.abs(ev.getY() - mDownY) <= mTouchSlop) {
-                int[] front = new int[2];
-                int[] list = new int[2];
-                mFrontView.getLocationInWindow(front);
-                getLocationInWindow(list);
-                float fx = ev.getX() - (front[0] - list[0]);
-                float fy = ev.getY() - (front[1] - list[1]);
-                if (fx >= 0 && fx < mFrontView.getWidth() && fy >= 0 && fy < mFrontView.getHeight()) {
-                    mListener.onClickFrontView(mDownPosition);
-                } else {
-                    mListener.onClickBackView(mDownPosition);
-                }
             }
             break;
         default:
@@ -242,7 +198,7 @@ public class SwipeListView extends ListView {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void startSwipe(MotionEvent ev, boolean toRight) {
+    private void startSwipe(MotionEvent ev) {
         mSwiping = true;
         getParent().requestDisallowInterceptTouchEvent(true);
         // 取消列表和行对这次触摸的处理（点击、长按、滚动）
@@ -250,25 +206,18 @@ public class SwipeListView extends ListView {
         cancel.setAction(MotionEvent.ACTION_CANCEL);
         super.dispatchTouchEvent(cancel);
         cancel.recycle();
-        if (mListener != null) {
-            if (mOpened.indexOfKey(mDownPosition) >= 0) {
-                mListener.onStartClose(mDownPosition, mOpened.get(mDownPosition));
-            } else {
-                mListener.onStartOpen(mDownPosition, SWIPE_ACTION_REVEAL, toRight);
-            }
+        if (mListener != null && mOpened.indexOfKey(mDownPosition) < 0) {
+            mListener.onStartOpen(mDownPosition, SWIPE_ACTION_REVEAL, false);
         }
     }
 
     /**
-     * 把前视图位移限制在当前行允许的范围内
+     * 把前视图位移限制在 [-露出宽度, 0]；不能滑动时只能关闭已滑开的行
      */
     private float clamp(float x) {
         boolean opened = mOpened.indexOfKey(mDownPosition) >= 0;
-        boolean openedRight = mOpened.get(mDownPosition);
-        float width = revealWidth(mFrontView);
-        float min = mRowMode == SWIPE_MODE_BOTH || mRowMode == SWIPE_MODE_LEFT || (opened && !openedRight) ? -width : 0;
-        float max = mRowMode == SWIPE_MODE_BOTH || mRowMode == SWIPE_MODE_RIGHT || (opened && openedRight) ? width : 0;
-        return Math.max(min, Math.min(max, x));
+        float min = mSwipeMode == SWIPE_MODE_LEFT || opened ? -revealWidth(mFrontView) : 0;
+        return Math.max(min, Math.min(0, x));
     }
 
     private float revealWidth(View front) {
@@ -276,10 +225,7 @@ public class SwipeListView extends ListView {
     }
 
     private float openedX(int position, View front) {
-        if (mOpened.indexOfKey(position) < 0) {
-            return 0;
-        }
-        return mOpened.get(position) ? revealWidth(front) : -revealWidth(front);
+        return mOpened.indexOfKey(position) < 0 ? 0 : -revealWidth(front);
     }
 
     private void endAnimation(View front) {
@@ -289,16 +235,15 @@ public class SwipeListView extends ListView {
         }
     }
 
-    private void animateTo(final int position, final View front, final boolean open, final boolean right) {
+    private void animateTo(final int position, final View front, final boolean open) {
         final boolean wasOpen = mOpened.indexOfKey(position) >= 0;
-        final boolean wasRight = mOpened.get(position);
         if (open) {
-            mOpened.put(position, right);
+            mOpened.put(position, true);
         } else {
             mOpened.delete(position);
         }
         if (front == null) {
-            notifyState(position, open, right, wasOpen, wasRight);
+            notifyState(position, open, wasOpen);
             return;
         }
         endAnimation(front);
@@ -308,21 +253,21 @@ public class SwipeListView extends ListView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 front.setTag(R.id.rl_front, null);
-                notifyState(position, open, right, wasOpen, wasRight);
+                notifyState(position, open, wasOpen);
             }
         });
         front.setTag(R.id.rl_front, animator);
         animator.start();
     }
 
-    private void notifyState(int position, boolean open, boolean right, boolean wasOpen, boolean wasRight) {
+    private void notifyState(int position, boolean open, boolean wasOpen) {
         if (mListener == null || open == wasOpen) {
             return;
         }
         if (open) {
-            mListener.onOpened(position, right);
+            mListener.onOpened(position, false);
         } else {
-            mListener.onClosed(position, wasRight);
+            mListener.onClosed(position, false);
         }
     }
 }

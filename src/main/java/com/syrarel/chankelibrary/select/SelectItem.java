@@ -7,10 +7,6 @@ public class SelectItem {
 
     private String name;
 
-    public SelectItem(String name) {
-        this.name = name;
-    }
-
     public String getName() {
         return name;
     }

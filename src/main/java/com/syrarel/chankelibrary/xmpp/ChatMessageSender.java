@@ -166,7 +166,7 @@ public class ChatMessageSender implements Runnable {
                     try {
                         if (type == 3) {
                             File soundFile = new File(file);
-                            FileCacheManager.getInstance().putFile(ConfigURL.toOriginalImageUrl(ConfigURL.makeGetFileUrl(responseModel.getData())), soundFile);
+                            FileCacheManager.getInstance().putFile(ConfigURL.makeGetFileUrl(responseModel.getData()), soundFile);
                             soundFile.delete();
                         } else if (type == 2) {
                             url = ConfigURL.makeGetFileUrl(responseModel.getData());

@@ -5,6 +5,7 @@ import static com.syrarel.chankedoctor.JobHost.open;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class AccountJobsTest {
         assertEquals("400-000-0000", ApplicationPreferences.getString("service_tel"));
         assertTrue(ApplicationPreferences.getString("path").endsWith("/download/ExampleDoctor.apk"));
 
+        logIn(login, "wangjg", "wrong");
+        assertTrue(runUntil(() -> "登录ID或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         logIn(login, "wangjg", "123456");
         assertEquals(MainActivity.class.getName(), started());
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -1,7 +1,10 @@
 package com.syrarel.chankedoctor.ui;
 
 import static com.syrarel.chankedoctor.JobHost.chatClient;
+import static com.syrarel.chankedoctor.JobHost.post;
+import static com.syrarel.chankedoctor.JobHost.rowOf;
 import static com.syrarel.chankedoctor.JobHost.say;
+import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,25 +19,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.syrarel.chankedoctor.DoctorConst;
+import com.syrarel.chankedoctor.DoctorUrls;
 import com.syrarel.chankedoctor.JobHost;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
-import com.syrarel.chankelibrary.ConfigURL;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
-import com.syrarel.chankelibrary.utils.GsonUtils;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.Backend;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -74,14 +67,17 @@ public class ChatJobsTest {
     public void consultListShowsThreadsWithLiveUnreadCounts() throws Exception {
         Activity main = openMain("wangjg");
         ListView list = (ListView) main.findViewById(R.id.lv_chat_thread);
-        assertTrue(runUntil(() -> row(list, "名医客服") != null, 5000));
+        assertTrue(runUntil(() -> rowOf(list, R.id.tv_user_name, "名医客服") != null, 5000));
 
         peer = peer("m2001");
         say(peer, "d1001", textBody("刘芳", "2001", "医生您好"));
-        assertTrue(runUntil(() -> "1".equals(text(row(list, "刘芳"), R.id.tv_unread_message_count)), 10000));
+        assertTrue(runUntil(() -> "1".equals(text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_unread_message_count)), 10000));
         say(peer, "d1001", textBody("刘芳", "2001", "在吗"));
-        assertTrue(runUntil(() -> "2".equals(text(row(list, "刘芳"), R.id.tv_unread_message_count)), 10000));
-        assertEquals("在吗", text(row(list, "刘芳"), R.id.tv_last_message));
+        assertTrue(runUntil(() -> "2".equals(text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_unread_message_count)), 10000));
+        assertEquals("在吗", text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_last_message));
+        ChatMessage stored = ChatMessage.getLastMessage("d1001#m2001");
+        assertEquals("m2001", stored.getFromJID());
+        assertFalse(stored.isSend());
     }
 
     @Test
@@ -90,19 +86,19 @@ public class ChatJobsTest {
         ListView list = (ListView) main.findViewById(R.id.lv_chat_thread);
         peer = peer("m2001");
         say(peer, "d1001", textBody("刘芳", "2001", "医生您好"));
-        assertTrue(runUntil(() -> row(list, "刘芳") != null, 10000));
+        assertTrue(runUntil(() -> rowOf(list, R.id.tv_user_name, "刘芳") != null, 10000));
 
         swipe(list, "刘芳").findViewById(R.id.btn_clear).performClick();
         runUntil(() -> false, 300);
-        assertEquals("", text(row(list, "刘芳"), R.id.tv_last_message));
+        assertEquals("", text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_last_message));
         assertNull(ChatMessage.getLastMessage("d1001#m2001"));
 
         swipe(list, "刘芳").findViewById(R.id.btn_remove).performClick();
         runUntil(() -> false, 300);
-        assertNull(row(list, "刘芳"));
+        assertNull(rowOf(list, R.id.tv_user_name, "刘芳"));
         swipe(list, "名医客服").findViewById(R.id.btn_remove).performClick();
         runUntil(() -> false, 300);
-        assertTrue(row(list, "名医客服") != null);
+        assertTrue(rowOf(list, R.id.tv_user_name, "名医客服") != null);
     }
 
     @Test
@@ -126,9 +122,9 @@ public class ChatJobsTest {
         assertTrue(runUntil(input::isEnabled, 5000));
 
         // 李秀英 deletes 王建国 from her friends; the backend tells him from the "system" account (type 13)
-        String token = post("doctor/doctorcenter/login", "loginId=lixy&password=123456").getAsJsonObject("data")
+        String token = post(DoctorUrls.DOCTORCENTER_LOGIN, "loginId", "lixy", "password", "123456").getAsJsonObject("data")
                 .get("access_token").getAsString();
-        post("doctor/contactsmanage/deleteFriend", "token=" + token + "&friendDrId=1001");
+        post(DoctorUrls.CONTACTSMANAGE_DELETEFRIEND, "token", token, "friendDrId", "1001");
         assertTrue(runUntil(() -> !input.isEnabled(), 10000));
         assertEquals("李秀英已解除与您的好友关系", text(chat.getWindow().getDecorView(), R.id.tv_state_message));
     }
@@ -139,11 +135,11 @@ public class ChatJobsTest {
         main.findViewById(R.id.rl_tabbar_item3).performClick();
         runUntil(() -> false, 300);
         ListView list = (ListView) main.findViewById(R.id.lv_chat_thread);
-        assertTrue(runUntil(() -> row(list, "陈晓") != null, 5000));
+        assertTrue(runUntil(() -> rowOf(list, R.id.tv_user_name, "陈晓") != null, 5000));
 
         swipe(list, "陈晓").findViewById(R.id.btn_remove).performClick();
         assertTrue(runUntil(() -> "正在服务中的会话不能删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue(row(list, "陈晓") != null);
+        assertTrue(rowOf(list, R.id.tv_user_name, "陈晓") != null);
     }
 
     @Test
@@ -152,9 +148,9 @@ public class ChatJobsTest {
         main.findViewById(R.id.rl_tabbar_item3).performClick();
         runUntil(() -> false, 300);
         ListView list = (ListView) main.findViewById(R.id.lv_chat_thread);
-        assertTrue(runUntil(() -> row(list, "王建国") != null, 5000));
+        assertTrue(runUntil(() -> rowOf(list, R.id.tv_user_name, "王建国") != null, 5000));
 
-        row(list, "王建国").findViewById(R.id.rl_front).performClick();
+        rowOf(list, R.id.tv_user_name, "王建国").findViewById(R.id.rl_front).performClick();
         Activity chat = next(main, 5000);
         assertTrue(chat instanceof DoctorChatActivity);
         assertTrue(runUntil(() -> chat.findViewById(R.id.et_message).isEnabled(), 5000));
@@ -196,33 +192,9 @@ public class ChatJobsTest {
         return body;
     }
 
-    /** Posts a form to the backend as another user's app would, returns the reply. */
-    static JsonObject post(String api, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(ConfigURL.getHost() + "api/" + api).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JsonObject reply = GsonUtils.fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
-            assertEquals(reply.toString(), "1", reply.get("ret").getAsString());
-            return reply;
-        }
-    }
-
-    /** The shown row of the list whose user name is name, or null. */
-    static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.tv_user_name))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** Swipes the row of name to the left, as a finger does, and returns it with its buttons uncovered. */
     static View swipe(ListView list, String name) {
-        View row = row(list, name);
+        View row = rowOf(list, R.id.tv_user_name, name);
         float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -231,10 +203,5 @@ public class ChatJobsTest {
         }
         assertTrue(row.findViewById(R.id.rl_front).getTranslationX() < 0);
         return row;
-    }
-
-    static String text(View view, int id) {
-        View child = view == null ? null : view.findViewById(id);
-        return child instanceof TextView && child.isShown() ? ((TextView) child).getText().toString() : null;
     }
 }

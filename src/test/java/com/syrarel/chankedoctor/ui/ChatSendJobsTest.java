@@ -1,13 +1,13 @@
 package com.syrarel.chankedoctor.ui;
 
 import static com.syrarel.chankedoctor.JobHost.pullDown;
+import static com.syrarel.chankedoctor.JobHost.rowOf;
 import static com.syrarel.chankedoctor.JobHost.say;
+import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.openChat;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.openMain;
-import static com.syrarel.chankedoctor.ui.ChatJobsTest.row;
-import static com.syrarel.chankedoctor.ui.ChatJobsTest.text;
 import static com.syrarel.chankedoctor.ui.ChatJobsTest.textBody;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
 import com.syrarel.chankelibrary.ConfigURL;
+import com.syrarel.chankelibrary.cache.FileCacheManager;
 import com.syrarel.chankelibrary.chat.ChatMessageAdapter;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
@@ -120,6 +121,8 @@ public class ChatSendJobsTest {
         Message got = inbox.poll(30, TimeUnit.SECONDS);
         assertEquals(3, body(got).getMessageType());
         assertArrayEquals(voice, download(body(got).getMessageBody()));
+        // kept under the address the chat screen plays it from
+        assertTrue(FileCacheManager.getInstance().containsKey(ConfigURL.makeGetFileUrl(body(got).getMessageBody())));
     }
 
     @Test
@@ -166,8 +169,8 @@ public class ChatSendJobsTest {
         for (int i = 1; i <= 12; i++) {
             say(peer, "d1001", textBody("刘芳", "2001", "第" + i + "条"));
         }
-        assertTrue(runUntil(() -> "12".equals(text(row(threads, "刘芳"), R.id.tv_unread_message_count)), 10000));
-        row(threads, "刘芳").findViewById(R.id.rl_front).performClick();
+        assertTrue(runUntil(() -> "12".equals(text(rowOf(threads, R.id.tv_user_name, "刘芳"), R.id.tv_unread_message_count)), 10000));
+        rowOf(threads, R.id.tv_user_name, "刘芳").findViewById(R.id.rl_front).performClick();
         chat = next(main, 5000);
 
         PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.ls_message);
@@ -177,9 +180,13 @@ public class ChatSendJobsTest {
         assertEquals("第3条", shown.get(0).getContent());
         // once enabled, the input box takes the focus and scrolls the list to its end (300 ms later)
         assertTrue(runUntil(() -> chat.findViewById(R.id.et_message).isEnabled(), 5000));
+        ListView rows = pull.getRefreshableView();
+        for (int i = 0; i < 20 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            tick();
+        }
+        assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
         // scrolled to its top, the list is pulled down
-        tick();
-        pull.getRefreshableView().setSelection(0);
+        rows.setSelection(0);
         tick();
         pullDown(pull);
         assertTrue(runUntil(() -> shown.size() == 12, 5000));
@@ -194,6 +201,7 @@ public class ChatSendJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         assertEquals(12, shown.size());
         assertEquals("第12条", ChatMessage.getLastMessage("d1001#m2001").getContent());
+        assertEquals("第12条", ChatThread.getChatThreadByThreadId("d1001#m2001").getLastChatMessage());
     }
 
     private void openChatWithLiuFang() throws Exception {

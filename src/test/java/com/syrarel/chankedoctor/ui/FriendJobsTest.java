@@ -1,9 +1,11 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.awaitChatLogin;
 import static com.syrarel.chankedoctor.JobHost.drag;
 import static com.syrarel.chankedoctor.JobHost.logIn;
 import static com.syrarel.chankedoctor.JobHost.loggedIn;
 import static com.syrarel.chankedoctor.JobHost.open;
+import static com.syrarel.chankedoctor.JobHost.post;
 import static com.syrarel.chankedoctor.JobHost.pullUp;
 import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.JobHost.touchLetter;
@@ -21,26 +23,17 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrarel.chankedoctor.DoctorUrls;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
-import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.component.SwipeListView;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.Backend;
 import org.junit.After;
@@ -49,10 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Tab 1's doctor friends (jobs J16–J21 of shared notes/jobs.md) against the backend replacement and, for the
+ * Tab 1's doctor friends (jobs J16–J21) against the backend replacement and, for the
  * friend-request notice, the chat server; doctors of stubs/backend/data.json.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +79,7 @@ public class FriendJobsTest {
             assertEquals("1", text(main, R.id.tv_new_friend));
 
             // 刘洋 asks to become a friend: the backend's notice from "system" raises both badges
-            assertTrue(runUntil(() -> BaseApplication.getInstance().isXmppLogin(), 30000));
+            awaitChatLogin();
             String token = post(DoctorUrls.DOCTORCENTER_LOGIN, "loginId", "liuyang", "password", "123456")
                     .getAsJsonObject("data").get("access_token").getAsString();
             post(DoctorUrls.CONTACTSMANAGE_ADDFRIEND, "token", token, "tgtDoctorId", "1001");
@@ -101,6 +95,9 @@ public class FriendJobsTest {
     @Test
     public void friendListSearchesAndJumpsByLetter() throws Exception {
         loggedIn("zhangwei", "123456");
+        // the jump shows as the selected row only out of touch mode (native graphics start in it); the two rows
+        // fit on the screen, so the list has nothing to scroll
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Activity list = open(601, "示例产科", "doctor_type", "1");
         ListView lv = list.findViewById(R.id.lv_doctor);
         runUntil(() -> rows(lv, R.id.tv_name).size() == 2, 5000);
@@ -264,20 +261,5 @@ public class FriendJobsTest {
         float y = lv.getChildAt(row).getBottom() - 10;
         drag(lv, lv.getWidth() * 0.9f, y, lv.getWidth() * 0.1f, y);
         assertEquals(1, lv.getOpenedCount());
-    }
-
-    /** A request of another doctor's client to the backend (form post, as the app's requests). */
-    private static JsonObject post(String url, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new Gson().fromJson(s.next(), JsonObject.class);
-        }
     }
 }

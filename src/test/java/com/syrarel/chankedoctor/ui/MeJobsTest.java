@@ -1,6 +1,7 @@
 package com.syrarel.chankedoctor.ui;
 
 import static com.syrarel.chankedoctor.JobHost.loggedIn;
+import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -261,11 +262,6 @@ public class MeJobsTest {
     private static View view(Activity a, int id) {
         Fragment page = page(a);
         return page != null && page.getView() != null ? page.getView().findViewById(id) : a.findViewById(id);
-    }
-
-    private static String text(Activity a, int id) {
-        View v = view(a, id);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     private static void type(Activity a, int id, String text) {

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,6 +77,9 @@ public class MemberGroupJobsTest {
     /** J22: all members, search, letter index; VIP members. */
     @Test
     public void memberListsAllAndVipWithSearchAndLetterIndex() throws Exception {
+        // the jump shows as the selected row only out of touch mode (native graphics start in it); the rows fit on
+        // the screen, so the list has nothing to scroll
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Activity all = open(602, "全部会员", "patient_type", "");
         assertTrue(runUntil(() -> names(all).size() == 4, 5000));
         assertEquals("[陈静, 黄敏, 刘芳, 杨丽]", names(all).toString());
