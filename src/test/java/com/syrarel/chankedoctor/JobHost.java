@@ -22,6 +22,7 @@ import com.syrarel.chankedoctor.ui.SecondActivity;
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.utils.GsonUtils;
+import com.syrarel.chankelibrary.xmpp.ChatService;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -158,6 +160,20 @@ public final class JobHost {
         Message message = new Message(to + "@" + XMPPConnectionManager.XMPP_HOST_NAME, Message.Type.chat);
         message.setBody(GsonUtils.toJson(body));
         from.sendPacket(message);
+    }
+
+    /**
+     * Waits, with the main looper held, until the chat service has sent n consult broadcasts: it sends one once it
+     * has stored and counted a message. A list reload on the main looper meanwhile would refill the loaded thread row
+     * that the service counts in, and can undo a count (a race of the app, kept out of the job tests' way).
+     */
+    public static void awaitCounted(int n) throws InterruptedException {
+        String consult = BaseApplication.getInstance().makeAction(ChatService.RECEIVE_MESSAGE_FOR_CONSULT);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents()).stream().filter(i -> consult.equals(i.getAction())).count() < n) {
+            Thread.sleep(20);
+        }
     }
 
     /** A finger's drag on v from (x0, y0) to (x1, y1): steps of about 8 px, the host clock moving between them. */

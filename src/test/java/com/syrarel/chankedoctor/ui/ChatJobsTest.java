@@ -1,5 +1,6 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.awaitCounted;
 import static com.syrarel.chankedoctor.JobHost.chatClient;
 import static com.syrarel.chankedoctor.JobHost.post;
 import static com.syrarel.chankedoctor.JobHost.rowOf;
@@ -71,8 +72,10 @@ public class ChatJobsTest {
 
         peer = peer("m2001");
         say(peer, "d1001", textBody("刘芳", "2001", "医生您好"));
+        awaitCounted(1);
         assertTrue(runUntil(() -> "1".equals(text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_unread_message_count)), 10000));
         say(peer, "d1001", textBody("刘芳", "2001", "在吗"));
+        awaitCounted(2);
         assertTrue(runUntil(() -> "2".equals(text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_unread_message_count)), 10000));
         assertEquals("在吗", text(rowOf(list, R.id.tv_user_name, "刘芳"), R.id.tv_last_message));
         ChatMessage stored = ChatMessage.getLastMessage("d1001#m2001");

@@ -1,5 +1,6 @@
 package com.syrarel.chankedoctor.ui;
 
+import static com.syrarel.chankedoctor.JobHost.awaitCounted;
 import static com.syrarel.chankedoctor.JobHost.pullDown;
 import static com.syrarel.chankedoctor.JobHost.rowOf;
 import static com.syrarel.chankedoctor.JobHost.say;
@@ -169,6 +170,7 @@ public class ChatSendJobsTest {
         for (int i = 1; i <= 12; i++) {
             say(peer, "d1001", textBody("刘芳", "2001", "第" + i + "条"));
         }
+        awaitCounted(12);
         assertTrue(runUntil(() -> "12".equals(text(rowOf(threads, R.id.tv_user_name, "刘芳"), R.id.tv_unread_message_count)), 10000));
         rowOf(threads, R.id.tv_user_name, "刘芳").findViewById(R.id.rl_front).performClick();
         chat = next(main, 5000);
