@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -116,6 +117,22 @@ public final class JobHost {
     public static String text(View view, int id) {
         View child = view == null ? null : view.findViewById(id);
         return child instanceof TextView && child.isShown() ? ((TextView) child).getText().toString() : null;
+    }
+
+    /** The texts of the given views of each shown row, joined per row. */
+    public static List<String> rows(ListView lv, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; lv.isShown() && i < lv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                String text = text(lv.getChildAt(i), id);
+                row.append(text == null ? "" : text);
+            }
+            if (row.length() > 0) {
+                rows.add(row.toString());
+            }
+        }
+        return rows;
     }
 
     /** The shown row of the list whose view id shows text, or null. */

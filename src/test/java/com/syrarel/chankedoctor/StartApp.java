@@ -67,11 +67,7 @@ public class StartApp {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (IllegalStateException e) {
-                // Robolectric, unlike Android, hands one receiver two queued ordered broadcasts at once and
-                // then finishes the second one twice; both were delivered, so the host goes on.
-                if (!"Broadcast already finished".equals(e.getMessage())) {
-                    throw e;
-                }
+                rethrowUnlessBroadcastQuirk(e);
             }
             if (done.getAsBoolean()) {
                 return true;
@@ -94,14 +90,21 @@ public class StartApp {
         try {
             controller.setup();
         } catch (IllegalStateException e) {
-            // the broadcast quirk of runUntil, met while the new screen settles
-            if (!"Broadcast already finished".equals(e.getMessage())) {
-                throw e;
-            }
+            rethrowUnlessBroadcastQuirk(e);
         }
         Activity activity = controller.get();
         runUntil(() -> false, 500);
         return activity;
+    }
+
+    /**
+     * Robolectric, unlike Android, sets a receiver's pending result when an ordered broadcast is sent, so a receiver
+     * with two queued ordered broadcasts finishes the second one twice; both were delivered, so the host goes on.
+     */
+    private static void rethrowUnlessBroadcastQuirk(IllegalStateException e) {
+        if (!"Broadcast already finished".equals(e.getMessage())) {
+            throw e;
+        }
     }
 
     private static void printTexts(View view) {

@@ -198,8 +198,8 @@ public class ChatSendJobsTest {
         assertTrue(runUntil(() -> shown.size() == 13, 10000));
         assertEquals(0, ChatThread.getChatThreadByThreadId("d1001#m2001").getUnreadCount());
 
-        assertTrue(runUntil(() -> messageView(pull.getRefreshableView(), "第13条") != null, 5000));
-        messageView(pull.getRefreshableView(), "第13条").performLongClick();
+        assertTrue(runUntil(() -> rowOf(pull.getRefreshableView(), R.id.textTextView, "第13条") != null, 5000));
+        rowOf(pull.getRefreshableView(), R.id.textTextView, "第13条").findViewById(R.id.textTextView).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         assertEquals(12, shown.size());
         assertEquals("第12条", ChatMessage.getLastMessage("d1001#m2001").getContent());
@@ -250,15 +250,6 @@ public class ChatSendJobsTest {
             View icon = list.getChildAt(i).findViewById(R.id.failImageView);
             if (icon != null && icon.isShown()) {
                 return icon;
-            }
-        }
-        return null;
-    }
-
-    private static View messageView(ListView list, String content) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (content.equals(text(list.getChildAt(i), R.id.textTextView))) {
-                return list.getChildAt(i).findViewById(R.id.textTextView);
             }
         }
         return null;

@@ -7,6 +7,7 @@ import static com.syrarel.chankedoctor.JobHost.loggedIn;
 import static com.syrarel.chankedoctor.JobHost.open;
 import static com.syrarel.chankedoctor.JobHost.post;
 import static com.syrarel.chankedoctor.JobHost.pullUp;
+import static com.syrarel.chankedoctor.JobHost.rows;
 import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.JobHost.touchLetter;
 import static com.syrarel.chankedoctor.StartApp.next;
@@ -21,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrarel.chankedoctor.DoctorUrls;
@@ -31,9 +31,7 @@ import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.component.SwipeListView;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 import org.junit.After;
@@ -238,22 +236,6 @@ public class FriendJobsTest {
         Activity famous = open(601, "示例产科", "doctor_type", "1");
         runUntil(() -> rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name).size() == 1, 5000);
         assertEquals(Arrays.asList("王建国"), rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name));
-    }
-
-    /** The texts of the given views of each shown row, joined per row. */
-    private static List<String> rows(ListView lv, int... ids) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; lv.isShown() && i < lv.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) {
-                TextView tv = lv.getChildAt(i).findViewById(id);
-                row.append(tv != null && tv.isShown() ? tv.getText() : "");
-            }
-            if (row.length() > 0) {
-                rows.add(row.toString());
-            }
-        }
-        return rows;
     }
 
     /** Drags the row's front to the left, as a finger opens its delete button. */

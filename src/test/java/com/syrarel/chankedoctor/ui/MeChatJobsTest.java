@@ -5,6 +5,7 @@ import static com.syrarel.chankedoctor.JobHost.loggedIn;
 import static com.syrarel.chankedoctor.JobHost.mainWithChat;
 import static com.syrarel.chankedoctor.JobHost.pullDown;
 import static com.syrarel.chankedoctor.JobHost.rowOf;
+import static com.syrarel.chankedoctor.JobHost.rows;
 import static com.syrarel.chankedoctor.JobHost.say;
 import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.StartApp.next;
@@ -16,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrarel.chankedoctor.DoctorConst;
@@ -27,7 +26,6 @@ import com.syrarel.chankelibrary.chat.model.SystemMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -140,14 +138,6 @@ public class MeChatJobsTest {
 
     /** The texts of the rows on screen, top to bottom. */
     private static List<String> texts(PullToRefreshListView list) {
-        List<String> texts = new ArrayList<>();
-        ListView rows = list.getRefreshableView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.tv_message_content);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
+        return rows(list.getRefreshableView(), R.id.tv_message_content);
     }
 }

@@ -4,6 +4,7 @@ import static com.syrarel.chankedoctor.JobHost.loggedIn;
 import static com.syrarel.chankedoctor.JobHost.open;
 import static com.syrarel.chankedoctor.JobHost.page;
 import static com.syrarel.chankedoctor.JobHost.rowOf;
+import static com.syrarel.chankedoctor.JobHost.rows;
 import static com.syrarel.chankedoctor.JobHost.touchLetter;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
@@ -257,18 +258,7 @@ public class MemberGroupJobsTest {
 
     /** Names shown in the member list rows. */
     private static List<String> names(Activity activity) {
-        List<String> names = new ArrayList<>();
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_patient)).getRefreshableView();
-        if (!list.isShown()) {
-            return names;
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_patient_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return rows(((PullToRefreshListView) activity.findViewById(R.id.lv_patient)).getRefreshableView(), R.id.tv_patient_name);
     }
 
     private static View row(Activity activity, String name) {
