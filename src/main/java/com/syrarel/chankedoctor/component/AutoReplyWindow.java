@@ -92,9 +92,8 @@ public class AutoReplyWindow extends PopupWindow {
                 }
 
                 ViewGroup.LayoutParams params = mReplyLV.getLayoutParams();
-                // Dividers are counted for every item, not only the four shown, e.g. 10 items with
-                // 2px dividers add 18px, not 6px.
-                params.height = totalheight + mReplyLV.getDividerHeight() * (listAdapter.getCount() - 1);
+                // Only the dividers between the four rows shown are counted.
+                params.height = totalheight + mReplyLV.getDividerHeight() * (4 - 1);
                 mReplyLV.setLayoutParams(params);
             }
 

@@ -100,9 +100,8 @@ public class SelectGroupWindow extends PopupWindow {
                 }
 
                 ViewGroup.LayoutParams params = listView.getLayoutParams();
-                // The divider term uses the full item count, e.g. 6 items with 1px dividers add
-                // 5px although only four rows show.
-                params.height = totalheight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+                // Only the dividers between the four rows shown are counted.
+                params.height = totalheight + listView.getDividerHeight() * (4 - 1);
                 listView.setLayoutParams(params);
             }
 

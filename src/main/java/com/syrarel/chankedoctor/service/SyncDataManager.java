@@ -53,10 +53,10 @@ public class SyncDataManager {
     private Thread resyncThread;
     private final Runnable resyncRunnable;
     /**
-     * Written under the instance lock but read by the loop without it; the loop stops on its next
-     * check once this is true.
+     * Written under the instance lock but read by the loop without it, so it is volatile; the loop
+     * stops on its next check once this is true.
      */
-    boolean done = false;
+    volatile boolean done = false;
     AtomicBoolean hasError = new AtomicBoolean(false);
     /**
      * Number of requests sent but not yet answered; waitForProcess blocks until it falls back to
@@ -132,10 +132,13 @@ public class SyncDataManager {
                                 waitForProcess();
                                 syncGroupUser(syncTime);
                                 waitForProcess();
+                                if (hasError.get()) {
+                                    continue;
+                                }
                                 Log.d(TAG, "删除非本次同步的数据，全部会员组及用户除外。");
                                 // Rows not written in this round keep an older sync time and are
-                                // removed here; this runs even when a reply failed to parse, since
-                                // parse errors are only logged.
+                                // removed here; a round with a failed or unparsed reply stops above
+                                // and keeps them.
                                 RelativeGroup.deleteDifferentFromSyncTime(syncTime);
                                 RelativeGroupUser.deleteDifferentFromSyncTime(syncTime);
                                 setDone(true);
@@ -202,15 +205,17 @@ public class SyncDataManager {
                             }
                             ActiveAndroid.setTransactionSuccessful();
                         } catch (Exception e) {
+                            hasError.set(true);
                             Log.e(TAG, "数据同步异常。", e);
                         } finally {
                             ActiveAndroid.endTransaction();
                         }
                     }
 
-                    // A reply with a failure status changes nothing and does not set hasError.
+                    // A reply with a failure status changes nothing but sets hasError.
                     @Override
                     protected void processFailure(BaseModel baseModel) {
+                        hasError.set(true);
                     }
 
                     @Override
@@ -263,10 +268,17 @@ public class SyncDataManager {
                             }
                             ActiveAndroid.setTransactionSuccessful();
                         } catch (Exception e) {
+                            hasError.set(true);
                             Log.e(TAG, "数据同步异常。", e);
                         } finally {
                             ActiveAndroid.endTransaction();
                         }
+                    }
+
+                    @Override
+                    protected void processFailure(BaseModel baseModel) {
+                        super.processFailure(baseModel);
+                        hasError.set(true);
                     }
 
                     @Override
@@ -310,10 +322,17 @@ public class SyncDataManager {
                             }
                             ActiveAndroid.setTransactionSuccessful();
                         } catch (Exception e) {
+                            hasError.set(true);
                             Log.e(TAG, "数据同步异常。", e);
                         } finally {
                             ActiveAndroid.endTransaction();
                         }
+                    }
+
+                    @Override
+                    protected void processFailure(BaseModel baseModel) {
+                        super.processFailure(baseModel);
+                        hasError.set(true);
                     }
 
                     @Override
@@ -356,12 +375,13 @@ public class SyncDataManager {
     }
 
     /**
-     * Clears done so a stopped loop can run again; a new loop is started only when no earlier one
-     * is still alive, so at most one runs per instance.
+     * Clears done so a stopped loop can run again; a new loop is started, with the error flag of an
+     * earlier one cleared, only when no earlier one is still alive, so at most one runs per instance.
      */
     public synchronized void start() {
         setDone(false);
         if (resyncThread == null || !resyncThread.isAlive()) {
+            hasError.set(false);
             resyncThread = Async.go(resyncRunnable, "Sync Data (" + token + ")");
         }
     }

@@ -104,7 +104,7 @@ public class SplashActivity extends AbstractSplashScreen implements DoctorConst 
                         LoadingPageResponseDto data = baseModel.getData();
                         saveLoadingInfo(data);
 
-                        String version = data.getVersion();
+                        String version = data == null ? null : data.getVersion();
                         String apkVersion = BaseApplication.getInstance().getApkVersionName();
                         boolean isUpdate = version != null && apkVersion !=null && AppVersion.isAppNewVersion(apkVersion,version);
                         // 1：强制更新

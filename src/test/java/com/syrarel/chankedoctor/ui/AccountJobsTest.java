@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
 import com.syrarel.chankedoctor.FragmentFactory;
@@ -27,6 +28,7 @@ import com.syrarel.chankelibrary.config.ApplicationPreferences;
 import com.syrarel.chankelibrary.utils.StringUtils;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,6 +101,24 @@ public class AccountJobsTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "hefu/ExampleDoctor.apk");
         assertEquals(data.get("update_file").getAsString(), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    /** J01: a start-up reply without data still goes on to the login. */
+    @Test
+    public void startupReplyWithoutDataStillLeadsToLogin() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", new URI(ConfigURL.getHost()).getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] ok = "{\"ret\":\"1\",\"msg\":\"\",\"msgno\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, ok.length);
+            exchange.getResponseBody().write(ok);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertTrue(next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000) instanceof LoginActivity);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

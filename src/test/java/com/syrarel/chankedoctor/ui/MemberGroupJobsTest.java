@@ -252,6 +252,30 @@ public class MemberGroupJobsTest {
         assertEquals(1, RelativeGroupUser.countByGroupId(jid, "2"));
     }
 
+    /** J41: a round whose replies fail (the server restarted, so the token is unknown) keeps the rows; a later start syncs again. */
+    @Test
+    public void failedSyncKeepsTheRowsAndALaterStartRunsAgain() throws Exception {
+        RelativeGroup kept = RelativeGroup.newRelativeGroup(jid, "1");
+        kept.setSyncTime(1);
+        kept.save();
+        backend.stop();
+        backend = StartApp.backend();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(runUntil(() -> syncThread() == null, 30000));
+        assertEquals(1, RelativeGroup.getAllGroups(jid).size());
+
+        main.destroy();
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(runUntil(() -> syncThread() == null && "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 15000));
+    }
+
+    /** The sync loop's thread for the logged-in token, as SyncDataManager names it, or null once it has ended. */
+    private static Thread syncThread() {
+        String name = "Sync Data (" + DoctorConst.userInfo.getToken() + ")";
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> name.equals(t.getName())).findFirst().orElse(null);
+    }
+
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
