@@ -30,11 +30,13 @@ import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.chat.model.SystemMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
+import com.syrarel.chankelibrary.xmpp.ChatMessageManager;
 import com.syrarel.chankelibrary.xmpp.ChatMessageSender;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -97,6 +99,34 @@ public class BackgroundJobsTest {
         assertTrue(runUntil(() -> "离线消息".equals(content(ME + "#m2004")), 10000));
         assertTrue(runUntil(() -> "张伟已通过您的好友请求".equals(content(ME + "#d1003")), 10000));
         assertFalse(ChatMessage.getLastMessage(ME + "#d1003").isSend());
+    }
+
+    /** J40: a message sent while the chat login fails (its password no longer holds) is marked failed, not sent. */
+    @Test
+    public void aMessageSentWhileTheChatLoginFailsIsMarkedFailed() throws Exception {
+        DoctorConst.userInfo.setOpPassword("xmpp0000");
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+        assertTrue(runUntil(() -> XMPPConnectionManager.getInstance().getConnection() != null, 10000));
+        long id = outgoing(0);
+        ChatMessageManager.getInstance().addToSendQueue(id);
+        assertTrue(runUntil(() -> ChatMessage.getChatMessageById(id).getState() != 0, 10000));
+        assertEquals(2, (int) ChatMessage.getChatMessageById(id).getState());
+    }
+
+    /** J39: after a long outage (13 failed tries) a newly lost chat login is tried again at once, not minutes later. */
+    @Test
+    public void aLostChatLoginIsRetriedAtOnceAfterALongOutage() throws Exception {
+        mainWithChat(started);
+        XMPPConnectionManager manager = XMPPConnectionManager.getInstance();
+        Field field = XMPPConnectionManager.class.getDeclaredField("reloginRunnable");
+        field.setAccessible(true);
+        Object relogin = field.get(manager);
+        Field attempts = relogin.getClass().getDeclaredField("attempts");
+        attempts.setAccessible(true);
+        attempts.setInt(relogin, 13);
+        ((XMPPTCPConnection) manager.getConnection()).disconnect();
+        assertFalse(manager.allowChat());
+        assertTrue(runUntil(() -> manager.getConnection().isAuthenticated(), 10000));
     }
 
     /** J39, J43: an auto reply from "system" is stored as the doctor's chat message; other notices are system messages and raise the Me badge. */

@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
@@ -38,7 +39,7 @@ public class ChatMessageSender implements Runnable {
     private BlockingQueue<Long> messageQueue;
     private String PHOTO_FOLDER = new File(Environment.getExternalStorageDirectory(), "").getPath() + "/hefuImages/";
     private boolean stop = false;
-    private List<ChatMessageSendListener> sendListeners = new ArrayList<>();
+    private List<ChatMessageSendListener> sendListeners = new CopyOnWriteArrayList<>();
 
     public ChatMessageSender(BlockingQueue<Long> messageQueue) {
         this.messageQueue = messageQueue;

@@ -646,6 +646,7 @@ public abstract class ChatService extends Service {
 			mb.getMessageBody();
 		} catch (Exception ex) {
 			Log.d(TAG, "不合法的MessageBody = [" + content + "]");
+			return null;
 		}
 		
 		// 业务类型4为客服

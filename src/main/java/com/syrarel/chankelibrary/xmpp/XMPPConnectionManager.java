@@ -146,6 +146,7 @@ public class XMPPConnectionManager {
 
             @Override
             public void run() {
+                attempts = 0; // 每次重新登录都从1秒的间隔开始
                 XMPPConnection aConnection = connection;
                 if (aConnection == null) {
                     return;
@@ -282,6 +283,9 @@ public class XMPPConnectionManager {
                 // Send the message over the chat connection
                 XMPPConnection conn = getConnection();
                 loginInternal();
+                if (!isAllowedSend(conn)) {
+                    throw new SmackException.NotConnectedException();
+                }
 
                 // Send Message
                 ChatManager chatManager = ChatManager.getInstanceFor(conn);

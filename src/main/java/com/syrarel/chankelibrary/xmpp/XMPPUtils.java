@@ -144,10 +144,12 @@ public class XMPPUtils {
                 connectionListener = new ReConnectionListener(userName, password, handler);
                 connection.addConnectionListener(connectionListener);
             }
-            // An already connected session skips both connect and login, and is still reported as
-            // success.
+            // An already connected session (e.g. from initChatManager) skips connect but still logs
+            // in; an authenticated one skips both and is reported as success.
             if (!connection.isConnected()) {
                 connection.connect();
+            }
+            if (!connection.isAuthenticated()) {
                 connection.login();
             }
             // The handler receives 0 on success and -1 on any failure; the finally block sends
@@ -202,12 +204,13 @@ public class XMPPUtils {
             if (connection == null) {
                 initConnection(userName, password);
             }
+            // The listener is registered before connecting, so a failed connect does not lose it.
+            chatManager = ChatManager.getInstanceFor(connection);
+            chatManager.addChatListener(chatManagerListener);
             // This connects but does not log in; chats on this manager need a separate login.
             if (!connection.isConnected()) {
                 connection.connect();
             }
-            chatManager = ChatManager.getInstanceFor(connection);
-            chatManager.addChatListener(chatManagerListener);
         } catch (SmackException e) {
             Log.e(TAG, "SmackException", e);
         } catch (IOException e) {
@@ -245,15 +248,18 @@ public class XMPPUtils {
                 message1.what = -1;
                 handler.sendMessage(message1);
                 Log.e(TAG, "XMPPException", e);
+                return;
 
             } catch (SmackException e) {
                 message1.what = -1;
                 handler.sendMessage(message1);
                 Log.e(TAG, "SmackException", e);
+                return;
             } catch (IOException e) {
                 message1.what = -1;
                 handler.sendMessage(message1);
                 Log.e(TAG, "IOException", e);
+                return;
             }
         }
         chatManager = ChatManager.getInstanceFor(connection);
@@ -275,6 +281,8 @@ public class XMPPUtils {
             chat.sendMessage(message);
         } catch (SmackException.NotConnectedException e) {
             Log.d(TAG, "NotConnectedException = ", e);
+            message1.what = -1;
+            handler.sendMessage(message1);
         }
     }
 

@@ -56,6 +56,9 @@ public class ReConnectionListener implements ConnectionListener {
 		Log.d(TAG, "connectionClosed");
 		XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
 		lg.disconnect();
+		if (tExit != null) {
+			tExit.cancel();
+		}
 		tExit = new Timer();
 		tExit.schedule(new Retrytask(), logintime);
 	}
@@ -79,6 +82,9 @@ public class ReConnectionListener implements ConnectionListener {
 		} else {
 			XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
 			lg.disconnect();
+			if (tExit != null) {
+				tExit.cancel();
+			}
 			tExit = new Timer();
 			tExit.schedule(new Retrytask(), logintime);
 		}
