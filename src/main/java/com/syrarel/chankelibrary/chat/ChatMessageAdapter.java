@@ -447,6 +447,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       default:{
         // 默认为文本类型
         viewHolder.textTextView.setText(message.getContent());
+        viewHolder.textTextView.setVisibility(View.VISIBLE);
         viewHolder.photoImageView.setVisibility(View.GONE);
         viewHolder.faceImageView.setVisibility(View.GONE);
         viewHolder.audioPanel.setVisibility(View.GONE);
@@ -477,6 +478,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
   public void setData(List<ChatMessage> data) {
     this.data = data;
+    chatMessageMap.clear();
   }
 
   /**

@@ -319,8 +319,8 @@ public class ChatThreadAdapter extends BaseAdapter {
      * thread record.
      */
     private void removeItem(int position, ChatThread chatThread) {
-        // Removes by index, so position must still point at chatThread in the current list.
-        list.remove(position);
+        // Removes the thread itself, as position may be stale once the server answers.
+        list.remove(chatThread);
         notifyDataSetChanged();
 
         ChatMessage.clearData(chatThread.getThreadId());

@@ -64,6 +64,8 @@ public class MessageInputBox extends RelativeLayout {
     public MessageInputBox(Context context) {
         super(context);
         initMessageBox(context);
+        // Built in code, the box gets no onFinishInflate, so its views are looked up here.
+        initView();
     }
 
     public MessageInputBox(Context context, AttributeSet attrs) {
@@ -81,6 +83,7 @@ public class MessageInputBox extends RelativeLayout {
         btn_record.setEnabled(false);
         et_message.setEnabled(false);
         btn_more.setEnabled(false);
+        btn_send.setEnabled(false);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -88,6 +91,7 @@ public class MessageInputBox extends RelativeLayout {
         btn_record.setEnabled(true);
         et_message.setEnabled(true);
         btn_more.setEnabled(true);
+        btn_send.setEnabled(true);
     }
 
     public void setInputState(int state) {
@@ -113,8 +117,8 @@ public class MessageInputBox extends RelativeLayout {
      */
     private void initMessageBox(Context context) {
         this.context = context;
-        // Inflating into this view triggers onFinishInflate, which looks up the child views;
-        // before that every view field is null.
+        // The child views are looked up in onFinishInflate when the box is declared in XML, or
+        // by the one-argument constructor; before that every view field is null.
         LayoutInflater.from(context).inflate(R.layout.message_input_box, this);
     }
 
@@ -361,10 +365,11 @@ public class MessageInputBox extends RelativeLayout {
         if (activity != null) {
             InputMethodManager imm = (InputMethodManager)activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Unlike hideKeyboard, this has no focus check, so it throws if nothing in the
-            // activity has focus.
-            imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Like hideKeyboard, skips showing when nothing has focus, e.g. in voice mode.
+            if (activity.getCurrentFocus() != null) {
+                imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 

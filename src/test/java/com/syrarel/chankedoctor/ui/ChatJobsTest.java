@@ -4,6 +4,7 @@ import static com.syrarel.chankedoctor.JobHost.awaitCounted;
 import static com.syrarel.chankedoctor.JobHost.chatClient;
 import static com.syrarel.chankedoctor.JobHost.post;
 import static com.syrarel.chankedoctor.JobHost.rowOf;
+import static com.syrarel.chankedoctor.JobHost.rows;
 import static com.syrarel.chankedoctor.JobHost.say;
 import static com.syrarel.chankedoctor.JobHost.text;
 import static com.syrarel.chankedoctor.StartApp.next;
@@ -27,8 +28,11 @@ import com.syrarel.chankedoctor.JobHost;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
+import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
+
+import java.util.Arrays;
 
 import backend.Backend;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -143,6 +147,28 @@ public class ChatJobsTest {
         swipe(list, "陈晓").findViewById(R.id.btn_remove).performClick();
         assertTrue(runUntil(() -> "正在服务中的会话不能删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(rowOf(list, R.id.tv_user_name, "陈晓") != null);
+    }
+
+    @Test
+    public void assistantTabRemovesEachThreadItAsked() throws Exception {
+        Activity main = openMain("wangjg");
+        // two former helpers' threads, shown first
+        String[][] former = {{"d1004", "赵敏", "1004"}, {"d1006", "孙丽", "1006"}};
+        for (int i = 0; i < 2; i++) {
+            ChatThread.updateChatThread("d1001#" + former[i][0], "d1001", former[i][0], former[i][1], "", 6, "1", "", former[i][2]);
+            ChatThread.setChatThreadPriority("d1001#" + former[i][0], 2 - i);
+        }
+        main.findViewById(R.id.rl_tabbar_item3).performClick();
+        runUntil(() -> false, 300);
+        ListView list = (ListView) main.findViewById(R.id.lv_chat_thread);
+        assertTrue(runUntil(() -> rows(list, R.id.tv_user_name).size() == 3, 5000));
+
+        // the second is asked for before the server answers the first
+        swipe(list, "赵敏").findViewById(R.id.btn_remove).performClick();
+        Thread.sleep(500);
+        swipe(list, "孙丽").findViewById(R.id.btn_remove).performClick();
+        runUntil(() -> false, 2000);
+        assertEquals(Arrays.asList("陈晓"), rows(list, R.id.tv_user_name));
     }
 
     @Test

@@ -17,8 +17,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,8 +40,10 @@ import com.syrarel.chankedoctor.StartApp;
 import com.syrarel.chankelibrary.ConfigURL;
 import com.syrarel.chankelibrary.cache.FileCacheManager;
 import com.syrarel.chankelibrary.chat.ChatMessageAdapter;
+import com.syrarel.chankelibrary.chat.MessageInputBox;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
+import com.syrarel.chankelibrary.chat.ui.ChatActivity;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.utils.GsonUtils;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
@@ -61,12 +68,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Writing in the chat screen (J10–J14) as doctor 1001 王建国 to member 2001 刘芳, whose side is a plain Smack
@@ -101,6 +111,10 @@ public class ChatSendJobsTest {
         View send = chat.findViewById(R.id.btn_send);
         input.setText("   ");
         assertFalse(send.isShown());
+        // built in code, the box is set up as the declared one
+        MessageInputBox built = new MessageInputBox(chat);
+        built.setDisable();
+        assertFalse(built.getTxtMessage().isEnabled());
         input.setText("今天感觉怎么样？");
         send.performClick();
 
@@ -113,6 +127,9 @@ public class ChatSendJobsTest {
 
     @Test
     public void heldVoiceRecordingIsUploadedAndReachesThePeer() throws Exception {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
         openChatWithLiuFang();
         chat.findViewById(R.id.btn_record).performClick();
         press(null);
@@ -124,13 +141,25 @@ public class ChatSendJobsTest {
         assertArrayEquals(voice, download(body(got).getMessageBody()));
         // kept under the address the chat screen plays it from
         assertTrue(FileCacheManager.getInstance().containsKey(ConfigURL.makeGetFileUrl(body(got).getMessageBody())));
+
+        // near the ear with nothing playing, then left: the audio mode is normal again
+        shadowOf((SensorManager) chat.getSystemService(Context.SENSOR_SERVICE))
+                .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
+        AudioManager audio = (AudioManager) chat.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        ReflectionHelpers.callInstanceMethod(chat, "performPause");
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
     public void galleryPictureIsUploadedAndReachesThePeer() throws Exception {
         openChatWithLiuFang();
-        chat.findViewById(R.id.btn_more).performClick();
-        tick();
+        // opened and closed in voice mode, where nothing holds the focus
+        chat.findViewById(R.id.btn_record).performClick();
+        for (int i = 0; i < 3; i++) {
+            chat.findViewById(R.id.btn_more).performClick();
+            tick();
+        }
         assertTrue(chat.findViewById(R.id.gv_multi_media).isShown());
         ((GridView) chat.findViewById(R.id.gv_multi_media)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -144,6 +173,15 @@ public class ChatSendJobsTest {
         Message got = inbox.poll(30, TimeUnit.SECONDS);
         assertEquals(2, body(got).getMessageType());
         assertTrue(download(body(got).getMessageBody()).length > 0);
+
+        // several pictures picked at once come as clip data; each is sent
+        Intent several = new Intent();
+        several.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        several.getClipData().addItem(new ClipData.Item(Uri.fromFile(picture)));
+        ((ChatActivity) chat).onActivityResult(ChatActivity.SELECT_PIC_BY_PICK_PHOTO, Activity.RESULT_OK, several);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(2, body(inbox.poll(30, TimeUnit.SECONDS)).getMessageType());
+        }
     }
 
     @Test
@@ -157,6 +195,16 @@ public class ChatSendJobsTest {
         assertTrue(runUntil(() -> failIcon(list) != null, 10000));
 
         Files.write(file.toPath(), new byte[]{5, 6, 7});
+        // pressed beside the button, then slid onto it, or let go beside it: the recording is neither sent again nor deleted
+        Long failed = ChatMessage.getLastMessage("d1001#m2001").getId();
+        int[] at = new int[2];
+        chat.findViewById(R.id.tv_record).getLocationInWindow(at);
+        int[][] steps = {{MotionEvent.ACTION_DOWN, -5}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5},
+            {MotionEvent.ACTION_DOWN, -5}, {MotionEvent.ACTION_UP, -5}};
+        for (int[] step : steps) {
+            chat.onTouchEvent(MotionEvent.obtain(0, 0, step[0], at[0] + 5, at[1] + step[1], 0));
+        }
+        assertEquals(failed, ChatMessage.getLastMessage("d1001#m2001").getId());
         failIcon(list).performClick();
         Message got = inbox.poll(30, TimeUnit.SECONDS);
         assertEquals(3, body(got).getMessageType());

@@ -259,7 +259,8 @@ public class ChatMessage extends Model {
         ChatMessage chatMessage = new Select().from(ChatMessage.class).where(" id = ? ", id).executeSingle();
         if (chatMessage != null) {
             chatMessage.state = status;
-            MessageBody messageBody = chatMessage.getMessageBody();
+            // Parsed from the stored text, as a row loaded from the database has no body yet.
+            MessageBody messageBody = GsonUtils.fromJson(chatMessage.getMessage(), MessageBody.class);
             messageBody.setMessageType(type);
             messageBody.setMessageBody(content);
             messageBody.setMessageDuration(duration);

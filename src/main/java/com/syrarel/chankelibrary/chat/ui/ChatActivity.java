@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -935,6 +936,9 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
             // window coordinates.
             if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
                 v_recording_panel.setVisibility(View.VISIBLE);
+                // No file of this press until recording starts, so none of an earlier one is
+                // deleted or sent again.
+                voiceName = null;
 
                 if (event.getY() > btn_rc_Y && event.getX() > btn_rc_X) {
                     // 判断手势按下的位置是否是语音录制按钮的范围内
@@ -985,9 +989,9 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                 }
             } else {
                 // On a move event, sliding outside the button area sets flag to 1 so the release
-                // cancels; sliding back inside sets it to 2 again. Recording keeps running in both
-                // cases.
-                if (event.getY() > btn_rc_Y && event.getX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
+                // cancels; sliding back inside sets it to 2 again, once this press has started
+                // recording. Recording keeps running in both cases.
+                if (voiceName != null && event.getY() > btn_rc_Y && event.getX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
                     v_recording.setVisibility(View.VISIBLE);
                     v_record_cancel.setVisibility(View.GONE);
                     flag = 2;
@@ -1067,22 +1071,24 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
         if (resultCode == RESULT_OK) {
             // 从照片库返回的结果
             if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
-                // Only the single Uri from getData is used, even though the picker allows multiple
-                // selection.
-                Uri photoUri = data.getData();
-                String picPath = MediaUtils.getImageAbsolutePath(this, photoUri);
-                ChatMessage msg = initImageMessage(threadId, picPath);
-                msg.setState(3);
-                // The message content is replaced with the local display path, and a compressed
-                // thumbnail is cached under that same key so the list can draw it before the
-                // upload.
-                String cachePicPath = msg.getLocalFilePathForShow();
-                msg.setContent(cachePicPath);
-                msg.save();
-                ImageCacheManager.getInstance().putBitmap(cachePicPath, MediaUtils.compressThumbnail(picPath));
-                long id = msg.getId();
-                refreshMessage(msg, true);
-                ChatMessageManager.getInstance().addToSendQueue(id);
+                // Several pictures come as clip data, with no data Uri; each one is sent.
+                ClipData clipData = data.getClipData();
+                for (int i = 0; i < (clipData != null ? clipData.getItemCount() : 1); i++) {
+                    Uri photoUri = clipData != null ? clipData.getItemAt(i).getUri() : data.getData();
+                    String picPath = MediaUtils.getImageAbsolutePath(this, photoUri);
+                    ChatMessage msg = initImageMessage(threadId, picPath);
+                    msg.setState(3);
+                    // The message content is replaced with the local display path, and a
+                    // compressed thumbnail is cached under that same key so the list can draw it
+                    // before the upload.
+                    String cachePicPath = msg.getLocalFilePathForShow();
+                    msg.setContent(cachePicPath);
+                    msg.save();
+                    ImageCacheManager.getInstance().putBitmap(cachePicPath, MediaUtils.compressThumbnail(picPath));
+                    long id = msg.getId();
+                    refreshMessage(msg, true);
+                    ChatMessageManager.getInstance().addToSendQueue(id);
+                }
             }
 
             //如果从摄像头返回
@@ -1228,6 +1234,8 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
         super.onPause();
         sensorManager.unregisterListener(this);
         SoundUtils.stop();
+        // Back to normal, as the sensor no longer sets the mode until the next resume.
+        audioManager.setMode(AudioManager.MODE_NORMAL);
 
         ChatThread.syncLastMessage(threadId);
     }

@@ -66,6 +66,18 @@ public class ChatStoreTest {
     }
 
     @Test
+    public void uploadedFileUpdatesAMessageLoadedFromTheStore() {
+        receive(ME + "#a", "", 1000);
+        long id = ChatMessage.getLastMessage(ME + "#a").getId();
+        // a fresh store: the row is read back from the database
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication(), false);
+        ChatMessage.updateChatMessageStatus(id, ChatMessage.MSG_STATE_SENDING, ChatMessage.CHAT_TYPE_AUDIO, "f1", "3");
+        ChatMessage stored = ChatMessage.getChatMessageById(id);
+        assertEquals("f1", stored.getContent());
+        assertEquals(ChatMessage.MSG_STATE_SENDING, stored.getState().intValue());
+    }
+
+    @Test
     public void answeredFriendRequestIsNoLongerPending() {
         for (String peer : new String[]{"a", "b"}) {
             FriendsRequest request = new FriendsRequest();
