@@ -4,7 +4,7 @@ import com.syrarel.chankelibrary.utils.StringUtils;
 
 public class ConfigURL {
 
-    public static final String HOST = "http://app-admin.example/";
+    public static final String HOST = "https://app-admin.example/";
 
     public final static String COMMON =getHost()+ "api/common/";
     

@@ -1,6 +1,7 @@
 package com.syrarel.chankelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ public class ConfigURLTest {
         assertEquals(ConfigURL.getHost() + "files/a.png", ConfigURL.makeGetFileUrl("/files/a.png"));
         assertEquals("HTTP://x.example/a.png", ConfigURL.makeGetFileUrl("HTTP://x.example/a.png"));
         assertEquals("", ConfigURL.makeGetFileUrl("  "));
+    }
+
+    @Test
+    public void builtInHostIsHttps() {
+        assertTrue(ConfigURL.HOST.startsWith("https://"));
     }
 
     @Test

@@ -87,12 +87,11 @@ public class CustomerServiceDao {
 	}
 
 	/**
-	 * getChatThread may return null when no thread has been saved, and then the first getThreadId
-	 * call throws.
+	 * The stored service thread, or a new one when none has been saved yet.
 	 */
 	public static Bundle makeChatBundle(String loginUserJid) {
 		Bundle bundle = new Bundle();
-		ChatThread chatThread = getChatThread(loginUserJid);
+		ChatThread chatThread = newChatThread(loginUserJid);
 		bundle.putString("threadId",chatThread.getThreadId());
 		bundle.putString("to_user", "cs1000001");
 		// Name and picture come straight from the globals preferences, not from the thread, so

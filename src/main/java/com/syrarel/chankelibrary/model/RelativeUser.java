@@ -59,13 +59,15 @@ public class RelativeUser extends Model {
     private long syncTime;
 
     /**
-     * Looks up a row with an empty where clause and empty argument and returns it if found;
-     * otherwise a blank unsaved contact with all fields unset.
+     * Finds the contact by login user and contact jid, or builds an unsaved one with those two
+     * keys set; callers must save it.
      */
-    public static RelativeUser newRelativeUser() {
-        RelativeUser user = new Select().from(RelativeUser.class).where("", "").executeSingle();
+    public static RelativeUser newRelativeUser(String loginUserJid, String jid) {
+        RelativeUser user = new Select().from(RelativeUser.class).where("login_user_jid = ? AND jid = ?", loginUserJid, jid).executeSingle();
         if (user == null) {
             user = new RelativeUser();
+            user.setLoginUserJid(loginUserJid);
+            user.setJid(jid);
         }
         return user;
     }

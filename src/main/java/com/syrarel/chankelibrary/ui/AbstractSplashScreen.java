@@ -49,6 +49,7 @@ public abstract class AbstractSplashScreen extends Activity {
 						wait(1000);
 					}
 				} catch (InterruptedException ex) {
+					return;
 				}
 
 				gotoLogIn();
@@ -56,6 +57,13 @@ public abstract class AbstractSplashScreen extends Activity {
 		};
 
 		mSplashThread.start();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// a pause within the second cancels the wait; the next resume starts it again
+		mSplashThread.interrupt();
 	}
 
 	protected abstract void gotoLogIn();

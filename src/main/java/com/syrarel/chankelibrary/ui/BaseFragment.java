@@ -185,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			i.putExtras(bundle);
 		}
 
-		startActivityForResult(i, bundle.getInt("pageId"));
+		startActivityForResult(i, bundle == null ? 0 : bundle.getInt("pageId"));
 		getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_left);
 	}
 

@@ -5,6 +5,7 @@ import static com.syrarel.chankedoctor.JobHost.open;
 import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,9 @@ public class AccountJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         logIn(login, "wangjg", "123456");
         assertEquals(MainActivity.class.getName(), started());
+        // the chat password (of_password) is not stored in plain text
+        String stored = DoctorConst.userInfo.getString("op_password");
+        assertFalse(stored, stored.isEmpty() || stored.contains("xmpp1001"));
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), started());
     }

@@ -23,6 +23,7 @@ import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
 import com.syrarel.chankelibrary.chat.model.SystemMessage;
+import com.syrarel.chankelibrary.dao.CustomerServiceDao;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
@@ -81,6 +82,8 @@ public class MeChatJobsTest {
         notice("系统维护通知");
         assertTrue(runUntil(() -> "1".equals(text(me, R.id.tv_sys_message_count)), 10000));
 
+        // no service thread stored yet (as when the start-up info had no service name or picture)
+        CustomerServiceDao.getChatThread("d1001").delete();
         me.findViewById(R.id.rl_customer_service).performClick();
         Activity chat = next(me, 3000);
         assertTrue(chat instanceof DoctorChatActivity);
