@@ -158,9 +158,9 @@ public class MyFriendAdapter extends BaseAdapter {
 							// Runs only after the server confirms the delete. The stored chat for
 							// that jid is cleared before the row is dropped.
 							mOwner.clearChatData(doctor.getJid());
-							// Removes by the index captured when the row was bound. If the list
-							// has changed since then, this may remove a different entry.
-							mList.remove(position);
+							// Removes the friend the request was made for, wherever the list has
+							// moved it since the row was bound.
+							mList.remove(doctor);
 							notifyDataSetChanged();
 							// When the last friend is removed, the list is hidden and the empty
 							// view shown instead.

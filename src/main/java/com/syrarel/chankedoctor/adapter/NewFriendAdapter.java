@@ -177,15 +177,15 @@ public class NewFriendAdapter extends BaseAdapter{
 			RequestUtils.sendRequest(DoctorUrls.CONTACTSMANAGE_ACCEPT, requestDto, new BaseResponseListener<String>(mOwner) {
 				@Override
 	    		protected void processSuccess(final String responseText) {
-					// Checked again because the list may have shrunk while the request was
+					// Checked again because the list may have changed while the request was
 					// pending.
-					if (position < getCount()) {
+					if (mList.contains(item)) {
 						mDoctorLV.closeOpenedItems();
 						// Request state 1 marks the stored friend request as accepted, and
-						// rejectFriend writes 2. The request's item is kept, but removal is by its
-						// original index.
+						// rejectFriend writes 2. The request's own item is removed, wherever it
+						// now sits.
 						FriendsRequest.updateRequestStates(mOwner.getChatThreadId(item.getJid()),1);
-						mList.remove(position);
+						mList.remove(item);
 						notifyDataSetChanged();
 						if (getCount() == 0) {
 							mEmptyView.setVisibility(View.VISIBLE);
@@ -207,10 +207,10 @@ public class NewFriendAdapter extends BaseAdapter{
 		RequestUtils.sendRequest(DoctorUrls.CONTACTSMANAGE_DELETEFRIEND, requestDto, new BaseResponseListener<String>(mOwner) {
 			@Override
     		protected void processSuccess(final String responseText) {
-				if (position < getCount()) {
+				if (mList.contains(item)) {
 					mDoctorLV.closeOpenedItems();
 					FriendsRequest.updateRequestStates(mOwner.getChatThreadId(item.getJid()),2);
-					mList.remove(position);
+					mList.remove(item);
 					notifyDataSetChanged();
 					if (getCount() == 0) {
 						mEmptyView.setVisibility(View.VISIBLE);

@@ -6,16 +6,16 @@ import java.util.List;
  * Wraps the friend list as a List rather than an array.
  */
 public class MyFriendListResponseDto {
-	private List<MyFriendResponseDto> doctor_list;
+	private List<MyFriendResponseDto.Doctor> doctor_list;
 
     /**
      * Returns the stored list reference itself, which may be null if it was never set.
      */
-    public List<MyFriendResponseDto> getDoctor_list() {
+    public List<MyFriendResponseDto.Doctor> getDoctor_list() {
         return doctor_list;
     }
 
-    public void setDoctor_list(List<MyFriendResponseDto> doctor_list) {
+    public void setDoctor_list(List<MyFriendResponseDto.Doctor> doctor_list) {
         this.doctor_list = doctor_list;
     }
     

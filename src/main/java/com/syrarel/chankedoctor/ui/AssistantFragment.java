@@ -161,13 +161,21 @@ public class AssistantFragment extends DoctorBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// On the first resume chatThreadList may still be null until loadAssistantList answers;
-		// resetListVisible treats null as empty and shows the empty view.
+		// Reloaded from storage, so messages stored while paused show; until loadAssistantList
+		// answers the list may be empty, and resetListVisible then shows the empty view.
+		chatThreadList = ChatThread.getChatThreadsByBusinessTypeForAssistant(getUserName(), getCurrBusinessType());
+		chatThreadAdapter.setList(chatThreadList);
 		resetListVisible(chatThreadList);
 		chatThreadAdapter.notifyDataSetChanged();
-		// Registered on every resume but unregistered only in onDestroy; the catch there covers
-		// the case where the receiver is no longer registered.
+		// Registered on every resume and unregistered on every pause; the catch in onDestroy
+		// covers the receiver being no longer registered.
 		mActivity.registerReceiver(mReceiver, mIntentFilter);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mActivity.unregisterReceiver(mReceiver);
 	}
 
 	@Override

@@ -176,6 +176,8 @@ public class CustomGroupFragment extends DoctorBaseFragment {
      * 删除会员
      */
     private void deleteMember(String patientId, final int position) {
+        // The member is taken when the request starts; the grid may shift before the response.
+        final GetGroupDetailResponseDto.Patient patient = mAdapter.getItem(position);
         DeleteGroupMemberRequestDto dto = new DeleteGroupMemberRequestDto();
         dto.setToken(userInfo.getToken());
         dto.setDir_id(mDirId);
@@ -185,13 +187,14 @@ public class CustomGroupFragment extends DoctorBaseFragment {
 
                     @Override
                     protected void processSuccess(String text) {
-                        // Looks up the item by position when the response arrives, so the position
-                        // must still point at the same member; the jid is read before deleteItem
-                        // drops the item.
-                        GetGroupDetailResponseDto.Patient patient = mAdapter.getItem(position);
+                        // Drops the member the request was made for, at the position it has now.
                         String friendMedicalId = patient.getJid();
                         RelativeGroupUser.deleteRelativeGroupUser(DoctorConst.userInfo.getJid(), mDirId, friendMedicalId);
-                        mAdapter.deleteItem(position);
+                        for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
+                            if (mAdapter.getItem(i) == patient) {
+                                mAdapter.deleteItem(i);
+                            }
+                        }
                     }
 
                 });

@@ -171,11 +171,11 @@ public class DoctorListFragment extends DoctorBaseFragment {
      * @return void
      */
     private void loadMore(){
-        mIsLoadMore = true;
-        // The offset is advanced before the request and is never rolled back. After an empty or
-        // failed page, the next pull-up skips ahead another mLoadNum.
-        mStartNo += mLoadNum;
-        mRequestDto.setStartNo(mStartNo);
+        // Without a list yet (the first search failed or is pending) the pull-up loads the first
+        // page. The offset advances only once a further page has come, so an empty or failed
+        // page is asked for again on the next pull-up.
+        mIsLoadMore = mAdpter != null;
+        mRequestDto.setStartNo(mIsLoadMore ? mStartNo + mLoadNum : 0);
         doSearch();
     }
     
@@ -210,6 +210,7 @@ public class DoctorListFragment extends DoctorBaseFragment {
                         showMessageTip(getString(R.string.no_more_doctor));
                     }else{
                         // 更新列表
+                        mStartNo += mLoadNum;
                         mAdpter.addMoreItems(doctorList);
                     }
                 }else{

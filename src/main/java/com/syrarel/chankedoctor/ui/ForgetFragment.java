@@ -126,12 +126,12 @@ public class ForgetFragment extends DoctorBaseFragment {
      */
     private void getValidCode() {
         String phone = edMobile.getText().toString();
-        // Length is checked first, so a blank entry also gets the E002 tip. The format check below
-        // runs only on 11-character input.
-        if (phone.length() != 11) {
+        // A blank entry, a length other than 11 or an 11-character entry of the wrong format
+        // gets the E002 tip.
+        if (phone.length() != 11 || !StringUtils.isPhoneNo(phone)) {
             MessageUtils
                     .showMessageTip(MessageUtils.getMessage(R.string.E002));
-        } else if (!StringUtils.isBlank(phone) && StringUtils.isPhoneNo(phone)) {
+        } else {
             SendSecurityCodeRequestDto requestDto = new SendSecurityCodeRequestDto();
             requestDto.setPhone(phone);
             requestDto.setDeviceToken(TokenUtils.getDeviceToken());
@@ -143,6 +143,8 @@ public class ForgetFragment extends DoctorBaseFragment {
                     // The cooldown starts only after the server accepts the request, so a failed
                     // send leaves the button usable.
                     mTimeRemain = MILLIS_IN_FUTURE;
+                    // A timer started by an earlier answer is stopped, so only one updates the button.
+                    mTimeCount.cancel();
                     mTimeCount = new TimeCount(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
                     mTimeCount.start();
                 }

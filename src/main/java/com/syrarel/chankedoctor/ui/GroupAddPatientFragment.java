@@ -71,11 +71,9 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
                         if(strPatientId.equals("")){
                             showMessageTip(getString(R.string.W002));
                         }else{
+                            // Goes back once the server has saved the members, so a failed save
+                            // leaves the screen open with its error.
                             saveAddPatient(strPatientId);
-                            // Goes back right away and does not wait for the response, so a failed
-                            // save still closes the screen. processSuccess then reads mAdpter
-                            // after the view is gone.
-                            goBack();  
                         }
                         break;
                     default:
@@ -258,6 +256,7 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
                     newGroupUser.setSyncTime(System.currentTimeMillis());
                     newGroupUser.save();
                 }
+                goBack();
             }
             @Override
             public void onAfterResponse() {

@@ -209,9 +209,8 @@ public class MyFriendFragment extends DoctorBaseFragment {
         IntentFilter filter = new IntentFilter(
                 BaseApplication.getInstance().makeAction(ChatService.FRIENDS_AGREE_MESSAGE));
         mActivity.registerReceiver(mFriendAgreeReceiver, filter);
-        // Each resume reloads the unfiltered list. mSearchET is not cleared, so its text can
-        // disagree with the results shown.
-        doSearch("");
+        // Each resume reloads the list with the search text still shown in mSearchET.
+        doSearch(mSearchET.getText().toString());
     }
 
     private void doSearch(final String searchText) {

@@ -368,7 +368,7 @@ public class SystemMessageFragment extends DoctorBaseFragment {
                     public boolean onLongClick(View v) {
                     	selected_position = position;
                         menuDeleteWindow.showPopupWindow(v);
-                        return false;
+                        return true;
                     }
                 });
                 holder.iv_image.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -26,8 +27,10 @@ import com.syrarel.chankedoctor.DoctorUrls;
 import com.syrarel.chankedoctor.JobHost;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.StartApp;
+import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
+import com.syrarel.chankelibrary.xmpp.ChatService;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
 import backend.Backend;
@@ -38,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,7 +139,10 @@ public class ChatJobsTest {
 
     @Test
     public void assistantTabListsMyAssistantsWhoseServingThreadCannotBeRemoved() throws Exception {
-        Activity main = openMain("wangjg");
+        DoctorConst.userInfo.clear();
+        Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+        ActivityController<MainActivity> host = JobHost.mainWithChat(JobHost.loggedIn(login, "wangjg", "123456"));
+        Activity main = host.get();
         main.findViewById(R.id.rl_tabbar_item3).performClick();
         runUntil(() -> false, 300);
         ListView list = (ListView) main.findViewById(R.id.lv_chat_thread);
@@ -143,6 +151,24 @@ public class ChatJobsTest {
         swipe(list, "陈晓").findViewById(R.id.btn_remove).performClick();
         assertTrue(runUntil(() -> "正在服务中的会话不能删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(rowOf(list, R.id.tv_user_name, "陈晓") != null);
+
+        // paused, the tab stops listening and, resumed, shows what came meanwhile; it listens once
+        host.pause();
+        assertEquals(0, assistantReceivers());
+        peer = peer("d1005");
+        MessageBody body = textBody("陈晓", "1005", "医生您好");
+        body.setBusinessType(6);
+        say(peer, "d1001", body);
+        assertTrue(runUntil(() -> ChatMessage.getLastMessage("d1001#d1005") != null, 10000));
+        host.resume().pause().resume();
+        assertEquals(1, assistantReceivers());
+        assertTrue(runUntil(() -> "医生您好".equals(text(rowOf(list, R.id.tv_user_name, "陈晓"), R.id.tv_last_message)), 5000));
+    }
+
+    private static long assistantReceivers() {
+        String action = BaseApplication.getInstance().makeAction(ChatService.RECEIVE_MESSAGE_FOR_ASSISTANT);
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(action)).count();
     }
 
     @Test

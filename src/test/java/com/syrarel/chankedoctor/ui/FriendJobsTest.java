@@ -238,6 +238,38 @@ public class FriendJobsTest {
         assertEquals(Arrays.asList("王建国"), rows(famous.findViewById(R.id.lv_doctor), R.id.tv_name));
     }
 
+    /** J21, J18: rows tapped in a row, each before the answer for the one above it, drop their own entries. */
+    @Test
+    public void rowsTappedBeforeEarlierAnswersDropTheirOwnEntries() throws Exception {
+        for (String id : new String[] {"zhangwei", "lixy", "13800000004"}) {
+            String token = post(DoctorUrls.DOCTORCENTER_LOGIN, "loginId", id, "password", "123456")
+                    .getAsJsonObject("data").get("access_token").getAsString();
+            post(DoctorUrls.CONTACTSMANAGE_ADDFRIEND, "token", token, "tgtDoctorId", "1006");
+        }
+        loggedIn("sunli", "123456");
+        Activity page = open(604, "新的朋友");
+        SwipeListView reqs = page.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(reqs, R.id.tv_name).size() == 3, 5000);
+        assertEquals(Arrays.asList("张伟", "李秀英", "赵敏"), rows(reqs, R.id.tv_name));
+        tapInARow(reqs, R.id.btn_accept, R.id.tv_delete, R.id.btn_accept);
+        assertTrue(runUntil(() -> page.findViewById(R.id.ll_empty).isShown(), 15000));
+
+        Activity friends = open(601, "专科联盟", "doctor_type", "2");
+        SwipeListView lv = friends.findViewById(R.id.lv_doctor);
+        runUntil(() -> rows(lv, R.id.tv_name).size() == 2, 5000);
+        tapInARow(lv, R.id.tv_delete, R.id.tv_delete);
+        assertTrue(runUntil(() -> !lv.isShown(), 15000));
+        assertEquals("暂无好友", text(friends, R.id.tv_empty));
+    }
+
+    /** Taps the given view of rows 0, 1, … without running the main looper, so no answer is taken between taps. */
+    private static void tapInARow(ListView lv, int... ids) throws InterruptedException {
+        for (int i = 0; i < ids.length; i++) {
+            lv.getChildAt(i).findViewById(ids[i]).performClick();
+            Thread.sleep(1500); // the answer arrives and waits, in order
+        }
+    }
+
     /** Drags the row's front to the left, as a finger opens its delete button. */
     private static void swipeOpen(SwipeListView lv, int row) throws InterruptedException {
         float y = lv.getChildAt(row).getBottom() - 10;

@@ -12,10 +12,14 @@ import static com.syrarel.chankedoctor.StartApp.next;
 import static com.syrarel.chankedoctor.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +30,7 @@ import com.syrarel.chankelibrary.chat.model.SystemMessage;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.Backend;
@@ -126,6 +131,29 @@ public class MeChatJobsTest {
         // every row was shown, so none is unread; the deleted one stays gone
         assertEquals(View.INVISIBLE, me.findViewById(R.id.tv_sys_message_count).getVisibility());
         assertEquals(12, SystemMessage.getNewestSystemMessages(DoctorConst.userInfo.getJid(), null, null).size());
+    }
+
+    /** J37: a long press on a picture notice opens its delete menu, not the picture. */
+    @Test
+    public void longPressOnAPictureOpensOnlyItsMenu() throws Exception {
+        Activity me = main.get();
+        MessageBody body = new MessageBody();
+        body.setMessageType(2);
+        body.setMessageBody("pic1");
+        say(system, "d1001", body);
+        assertTrue(runUntil(() -> "1".equals(text(me, R.id.tv_sys_message_count)), 10000));
+        runUntil(() -> false, 500);
+        me.findViewById(R.id.rl_sys_message).performClick();
+        main.pause();
+        View image = next(me, 3000).findViewById(R.id.iv_image);
+
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        runUntil(() -> false, 300);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** Sends a text system notice (MessageBody JSON) from the "system" account to doctor 1001. */

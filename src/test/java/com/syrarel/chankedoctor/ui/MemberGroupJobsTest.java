@@ -193,7 +193,7 @@ public class MemberGroupJobsTest {
         assertFalse(member.isEnabled());
         row(picker, "刘芳").findViewById(R.id.chk_selected).performClick();
         confirm.performClick();
-        assertTrue(picker.isFinishing());
+        assertTrue(runUntil(picker::isFinishing, 5000));
         assertTrue(runUntil(() -> RelativeGroupUser.countByGroupId(jid, "2") == 1, 5000));
 
         controller.pause().resume();
@@ -214,6 +214,20 @@ public class MemberGroupJobsTest {
         Activity reopened = open(603, "群组信息", "dir_id", "1");
         assertTrue(runUntil(() -> cells(reopened) == 3, 5000));
         assertEquals("[陈静, , ]", cellNames(reopened).toString());
+    }
+
+    /** J28: a member tapped before the answer for the one tapped first is removed, and the "+" cell stays. */
+    @Test
+    public void removesTwoMembersTappedBeforeTheFirstAnswer() throws Exception {
+        Activity group = open(603, "群组信息", "dir_id", "1");
+        assertTrue(runUntil(() -> cells(group) == 4, 5000));
+        clickCell(group, 3); // "−"
+        clickCell(group, 0); // 刘芳
+        Thread.sleep(1500); // its answer arrives and waits for the main looper
+        AdapterView<?> grid = group.findViewById(R.id.gv_patient);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 陈静
+        assertTrue(runUntil(() -> cells(group) == 2, 5000));
+        assertEquals("[, ]", cellNames(group).toString());
     }
 
     /** J29: delete asks first, then removes the group and returns to the Manage tab. */
