@@ -201,24 +201,9 @@ public class MemberGroupJobsTest {
         assertEquals("[杨丽, 刘芳, , ]", cellNames(group).toString());
     }
 
-    /** J28: the "−" cell switches to delete mode; tapping a member removes it. */
+    /** J28: the "−" cell switches to delete mode; tapping a member removes it, also one tapped before the last answer. */
     @Test
     public void removesAMemberFromAGroup() throws Exception {
-        Activity group = open(603, "群组信息", "dir_id", "1");
-        assertTrue(runUntil(() -> cells(group) == 4, 5000));
-        clickCell(group, 3); // "−"
-        clickCell(group, 0); // 刘芳
-        assertTrue(runUntil(() -> cells(group) == 3, 5000));
-        assertEquals("[陈静, , ]", cellNames(group).toString());
-
-        Activity reopened = open(603, "群组信息", "dir_id", "1");
-        assertTrue(runUntil(() -> cells(reopened) == 3, 5000));
-        assertEquals("[陈静, , ]", cellNames(reopened).toString());
-    }
-
-    /** J28: a member tapped before the answer for the one tapped first is removed, and the "+" cell stays. */
-    @Test
-    public void removesTwoMembersTappedBeforeTheFirstAnswer() throws Exception {
         Activity group = open(603, "群组信息", "dir_id", "1");
         assertTrue(runUntil(() -> cells(group) == 4, 5000));
         clickCell(group, 3); // "−"
@@ -228,6 +213,10 @@ public class MemberGroupJobsTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1); // 陈静
         assertTrue(runUntil(() -> cells(group) == 2, 5000));
         assertEquals("[, ]", cellNames(group).toString());
+
+        Activity reopened = open(603, "群组信息", "dir_id", "1");
+        assertTrue(runUntil(() -> cells(reopened) == 2, 5000));
+        assertEquals("[, ]", cellNames(reopened).toString());
     }
 
     /** J29: delete asks first, then removes the group and returns to the Manage tab. */
