@@ -56,6 +56,25 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.default_dialog);
+        // A dialog recreated after a rotation or a process restart gets its texts back; the listener
+        // can't be kept, so its buttons then only dismiss.
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("mTitle");
+            mMessage = savedInstanceState.getString("mMessage");
+            mMessage2 = savedInstanceState.getString("mMessage2");
+            mLeftButtonText = savedInstanceState.getString("mLeftButtonText");
+            mRightButtonText = savedInstanceState.getString("mRightButtonText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTitle", mTitle);
+        outState.putString("mMessage", mMessage);
+        outState.putString("mMessage2", mMessage2);
+        outState.putString("mLeftButtonText", mLeftButtonText);
+        outState.putString("mRightButtonText", mRightButtonText);
     }
 
     @Override

@@ -59,6 +59,20 @@ public class AlertInputDialogFragment extends DialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.default_dialog);
+        // A dialog recreated after a configuration change gets its title and button texts back.
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("mTitle");
+            mLeftButtonText = savedInstanceState.getString("mLeftButtonText");
+            mRightButtonText = savedInstanceState.getString("mRightButtonText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTitle", mTitle);
+        outState.putString("mLeftButtonText", mLeftButtonText);
+        outState.putString("mRightButtonText", mRightButtonText);
     }
 
     @Override

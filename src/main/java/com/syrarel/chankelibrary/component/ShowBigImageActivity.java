@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -83,10 +84,12 @@ public class ShowBigImageActivity extends BaseActivity {
         Uri uri = getIntent().getParcelableExtra(KEY_LOCAL_URI);
         String defaultRemotePath = getIntent().getExtras().getString(KEY_DEFAULT_REMOTE_PATH);
         String remotepath = getIntent().getExtras().getString(KEY_REMOTE_PATH);
-        // A local file that exists needs no loading here, so neither the spinner nor the
+        // A local file that exists is shown straight away, so neither the spinner nor the
         // click-to-close on the photo's tap listener is set up beyond the plain click handler.
         if (uri != null && new File(uri.getPath()).exists()) {
             // 本地文件存在时不做额外处理
+            bitmap = BitmapFactory.decodeFile(uri.getPath());
+            image.setImageBitmap(bitmap);
         } else if (remotepath != null) {
             pb_loading.setVisibility(View.VISIBLE);
             if (ImageCacheManager.getInstance().containsKey(remotepath)) {
@@ -199,10 +202,11 @@ public class ShowBigImageActivity extends BaseActivity {
 
     /**
      * Recycling leaves the field pointing at a recycled bitmap; callers assign a new one straight
-     * after or finish the activity.
+     * after or finish the activity. The view lets go of it first, so it never draws a recycled one.
      */
     private void recycleBitmap() {
         if (bitmap != null && !bitmap.isRecycled()) {
+            image.setImageDrawable(null);
             bitmap.recycle();
         }
     }
@@ -214,11 +218,12 @@ public class ShowBigImageActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // The old bitmap is recycled before the cached one is taken; if both are the same
-                // cached object, the cache ends up holding a recycled bitmap.
-                recycleBitmap();
-                bitmap = ImageCacheManager.getInstance().getBitmap(remoteFileUrl);
-                if (bitmap != null) {
+                // The cache decodes a new bitmap on each read; the shown one is recycled only when
+                // one is found to replace it, so after a failed download it stays on screen.
+                Bitmap cached = ImageCacheManager.getInstance().getBitmap(remoteFileUrl);
+                if (cached != null) {
+                    recycleBitmap();
+                    bitmap = cached;
                     image.setImageBitmap(bitmap);
                 }
                 image.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -233,9 +238,9 @@ public class ShowBigImageActivity extends BaseActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         DateFormat df = new DateFormat();
-                        // hh is the 12-hour clock with no AM/PM marker, e.g. 20240105_030712.jpg
-                        // at 03:07:12 or 15:07:12 alike.
-                        String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                        // HH is the 24-hour clock, e.g. 20240105_030712.jpg at 03:07:12 and
+                        // 20240105_150712.jpg at 15:07:12.
+                        String name = df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         showConfirmDialog(remoteFileUrl, name);
                         // Returning false leaves the long press unconsumed, so other handlers
                         // still see it.

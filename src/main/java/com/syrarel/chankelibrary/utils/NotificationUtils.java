@@ -135,10 +135,16 @@ public class NotificationUtils {
                     Uri notificationSound =
                             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    // The player is never released; create may return null, and the catch handles
-                    // that case.
+                    // The player is released once the sound has played; create may return null,
+                    // and the catch handles that case.
                     MediaPlayer mediaPlayer = MediaPlayer.create(context, notificationSound);
                     mediaPlayer.setLooping(false);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -74,10 +74,14 @@ public class SoundUtils {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "处理媒体播放错误时发生异常。", e);
-                    // Returning false makes MediaPlayer also call the completion listener.
                     return false;
                 } finally {
+                    // release clears the listeners, so the completion listener never runs after
+                    // an error and the state is reset here.
                     mp.release();
+
+                    cur_filePath = "";
+                    isPlaying = false;
                 }
 
                 return false;
@@ -119,6 +123,9 @@ public class SoundUtils {
 
             } catch (IOException e) {
                 Log.e(TAG, "", e);
+                if (mediaPlayerListener != null) {
+                    mediaPlayerListener.processError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
             }
         }
     }
@@ -163,8 +170,12 @@ public class SoundUtils {
                 ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 
                 int current = 0;
-                while ((current = bis.read()) != -1) {
-                    baf.append((byte) current);
+                try {
+                    while ((current = bis.read()) != -1) {
+                        baf.append((byte) current);
+                    }
+                } finally {
+                    bis.close();
                 }
 
                 FileOutputStream fos = new FileOutputStream(file);
@@ -205,20 +216,21 @@ public class SoundUtils {
 
             @Override
             public void onError(Exception error) {
-                // On error the handler is not told, so callers receive no failure message.
                 Log.d(TAG, "读取失败", error);
+                handler.sendEmptyMessage(DOWNLOAD_FAILURE);
             }
         });
     }
 
     public static long getDuration(Context context, String audioPath) {
-        // Returns 0 when the file can't be opened; the player made here is never released.
+        // Returns 0 when the file can't be opened.
         int time = 0;
 
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(audioPath)));
             if (mediaPlayer != null) {
                 time = mediaPlayer.getDuration();
+                mediaPlayer.release();
             }
         } catch (Exception e) {
 
@@ -241,6 +253,7 @@ public class SoundUtils {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(audioPath)));
             // A null player from create throws here and the text stays "--".
             int time = mediaPlayer.getDuration();
+            mediaPlayer.release();
             durationText = formatDuration(time);
         } catch (Exception e) {
 

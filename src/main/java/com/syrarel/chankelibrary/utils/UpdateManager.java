@@ -55,7 +55,7 @@ public class UpdateManager {
                     mCallback.downloadCompleted(true, "");
                     break;
                 case UPDATE_DOWNLOAD_ERROR: // 下载失败
-                    mCallback.downloadCompleted(false, msg.obj.toString());
+                    mCallback.downloadCompleted(false, String.valueOf(msg.obj));
                     break;
                 case UPDATE_DOWNLOAD_CANCELED: // 取消
                     mCallback.downloadCanceled();
@@ -97,7 +97,9 @@ public class UpdateManager {
 
             @Override
             public void downloadCanceled() {
-
+                if (mUpdateProgressDialog != null && mUpdateProgressDialog.isShowing()) {
+                    mUpdateProgressDialog.dismiss();
+                }
             }
         };
     }

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -48,6 +49,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -118,12 +120,19 @@ public class ChatSendJobsTest {
         press(null);
         assertEquals("音频时间小于1秒，不能发送！", ShadowToast.getTextOfLatestToast());
 
+        List<MediaPlayer> players = new Vector<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         byte[] voice = hold(new byte[]{1, 2, 3, 4});
         Message got = inbox.poll(30, TimeUnit.SECONDS);
         assertEquals(3, body(got).getMessageType());
         assertArrayEquals(voice, download(body(got).getMessageBody()));
         // kept under the address the chat screen plays it from
         assertTrue(FileCacheManager.getInstance().containsKey(ConfigURL.makeGetFileUrl(body(got).getMessageBody())));
+        // the players that read its duration are released
+        assertFalse(players.isEmpty());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

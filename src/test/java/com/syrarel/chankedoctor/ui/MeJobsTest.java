@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -204,9 +206,18 @@ public class MeJobsTest {
 
         // the loading page reports a newer version
         ApplicationPreferences.putString("version", "1.1");
-        Activity newer = open(406, "设置");
+        ActivityController<SecondActivity> turned = JobHost.page(406, "设置");
+        Activity newer = open(turned);
         assertEquals(View.VISIBLE, view(newer, R.id.tv_hasnew).getVisibility());
         assertTrue(view(newer, R.id.rl_version_updating).hasOnClickListeners());
+
+        // the offer keeps its texts and buttons when the screen turns
+        view(newer, R.id.rl_version_updating).performClick();
+        runUntil(() -> false, 200);
+        Dialog offer = dialog(open(turned.recreate()));
+        assertEquals("版本更新", ((TextView) offer.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("确定", ((TextView) offer.findViewById(R.id.tv_right)).getText().toString());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.tv_left).getVisibility());
     }
 
     /** Starts the app from the splash (loading page saved), logs in, and leaves the main screen unstarted. */
@@ -220,9 +231,12 @@ public class MeJobsTest {
 
     /** SecondActivity with the intent gotoSecondActivity builds, settled. */
     private static Activity open(int pageId, String title) throws Exception {
-        Activity activity = JobHost.open(pageId, title);
+        return open(JobHost.page(pageId, title));
+    }
+
+    private static Activity open(ActivityController<SecondActivity> page) throws Exception {
         runUntil(() -> false, 300);
-        return activity;
+        return page.get();
     }
 
     private static Activity openAutoReply() throws Exception {
@@ -244,11 +258,15 @@ public class MeJobsTest {
     /** Presses the right-hand (confirm) button of the shown AlertDialogFragment. */
     private static void confirmDialog(Activity a) throws Exception {
         runUntil(() -> false, 200);
+        dialog(a).findViewById(R.id.tv_right).performClick();
+        runUntil(() -> false, 200);
+    }
+
+    /** The dialog of the shown AlertDialogFragment. */
+    private static Dialog dialog(Activity a) {
         for (Fragment f : a.getFragmentManager().getFragments()) {
             if (f instanceof AlertDialogFragment) {
-                ((AlertDialogFragment) f).getDialog().findViewById(R.id.tv_right).performClick();
-                runUntil(() -> false, 200);
-                return;
+                return ((AlertDialogFragment) f).getDialog();
             }
         }
         throw new AssertionError("no dialog shown");
