@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -46,6 +47,7 @@ import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.chat.ui.ChatActivity;
 import com.syrarel.chankelibrary.model.MessageBody;
 import com.syrarel.chankelibrary.utils.GsonUtils;
+import com.syrarel.chankelibrary.utils.SoundUtils;
 import com.syrarel.chankelibrary.xmpp.XMPPConnectionManager;
 
 import java.io.File;
@@ -55,6 +57,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -135,18 +138,28 @@ public class ChatSendJobsTest {
         press(null);
         assertEquals("音频时间小于1秒，不能发送！", ShadowToast.getTextOfLatestToast());
 
+        List<MediaPlayer> players = new Vector<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         byte[] voice = hold(new byte[]{1, 2, 3, 4});
         Message got = inbox.poll(30, TimeUnit.SECONDS);
         assertEquals(3, body(got).getMessageType());
         assertArrayEquals(voice, download(body(got).getMessageBody()));
         // kept under the address the chat screen plays it from
         assertTrue(FileCacheManager.getInstance().containsKey(ConfigURL.makeGetFileUrl(body(got).getMessageBody())));
+        // the players that read its duration are released
+        assertFalse(players.isEmpty());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
 
-        // near the ear with nothing playing, then left: the audio mode is normal again
-        shadowOf((SensorManager) chat.getSystemService(Context.SENSOR_SERVICE))
-                .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
+        // near the ear: the earpiece only while a voice plays, and normal again once the screen is left
         AudioManager audio = (AudioManager) chat.getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        for (boolean playing : new boolean[]{false, true}) {
+            ReflectionHelpers.setStaticField(SoundUtils.class, "isPlaying", playing);
+            shadowOf((SensorManager) chat.getSystemService(Context.SENSOR_SERVICE))
+                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
+            assertEquals(playing ? AudioManager.MODE_IN_CALL : AudioManager.MODE_NORMAL, audio.getMode());
+        }
         ReflectionHelpers.callInstanceMethod(chat, "performPause");
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }

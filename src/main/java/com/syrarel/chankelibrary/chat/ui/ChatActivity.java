@@ -1289,7 +1289,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
         if (range == this.sensor.getMaximumRange()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
 
-        } else {
+        } else if (SoundUtils.isPlaying()) {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
