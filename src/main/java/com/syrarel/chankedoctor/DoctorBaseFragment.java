@@ -137,7 +137,7 @@ public abstract class DoctorBaseFragment extends BaseFragment implements DoctorC
     }
 
     @Override
-    protected void closeSoftKeyBorad() {
+    protected void closeSoftKeyboard() {
         final View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
             final InputMethodManager inputmanger = (InputMethodManager) getActivity()

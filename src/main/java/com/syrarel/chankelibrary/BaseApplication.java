@@ -33,7 +33,7 @@ public class BaseApplication extends Application {
 
     private static final int DISK_FILE_CACHE_SIZE = 1024*1024*20;
 
-    private boolean mIsConfilt = false;
+    private boolean mIsConflict = false;
 
     private boolean mIsJustLogin = false;
 
@@ -114,14 +114,14 @@ public class BaseApplication extends Application {
 		return prefex+"."+getClass().getName().toLowerCase();
 	}
 
-	public boolean IsConfilt() {
-		return mIsConfilt;
+	public boolean isConflict() {
+		return mIsConflict;
 	}
 
-	public void setConfilt(boolean isConfilt) {
-		mIsConfilt = isConfilt;
+	public void setConflict(boolean isConflict) {
+		mIsConflict = isConflict;
 		Intent intent = new Intent();
-		final String action = BaseApplication.getInstance().makeAction(ChatService.CONFILT_MESSAGE);
+		final String action = BaseApplication.getInstance().makeAction(ChatService.CONFLICT_MESSAGE);
 		intent.setAction(action);
 		sendOrderedBroadcast(intent, null);
 	}

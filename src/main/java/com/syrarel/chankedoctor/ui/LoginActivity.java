@@ -73,7 +73,7 @@ public class LoginActivity extends DoctorBaseActivity {
             MessageUtils.showMessageTip(R.string.E001, getString(R.string.login_password));
             return;
         }
-        closeSoftKeyBorad();
+        closeSoftKeyboard();
         LoginRequestDto requestDto = new LoginRequestDto()
                 .setLoginId(loginId)
                 .setPassword(password)
@@ -87,7 +87,7 @@ public class LoginActivity extends DoctorBaseActivity {
                         }.getType());
                 userInfo.saveResponseDto(baseModel.getData());
                 // 重新登录后不再提示在别处登录
-                BaseApplication.getInstance().setConfilt(false);
+                BaseApplication.getInstance().setConflict(false);
                 // 清除上一个用户的主画面
                 FragmentFactory.clearCache();
                 if (StringUtils.isBlank(userInfo.getPhone())) {

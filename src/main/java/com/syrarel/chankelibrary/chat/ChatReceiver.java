@@ -50,7 +50,7 @@ public abstract class ChatReceiver extends BroadcastReceiver {
         } else if (application.makeAction(ChatService.SYSTEM_MESSAGE).equals(action)) {
             // 系统消息(广播内容不是聊天消息)
             processSystemMessage(null);
-        } else if (application.makeAction(ChatService.CONFILT_MESSAGE).equals(action)) {
+        } else if (application.makeAction(ChatService.CONFLICT_MESSAGE).equals(action)) {
             // 帐号在别处登录
             processReLoginMessage();
         }

@@ -182,7 +182,7 @@ public class ChatThreadAdapter extends BaseAdapter {
                 if (screenId == SCREEN_ASSISTANT_FRAGMENT) {
                     deleteAssistant(position, chatThread);
                 } else {
-                    if (!CustomerServiceDao.isThreadIdOfCustomerService(chatThread.getThreadId()) && !GeneralDoctorDao.isThreadIdOfCustomerService(chatThread.getThreadId())) {
+                    if (!CustomerServiceDao.isThreadIdOfCustomerService(chatThread.getThreadId()) && !GeneralDoctorDao.isThreadIdOfGeneralDoctor(chatThread.getThreadId())) {
                         removeItem(position, chatThread);
                     }
                 }

@@ -56,8 +56,7 @@ public class GeneralDoctorDao {
 	/**
 	 * 判断是不是普通医生的聊天记录
 	 */
-	public static boolean isThreadIdOfCustomerService(String threadId) {
-		// Tests for the "cs1000002" suffix, the general doctor account, despite the method name.
+	public static boolean isThreadIdOfGeneralDoctor(String threadId) {
 		return null != threadId && threadId.endsWith("#cs1000002");
 	}
 }

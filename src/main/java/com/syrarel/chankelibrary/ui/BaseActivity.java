@@ -226,7 +226,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * 关闭软件盘
      */
-    protected void closeSoftKeyBorad() {
+    protected void closeSoftKeyboard() {
         View v = getWindow().peekDecorView();
         if (null != v) {
             InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -252,11 +252,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         super.onStart();
         if (!isLoginActivity()) {
             int priovity = receiveMessagePriovity.incrementAndGet();
-            String action = BaseApplication.getInstance().makeAction(ChatService.CONFILT_MESSAGE);
+            String action = BaseApplication.getInstance().makeAction(ChatService.CONFLICT_MESSAGE);
             IntentFilter localIntentFilter = new IntentFilter(action);
             localIntentFilter.setPriority(priovity);
             registerReceiver(this.mConfiltReceiver, localIntentFilter);
-            if (BaseApplication.getInstance().IsConfilt() && !isLogin) {
+            if (BaseApplication.getInstance().isConflict() && !isLogin) {
                 showMessageDialog("提示", "您的帐号在别处登陆了，如果不是您本人操作，请联系客服", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

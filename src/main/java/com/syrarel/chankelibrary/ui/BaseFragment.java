@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	/**
 	 * 关闭软件盘
 	 */
-	protected void closeSoftKeyBorad() {
+	protected void closeSoftKeyboard() {
 		View v = getActivity().getWindow().peekDecorView();
 		if (null != v) {
 			InputMethodManager inputmanger = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

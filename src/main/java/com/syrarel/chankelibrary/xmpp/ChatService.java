@@ -109,15 +109,15 @@ public abstract class ChatService extends Service {
 	public static final String SYSTEM_MESSAGE_NOTIFICATION_KEY = "systemMessageJson";
 
 	// 冲突重新登陆的广播
-	public static String CONFILT_MESSAGE = "chanke.pyramids.xmpp.message.relogin";
+	public static String CONFLICT_MESSAGE = "chanke.pyramids.xmpp.message.relogin";
 
-	public static final int CONFILT_MESSAGE_UI_PRIORITY = 100;
+	public static final int CONFLICT_MESSAGE_UI_PRIORITY = 100;
 
 	// 冲突的消息标题
-	public static final String CONFILT_MESSAGE_TITLE = "提示";
+	public static final String CONFLICT_MESSAGE_TITLE = "提示";
 
 	// 冲突的消息内容
-	public static final String CONFILT_MESSAGE_CONTENT = "您的帐号在别处登陆了，如果不是您本人操作，请联系客服";
+	public static final String CONFLICT_MESSAGE_CONTENT = "您的帐号在别处登陆了，如果不是您本人操作，请联系客服";
 
 	// 系统消息用户名称
 	public final static String SYSTEM_MESSAGE_USER = "system";
@@ -129,11 +129,11 @@ public abstract class ChatService extends Service {
 
 	public static final int XMPP_CONN_MSG_FAILED = -1;
 
-	public static final int XMPP_CONN_MSG_CONFLT = -2;
+	public static final int XMPP_CONN_MSG_CONFLICT = -2;
 
 	public static final int XMPP_CONN_MSG_SUCCESS = 0;
 
-	public static final int XMPP_CONN_NET_WORK_FIAL = -3;
+	public static final int XMPP_CONN_NETWORK_FAIL = -3;
 
 	// 当前登陆用户 用户名和密码
 	public static final String USER_PARAM = "user";
@@ -464,7 +464,7 @@ public abstract class ChatService extends Service {
 		RECEIVE_MESSAGE = "chanke.pyramids.xmpp.message.receive" + strAppName;
 		FRIENDS_REQ_MESSAGE = "chanke.pyramids.xmpp.message.friends.request" + strAppName;
 		SYSTEM_MESSAGE = "chanke.pyramids.xmpp.message.system" + strAppName;
-		CONFILT_MESSAGE = "chanke.pyramids.xmpp.message.relogin" + strAppName;
+		CONFLICT_MESSAGE = "chanke.pyramids.xmpp.message.relogin" + strAppName;
 		
 		// The static instance is set in the constructor, before onCreate and onBind run, so
 		// getInstance may return a service whose user JID and password are still empty.
@@ -786,6 +786,6 @@ public abstract class ChatService extends Service {
 		
 		// A relogin only sets the conflict flag on the application; no intent is sent despite the
 		// name.
-		BaseApplication.getInstance().setConfilt(true);
+		BaseApplication.getInstance().setConflict(true);
 	}
 }

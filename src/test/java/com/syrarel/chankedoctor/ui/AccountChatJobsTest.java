@@ -83,7 +83,7 @@ public class AccountChatJobsTest {
         // the login's progress dialog is an AlertDialog too
         assertTrue(runUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(ChatService.CONFILT_MESSAGE_CONTENT, shadowOf(dialog).getMessage().toString());
+        assertEquals(ChatService.CONFLICT_MESSAGE_CONTENT, shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(next(main, 5000) instanceof LoginActivity);
         assertTrue(main.isFinishing());

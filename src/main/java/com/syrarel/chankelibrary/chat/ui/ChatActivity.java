@@ -343,7 +343,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
         // The thread id alone decides the customer-service or general-doctor mode, and with it how
         // the input box is set up.
         isCustomerService = CustomerServiceDao.isThreadIdOfCustomerService(threadId);
-        isGeneralDoctor = GeneralDoctorDao.isThreadIdOfCustomerService(threadId);
+        isGeneralDoctor = GeneralDoctorDao.isThreadIdOfGeneralDoctor(threadId);
         if (isCustomerService || isGeneralDoctor) {
 
         }
@@ -854,7 +854,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                 // does nothing.
                 if (!isSend && message != null &&
                         (CustomerServiceDao.isThreadIdOfCustomerService(message.getThreadId()) ||
-                                GeneralDoctorDao.isThreadIdOfCustomerService(message.getThreadId()))) {
+                                GeneralDoctorDao.isThreadIdOfGeneralDoctor(message.getThreadId()))) {
                     return;
                 }
 
