@@ -108,10 +108,10 @@ public class BaseApplication extends Application {
         Log.d(TAG,"应用程序已经终止。");
 	}
 
-	public String makeAction(String prefex){
-		if(prefex == null)
+	public String makeAction(String prefix){
+		if(prefix == null)
 			return getPackageName();
-		return prefex+"."+getClass().getName().toLowerCase();
+		return prefix+"."+getClass().getName().toLowerCase();
 	}
 
 	public boolean isConflict() {

@@ -5,7 +5,7 @@ import android.graphics.Point;
 public class LibraryConfig {
 	public static Point screenSize = new Point();
 
-	public static float getScreenWith(){
+	public static float getScreenWidth(){
 		return screenSize.x;
 	}
 	

@@ -141,11 +141,11 @@ public interface LibraryConst {
 
 	String DOCTOR_TYPE_SPECIAL = "2";
 
-	String DOCTOR_TYPE_FEMOUS = "1";
+	String DOCTOR_TYPE_FAMOUS = "1";
 
 	String KEY_NOT_SHOW_SEND_MESSAGE_BUTTON = "not_show_send_message_button";
 
-	int BUSINESS_TYPE_FEMOUS = 1;                             //名医咨询
+	int BUSINESS_TYPE_FAMOUS = 1;                             //名医咨询
 	
 	int BUSINESS_TYPE_SPECIAL = 2;                       //专科咨询
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.R;
 import com.syrarel.chankelibrary.component.AlertDialogFragment;
 import com.syrarel.chankelibrary.config.ApplicationPreferences;
@@ -115,8 +116,8 @@ public class UpdateManager {
                     }
                 }
             };
-            String updateInfo = ApplicationPreferences.getString("update_info");
-            String version = ApplicationPreferences.getString("version");
+            String updateInfo = ApplicationPreferences.getString(LibraryConst.KEY_UPDATE_INFO);
+            String version = ApplicationPreferences.getString(LibraryConst.KEY_VERSION);
             showChoiceMessageDialog(mActivity.getString(R.string.update_title), updateInfo, version, listener);
         } else {
             mIsCanceled.set(false);
@@ -222,7 +223,7 @@ public class UpdateManager {
         dialogFragment.setButtons(mActivity.getString(R.string.confirm), mActivity.getString(R.string.cancel));
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.alpha = (float) 0.9;
+        params.alpha = 0.9f;
         window.setAttributes(params);
         dialogFragment.show(mActivity.getFragmentManager(), "");
     }
