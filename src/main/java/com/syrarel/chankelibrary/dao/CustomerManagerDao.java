@@ -1,5 +1,6 @@
 package com.syrarel.chankelibrary.dao;
 
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.config.UserInfo;
 import com.syrarel.chankelibrary.utils.StringUtils;
@@ -21,8 +22,7 @@ public class CustomerManagerDao {
     public static ChatThread getChatThread(String loginUserJid) {
         // With no ap_jid stored the id is built from "", so the lookup may find nothing.
         String threadId = ChatMessageUtils.makeThreadId(loginUserJid,UserInfo.getInstance().getApJid());
-        ChatThread chatThread = ChatThread.getChatThreadByThreadId(threadId);
-        return chatThread;
+        return ChatThread.getChatThreadByThreadId(threadId);
     }
 
     private static ChatThread newChatThread(String loginUserJid) {
@@ -58,7 +58,7 @@ public class CustomerManagerDao {
             chatThread.setToUser(userInfo.getApJid());
             chatThread.setUser(loginUserJid);
             chatThread.setUserId(userInfo.getApId());
-            chatThread.setBusinessType(7); //业务类型：7-客户经理
+            chatThread.setBusinessType(LibraryConst.BUSINESS_TYPE_CUSTOMER_MANAGER); //业务类型：7-客户经理
             chatThread.save();
         }
 

@@ -2,6 +2,7 @@ package com.syrarel.chankelibrary.dao;
 
 import android.os.Bundle;
 
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.config.ApplicationPreferences;
 import com.syrarel.chankelibrary.utils.StringUtils;
@@ -21,9 +22,8 @@ public class CustomerServiceDao {
 	 */
 	public static ChatThread getChatThread(String loginUserJid){
 		// The service account id is fixed, so every login user has one service thread.
-		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,"cs1000001");
-		ChatThread chatThread = ChatThread.getChatThreadByThreadId(threadId);
-		return chatThread;
+		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,LibraryConst.CUSTOMER_SERVICE_JID);
+		return ChatThread.getChatThreadByThreadId(threadId);
 	}
 
 	public static List<ChatThread> putChatThread(String loginUserJid, List<ChatThread> chatThreadList) {
@@ -42,10 +42,10 @@ public class CustomerServiceDao {
 	}
 
 	private static ChatThread newChatThread(String loginUserJid){
-		String  serviceHeadPic = ApplicationPreferences.getString("service_head_pic");
-		String  serviceName = ApplicationPreferences.getString("service_name");
+		String  serviceHeadPic = ApplicationPreferences.getString(LibraryConst.KEY_SERVICE_HEAD_PIC);
+		String  serviceName = ApplicationPreferences.getString(LibraryConst.KEY_SERVICE_NAME);
 
-		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,"cs1000001");
+		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,LibraryConst.CUSTOMER_SERVICE_JID);
 		ChatThread chatThread = ChatThread.getChatThreadByThreadId(threadId);
 
 		if (chatThread == null) {
@@ -68,10 +68,10 @@ public class CustomerServiceDao {
 		// A new thread is saved only if a service picture or name is stored in the globals
 		// preferences.
 		if (needSave) {
-			chatThread.setToUser("cs1000001");
+			chatThread.setToUser(LibraryConst.CUSTOMER_SERVICE_JID);
 			chatThread.setUser(loginUserJid);
-			chatThread.setUserId("1000001");
-			chatThread.setBusinessType(4); //业务类型：4-客服平台
+			chatThread.setUserId(LibraryConst.CUSTOMER_SERVICE_USERID);
+			chatThread.setBusinessType(LibraryConst.BUSINESS_TYPE_CUSTOMER_SERVICE); //业务类型：4-客服平台
 			chatThread.setPriority(-1);//会话框优先级，-1 最低
 			chatThread.save();
 		}
@@ -92,18 +92,18 @@ public class CustomerServiceDao {
 	public static Bundle makeChatBundle(String loginUserJid) {
 		Bundle bundle = new Bundle();
 		ChatThread chatThread = newChatThread(loginUserJid);
-		bundle.putString("threadId",chatThread.getThreadId());
-		bundle.putString("to_user", "cs1000001");
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_THREAD_ID,chatThread.getThreadId());
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER, LibraryConst.CUSTOMER_SERVICE_JID);
 		// Name and picture come straight from the globals preferences, not from the thread, so
 		// they can be "" when unset.
-		String serviceName = ApplicationPreferences.getString("service_name");
-		bundle.putString("to_user_name",serviceName);
-		String serviceHeadPic = ApplicationPreferences.getString("service_head_pic");
-		bundle.putString("to_user_image",serviceHeadPic);
-		bundle.putString("userId", chatThread.getUserId());
-		bundle.putInt("businessType", chatThread.getBusinessType());
-		bundle.putString("userType", chatThread.getUserType());
-		bundle.putString("userTypeImage", chatThread.getUserTypePic());
+		String serviceName = ApplicationPreferences.getString(LibraryConst.KEY_SERVICE_NAME);
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER_NAME,serviceName);
+		String serviceHeadPic = ApplicationPreferences.getString(LibraryConst.KEY_SERVICE_HEAD_PIC);
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER_IMAGE_URL,serviceHeadPic);
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER_ID, chatThread.getUserId());
+		bundle.putInt(LibraryConst.CHAT_ACTIVITY_PARAM_BUSINESS_TYPE, chatThread.getBusinessType());
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_USER_TYPE, chatThread.getUserType());
+		bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_USER_TYPE_IMAGE, chatThread.getUserTypePic());
 		return bundle;
 	}
 }

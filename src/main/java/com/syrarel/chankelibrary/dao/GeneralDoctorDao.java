@@ -1,5 +1,6 @@
 package com.syrarel.chankelibrary.dao;
 
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.chat.model.ChatThread;
 import com.syrarel.chankelibrary.config.ApplicationPreferences;
 import com.syrarel.chankelibrary.utils.StringUtils;
@@ -17,10 +18,10 @@ public class GeneralDoctorDao {
 	 */
 	private static ChatThread newChatThread(String loginUserJid){
 
-		String  serviceHeadPic = ApplicationPreferences.getString("service_doctor_head_pic");
-		String  serviceName = ApplicationPreferences.getString("service_doctor_name");
+		String  serviceHeadPic = ApplicationPreferences.getString(LibraryConst.KEY_SERVICE_DOCTOR_HEAD_PIC);
+		String  serviceName = ApplicationPreferences.getString(LibraryConst.KEY_SERVICE_DOCTOR_NAME);
 
-		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,"cs1000002");
+		String threadId = ChatMessageUtils.makeThreadId(loginUserJid,LibraryConst.GENERAL_DOCTOR_JID);
 		ChatThread chatThread = ChatThread.getChatThreadByThreadId(threadId);
 
 		if (chatThread == null) {
@@ -43,10 +44,10 @@ public class GeneralDoctorDao {
 		// Saved only when the picture or name changed, so blank preferences leave a new thread
 		// unsaved.
 		if (needSave) {
-			chatThread.setToUser("cs1000002");
+			chatThread.setToUser(LibraryConst.GENERAL_DOCTOR_JID);
 			chatThread.setUser(loginUserJid);
-			chatThread.setUserId("1000002");
-			chatThread.setBusinessType(5); //业务类型：5-普通医生
+			chatThread.setUserId(LibraryConst.GENERAL_DOCTOR_USERID);
+			chatThread.setBusinessType(LibraryConst.BUSINESS_TYPE_GENERAL_DOCTOR); //业务类型：5-普通医生
 			chatThread.save();
 		}
 

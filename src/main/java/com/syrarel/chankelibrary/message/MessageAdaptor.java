@@ -57,10 +57,10 @@ public class MessageAdaptor extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		HfMessage r = getItem(position);
+		HfMessage message = getItem(position);
 		// TO_MESSAGE only when the current user is the receiver and not the sender; a message to
 		// oneself or between others counts as FROM_MESSAGE. cur_user_id must not be null.
-		if (!cur_user_id.equals(r.getCHAT_FROM()) && cur_user_id.equals(r.getCHAT_TO())) {
+		if (!cur_user_id.equals(message.getCHAT_FROM()) && cur_user_id.equals(message.getCHAT_TO())) {
 			return TO_MESSAGE;
 		} else
 			return FROM_MESSAGE;
@@ -80,7 +80,7 @@ public class MessageAdaptor extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		HfMessage e = getItem(position);
+		HfMessage message = getItem(position);
 		
 		MessageViewTag holder;
 		int type = getItemViewType(position);
@@ -112,7 +112,7 @@ public class MessageAdaptor extends BaseAdapter {
 		
 		// A non-blank picture path shows the image and hides the text; otherwise the reverse, so
 		// both visibilities are reset on every recycled row.
-		String picture_url = e.getPICTURE_PATH();
+		String picture_url = message.getPICTURE_PATH();
 		if(picture_url != null && !"".equals(picture_url.trim())) {
             holder.niv_pic.setImageUrl(
                     ConfigURL.makeGetFileUrl(picture_url),
@@ -131,14 +131,14 @@ public class MessageAdaptor extends BaseAdapter {
 
 		// The name shown is the sender for left rows and the receiver for right rows.
 		if (type == FROM_MESSAGE) {
-	        holder.tv_user_name.setText(e.getCHAT_FROM());
+	        holder.tv_user_name.setText(message.getCHAT_FROM());
 		} else if (TO_MESSAGE == type) {
-			holder.tv_user_name.setText(e.getCHAT_TO());
+			holder.tv_user_name.setText(message.getCHAT_TO());
 		}
 
 		// Text is set even when hidden, so a reused row never keeps stale content.
-		holder.tv_message_content.setText(e.getCOMMUNICATE_CONTENT());
-		holder.tv_message_date.setText(e.getCHAT_TIME());
+		holder.tv_message_content.setText(message.getCOMMUNICATE_CONTENT());
+		holder.tv_message_date.setText(message.getCHAT_TIME());
 		
 		return convertView;
 	}

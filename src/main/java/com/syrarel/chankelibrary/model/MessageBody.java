@@ -243,11 +243,10 @@ public class MessageBody {
         }
 
         /**
-         * The argument is stored as the message type despite its parameter name; the getter later
-         * clamps it to 1 or 2.
+         * The argument is stored as the message type; the getter later clamps it to 1 or 2.
          */
-        public void setMessageType(int businessType) {
-            this.type = businessType;
+        public void setMessageType(int messageType) {
+            this.type = messageType;
         }
 
     }

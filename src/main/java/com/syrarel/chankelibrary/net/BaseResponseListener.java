@@ -51,12 +51,12 @@ public abstract class BaseResponseListener<T>
 	 * Uses the fragment's current activity; a detached fragment yields null, which leaves
 	 * baseActivity null.
 	 */
-	public BaseResponseListener(BaseFragment context) {
-		this(context.getActivity());
+	public BaseResponseListener(BaseFragment fragment) {
+		this(fragment.getActivity());
 	}
 
-	public BaseResponseListener(BaseFragment context, boolean needValidToken) {
-		this(context.getActivity(), needValidToken);
+	public BaseResponseListener(BaseFragment fragment, boolean needValidToken) {
+		this(fragment.getActivity(), needValidToken);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class BaseResponseListener<T>
 		this.requestUrl = requestUrl;
 	}
 
-	protected abstract void processSuccess(String respoString);
+	protected abstract void processSuccess(String responseString);
 
 	protected void processFailure(BaseModel commonResp) {
 		Toast.makeText(context, commonResp.getMsg(), Toast.LENGTH_SHORT).show();

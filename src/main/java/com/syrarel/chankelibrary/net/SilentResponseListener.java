@@ -22,8 +22,8 @@ public class SilentResponseListener extends BaseResponseListener<String> {
 	}
 
 	@Override
-	protected void processSuccess(String respoString) {
-		Log.d(TAG, respoString);
+	protected void processSuccess(String responseString) {
+		Log.d(TAG, responseString);
 	}
 
 	/**

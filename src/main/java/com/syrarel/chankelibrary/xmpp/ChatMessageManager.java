@@ -52,7 +52,7 @@ public class ChatMessageManager {
             }
         } catch (InterruptedException e) {
             Log.e(TAG, "添加到消息队列的操作失败。", e);
-            ChatMessage.updateChatMessage(messageId, true, 2);
+            ChatMessage.updateChatMessage(messageId, true, ChatMessage.MSG_STATE_FAIL);
         }
     }
 

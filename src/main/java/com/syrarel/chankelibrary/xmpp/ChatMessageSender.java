@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.ConfigURL;
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.cache.FileCacheManager;
 import com.syrarel.chankelibrary.cache.ImageCacheManager;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -85,7 +87,7 @@ public class ChatMessageSender implements Runnable {
                     ChatMessage chatMessage = null;
                     try {
                         chatMessage = ChatMessage.getChatMessageById(messageId);
-                        if (chatMessage != null && chatMessage.getState() == 3) {
+                        if (chatMessage != null && chatMessage.getState() == ChatMessage.MSG_STATE_FILE_UPLOADING) {
                             String uploadFile = chatMessage.getLocalFilePath();
                             String audioDuration = "";
                             Log.d(TAG, "Upload File = " + uploadFile);
@@ -93,7 +95,7 @@ public class ChatMessageSender implements Runnable {
                             if (!file.exists() || file.length() <= 0) {
                                 throw new FileNotFoundException(chatMessage.getLocalFilePath());
                             }
-                            if (chatMessage.getType() == 2) { //照片
+                            if (chatMessage.getType() == ChatMessage.CHAT_TYPE_PICTURE) { //照片
                                 File photoFolder = new File(PHOTO_FOLDER);
                                 if (!photoFolder.exists()) {
                                     photoFolder.mkdirs();
@@ -102,15 +104,15 @@ public class ChatMessageSender implements Runnable {
                                 Bitmap bitmap = ImageUtils.getBitmapForFile(chatMessage.getLocalFilePath());
                                 bitmap = MediaUtils.adjustDegree(chatMessage.getLocalFilePath(), ImageUtils.comp(bitmap));
                                 ImageUtils.saveBitmap(bitmap, uploadFile);
-                            } else if (chatMessage.getType() == 3) {
+                            } else if (chatMessage.getType() == ChatMessage.CHAT_TYPE_AUDIO) {
                                 audioDuration = SoundUtils.getDurationText(BaseApplication.getInstance().getApplicationContext(), uploadFile);
                             }
                             String fileId = uploadFile(uploadFile, chatMessage.getType());
-                            ChatMessage.updateChatMessageStatus(messageId, 0, chatMessage.getType(), fileId, audioDuration);
+                            ChatMessage.updateChatMessageStatus(messageId, ChatMessage.MSG_STATE_SENDING, chatMessage.getType(), fileId, audioDuration);
                         }
 
                         XMPPConnectionManager.getInstance().sendMessage(messageId);
-                        ChatMessage.updateChatMessage(messageId, true, 1);
+                        ChatMessage.updateChatMessage(messageId, true, ChatMessage.MSG_STATE_SUCCESS);
                         notifySendSuccess(messageId);
                     } catch (Exception e) {
                         Log.e(TAG, "消息发送失败。[ Message ID = " + messageId + "]", e);
@@ -118,10 +120,10 @@ public class ChatMessageSender implements Runnable {
                             XMPPConnectionManager.getInstance().reconnect();
                         }
                         if (chatMessage != null) {
-                            if (chatMessage.getState() == 3) {
-                                ChatMessage.updateChatMessage(messageId, true, 4);
+                            if (chatMessage.getState() == ChatMessage.MSG_STATE_FILE_UPLOADING) {
+                                ChatMessage.updateChatMessage(messageId, true, ChatMessage.MSG_STATE_FILE_UPLOAD_FAILURE);
                             } else {
-                                ChatMessage.updateChatMessage(messageId, true, 2);
+                                ChatMessage.updateChatMessage(messageId, true, ChatMessage.MSG_STATE_FAIL);
                             }
                         }
                         notifySendFailure(messageId, e);
@@ -141,9 +143,9 @@ public class ChatMessageSender implements Runnable {
             HttpPost httppost = new HttpPost(ConfigURL.BIZCOMMON_SENDFILE);
             MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
             entityBuilder.addTextBody("token", UserInfo.getInstance().getToken());
-            if (type == 3){
+            if (type == ChatMessage.CHAT_TYPE_AUDIO){
                 entityBuilder.addTextBody("fileType", "20");
-            } else if (type == 2) {
+            } else if (type == ChatMessage.CHAT_TYPE_PICTURE) {
                 entityBuilder.addTextBody("fileType", "14");
             }
             String fieldName = "chat_file_upload";
@@ -157,19 +159,19 @@ public class ChatMessageSender implements Runnable {
             HttpEntity httpEntity = entityBuilder.build();
             httppost.setEntity(httpEntity);
             HttpResponse response = httpclient.execute(httppost);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String content = EntityUtils.toString(response.getEntity(), "utf-8");
                 BaseModel<String> responseModel = GsonUtils.fromJson(content, BaseModel.class);
-                if ("1".equals(responseModel.getRet())) {
+                if (LibraryConst.RETURN_SUCCESS.equals(responseModel.getRet())) {
                     String url;
                     String bigImageUrl;
                     Bitmap originalBitmap;
                     try {
-                        if (type == 3) {
+                        if (type == ChatMessage.CHAT_TYPE_AUDIO) {
                             File soundFile = new File(file);
                             FileCacheManager.getInstance().putFile(ConfigURL.makeGetFileUrl(responseModel.getData()), soundFile);
                             soundFile.delete();
-                        } else if (type == 2) {
+                        } else if (type == ChatMessage.CHAT_TYPE_PICTURE) {
                             url = ConfigURL.makeGetFileUrl(responseModel.getData());
                             bigImageUrl = ConfigURL.toOriginalImageUrl(url);
                             originalBitmap = ImageUtils.getBitmapForFile(file);

@@ -40,7 +40,7 @@ public class ChatMessageUtils {
         ChatMessage chatMessage = new ChatMessage();
 
         MessageBody msgBody = new MessageBody();
-        msgBody.setMessageType(1);
+        msgBody.setMessageType(ChatMessage.CHAT_TYPE_TEXT);
         msgBody.setFromUserId(toUserId);
         msgBody.setFromUserImage(toUserImage);
         msgBody.setFromUserType(strUserType);
@@ -49,14 +49,14 @@ public class ChatMessageUtils {
         msgBody.setFromUserName(toUserName);
         msgBody.setMessageBody(messageBody.getMessageBody());
 
-        chatMessage.setState(1);
+        chatMessage.setState(ChatMessage.MSG_STATE_SUCCESS);
         chatMessage.setFromJID(toUserJid);
         chatMessage.setToJID(loginUserJid);
         chatMessage.setSend(true);
         chatMessage.setTimeStamp(extractMessageTimestamp(message));
         chatMessage.setThreadId(threadId);
         chatMessage.setMessageBody(msgBody);
-        chatMessage.setShowType(5);
+        chatMessage.setShowType(ChatMessage.SHOW_TYPE_SYSTEM_MESSAGE);
         chatMessage.setShowContent(messageBody.getMessageBody());
         chatMessage.save();
 
@@ -82,7 +82,7 @@ public class ChatMessageUtils {
         ChatMessage chatMessage = new ChatMessage();
 
         MessageBody msgBody = new MessageBody();
-        msgBody.setMessageType(1);
+        msgBody.setMessageType(ChatMessage.CHAT_TYPE_TEXT);
         msgBody.setFromUserId(toUserId);
         msgBody.setFromUserImage(toUserImage);
         msgBody.setFromUserType(strUserType);
@@ -91,14 +91,14 @@ public class ChatMessageUtils {
         msgBody.setFromUserName(toUserName);
         msgBody.setMessageBody(messageBody.getMessageBody());
 
-        chatMessage.setState(1);
+        chatMessage.setState(ChatMessage.MSG_STATE_SUCCESS);
         chatMessage.setFromJID(toUserJid);
         chatMessage.setToJID(loginUserJid);
         chatMessage.setSend(false);
         chatMessage.setTimeStamp(extractMessageTimestamp(message));
         chatMessage.setThreadId(threadId);
         chatMessage.setMessageBody(msgBody);
-        chatMessage.setShowType(5);
+        chatMessage.setShowType(ChatMessage.SHOW_TYPE_SYSTEM_MESSAGE);
         chatMessage.setShowContent(messageBody.getMessageBody());
         chatMessage.save();
 

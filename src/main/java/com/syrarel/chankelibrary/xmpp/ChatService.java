@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.ConfigURL;
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.cache.FileCacheManager;
 import com.syrarel.chankelibrary.cache.FileListener;
 import com.syrarel.chankelibrary.cache.ImageCacheManager;
@@ -204,7 +205,7 @@ public abstract class ChatService extends Service {
 	private DistributeExtension getDistributeExtension(Message packet) {
 		// The element name and namespace must match the ones the extension is registered under, or
 		// this returns null and the message is treated as an ordinary received one.
-		return (DistributeExtension) packet.getExtension("distribute", DistributeExtension.NAMESPACE);
+		return (DistributeExtension) packet.getExtension(DistributeExtension.ELEMENT, DistributeExtension.NAMESPACE);
 	}
 
 	/**
@@ -365,16 +366,16 @@ public abstract class ChatService extends Service {
 							int messageType = messageBody.getMessageType();
 
 							// 交互/系统消息/添加好友请求通知
-							if (10 == messageType) {
+							if (ChatMessage.CHAT_TYPE_FRIEND_REQUEST == messageType) {
 								FriendsRequest friendsRequest = ChatMessageUtils.saveFriendsRequest(curUserJid, messageBody);
 								sendFriendsRequestBroadcast(friendsRequest);
-							} else if (11 == messageType) {
+							} else if (ChatMessage.CHAT_TYPE_FRIEND_REQUEST_AGREE == messageType) {
 								// 交互/系统消息/添加好友通过通知
 								String friendJid = messageBody.getParams().getFromUserJid();
 								ChatMessage chatMessage = ChatMessageUtils.saveSystemMessageAsChatMessage(curUserJid, friendJid, messageBody, message);
 								sendFriendsAgreeBroadcast();
 								sendBroadcast(chatMessage);
-							} else if (13 == messageType) {
+							} else if (ChatMessage.CHAT_TYPE_FRIEND_RELIEVE == messageType) {
 								// 交互/系统消息/解除好友通知
 								// 好友ID
 								String friendJid = messageBody.getParams().getFromUserJid();
@@ -385,12 +386,12 @@ public abstract class ChatService extends Service {
 								}
 								String messageTip = messageBody.getMessageBody();
 								sendFriendsRelieveBroadcast(friendJid, messageTip);
-							} else if (14 == messageType) {
+							} else if (ChatMessage.CHAT_TYPE_ACCOUNT_INVALID == messageType) {
 								//交互/系统消息/失效帐号通知
 								String messageTip = messageBody.getMessageBody();
 								String telNo = messageBody.getParams().getTelNo();
 								sendAccountInvalidBroadcast(messageTip, telNo);
-							} else if (15 == messageType) {
+							} else if (ChatMessage.CHAT_TYPE_AUTO_REPLY == messageType) {
 								//交互/系统消息/自动回复通知
 								//聊天对象ID
 								String friendJid = messageBody.getParams().getFromUserJid();
@@ -410,7 +411,7 @@ public abstract class ChatService extends Service {
 								
 								//结束服务的消息另外发送结束会话广播
 								if(chatMessage != null && chatMessage.getMessageBody() != null &&
-										chatMessage.getMessageBody().getMessageType() == 23){
+										chatMessage.getMessageBody().getMessageType() == ChatMessage.CHAT_TYPE_CUSTOMER_SERVICE_FINISH_CHAT){
 									String messageTip = chatMessage.getMessageBody().getMessageBody();
 									sendCustomerServiceFinishChatBroadcast(messageTip);
 								}
@@ -602,7 +603,7 @@ public abstract class ChatService extends Service {
 		Log.d(TAG, "==== Broadcast_MESSAGE ==== ACTION = " + intent.getAction());
 		
 		//根据具体类型进行更细化的广播(业务类型6为Folk)
-		if(chatMessage.getMessageBody() != null && 6 == chatMessage.getMessageBody().getBusinessType()) {
+		if(chatMessage.getMessageBody() != null && LibraryConst.BUSINESS_TYPE_DOCTOR_ASSISTANT == chatMessage.getMessageBody().getBusinessType()) {
 			intent = new Intent();
 			action = BaseApplication.getInstance().makeAction(RECEIVE_MESSAGE_FOR_ASSISTANT);
 			intent.setAction(action);
@@ -650,14 +651,14 @@ public abstract class ChatService extends Service {
 		}
 		
 		// 业务类型4为客服
-		boolean isCustomerServiceMessage = mb.getBusinessType() == 4;
+		boolean isCustomerServiceMessage = mb.getBusinessType() == LibraryConst.BUSINESS_TYPE_CUSTOMER_SERVICE;
 		if (isCustomerServiceMessage)
-			threadId = ChatMessageUtils.makeThreadId(curUserJid, "cs1000001");
+			threadId = ChatMessageUtils.makeThreadId(curUserJid, LibraryConst.CUSTOMER_SERVICE_JID);
 		
 		// 业务类型5为全科医生
-		boolean isGeneralDoctorMessage = mb.getBusinessType() == 5;
+		boolean isGeneralDoctorMessage = mb.getBusinessType() == LibraryConst.BUSINESS_TYPE_GENERAL_DOCTOR;
 		if (isGeneralDoctorMessage)
-			threadId = ChatMessageUtils.makeThreadId(curUserJid, "cs1000002");
+			threadId = ChatMessageUtils.makeThreadId(curUserJid, LibraryConst.GENERAL_DOCTOR_JID);
 
 		// 会话信息默认取自消息体
 		String fromUser = mb.getFromUserName();
@@ -697,7 +698,7 @@ public abstract class ChatService extends Service {
 		}
 		
 		ChatMessage chatMessage = new ChatMessage();
-		chatMessage.setState(1);
+		chatMessage.setState(ChatMessage.MSG_STATE_SUCCESS);
 		// From and to are stored from this user's point of view as received: from is the peer and
 		// to is the current user. A distributed sent copy is only flagged by setSend.
 		chatMessage.setFromJID(toJid);
@@ -722,44 +723,43 @@ public abstract class ChatService extends Service {
 		chatMessage.setTimeStamp(timeStamp);
 		chatMessage.setThreadId(threadId);
 
-		final MessageBody paramMessageBody = mb;
-		chatMessage.setMessageBody(paramMessageBody);
+		final MessageBody messageBody = mb;
+		chatMessage.setMessageBody(messageBody);
 		chatMessage.save();
 		
 		//结束服务消息(类型23)不能算入未读消息
-		boolean needCalUnReadCount = chatMessage.getMessageBody().getMessageType() != 23;
+		boolean needCalUnReadCount = chatMessage.getMessageBody().getMessageType() != ChatMessage.CHAT_TYPE_CUSTOMER_SERVICE_FINISH_CHAT;
 		ChatThread.increaseUnreadCount(threadId, chatMessage, needCalUnReadCount);
 		Log.d(TAG, "increaseUnreadCount threadId=" + threadId);
 
-		final ChatMessage message1 = chatMessage;
 		// 语音消息先缓存文件，图片消息先缓存图片，之后再发送广播
-		if (paramMessageBody.getMessageType() == 3) {
+		if (messageBody.getMessageType() == ChatMessage.CHAT_TYPE_AUDIO) {
 			TaskManager.executeSingle(new Runnable() {
 				@Override
 				public void run() {
-					FileCacheManager.getInstance().getFile(ConfigURL.makeGetFileUrl(paramMessageBody.getMessageBody()), new FileListener() {
+					FileCacheManager.getInstance().getFile(ConfigURL.makeGetFileUrl(messageBody.getMessageBody()), new FileListener() {
 
 						@Override
 						public void onSuccess(File fd) {
-							sendBroadcast(message1);
+							sendBroadcast(chatMessage);
 						}
 
 						@Override
 						public void onError(Exception error) {
-							sendBroadcast(message1);
+							sendBroadcast(chatMessage);
 						}
 
 					});
 				}
 			});
-		} else if (paramMessageBody.getMessageType() == 2) {
+		} else if (messageBody.getMessageType() == ChatMessage.CHAT_TYPE_PICTURE) {
 			// Type 2 bodies hold an image reference. The bitmap is cached first, and the broadcast
 			// is sent in onAfterResponse, so it goes out even if caching fails.
-			RequestUtils.getRemoteImage(paramMessageBody.getMessageBody(), null, new ImageResponseListener() {
+			RequestUtils.getRemoteImage(messageBody.getMessageBody(), null, new ImageResponseListener() {
 				@Override
 				protected void processSuccess(Bitmap bitmap) {
 					try {
-						ImageCacheManager.getInstance().putBitmap(paramMessageBody.getMessageBody(), bitmap);
+						ImageCacheManager.getInstance().putBitmap(messageBody.getMessageBody(), bitmap);
 					} catch (Exception e) {
 						Log.e(TAG, "缓存图片失败。", e);
 					}
@@ -767,7 +767,7 @@ public abstract class ChatService extends Service {
 
 				@Override
 				protected void onAfterResponse() {
-					sendBroadcast(message1);
+					sendBroadcast(chatMessage);
 				}
 			});
 		} else {

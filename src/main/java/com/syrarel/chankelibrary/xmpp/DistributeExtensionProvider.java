@@ -17,7 +17,6 @@ public class DistributeExtensionProvider extends PacketExtensionProvider<Distrib
         String from = parser.getAttributeValue(null, "from");
         String to = parser.getAttributeValue(null, "to");
         String received = parser.getAttributeValue(null, "received");
-        DistributeExtension distribute = new DistributeExtension(from, to, received);
-        return distribute;
+        return new DistributeExtension(from, to, received);
     }
 }

@@ -277,8 +277,7 @@ public class XMPPConnectionManager {
             ChatMessage chatMessage = ChatMessage.getChatMessageById(messageId);
             if (chatMessage != null) {
                 String to = chatMessage.getToJID();
-                String xmppDomain = XMPP_HOST_NAME;
-                String fullJid = XmppStringUtils.completeJidFrom(to, xmppDomain);
+                String fullJid = XmppStringUtils.completeJidFrom(to, XMPP_HOST_NAME);
 
                 // Send the message over the chat connection
                 XMPPConnection conn = getConnection();
@@ -338,15 +337,15 @@ public class XMPPConnectionManager {
                 boolean alreadySendBroadcast = false;
                 for (Message m : messageList) {
                     String messageFrom = XmppStringUtils.parseLocalpart(m.getFrom());
-                    if ("system".equals(messageFrom)) {
+                    if (ChatService.SYSTEM_MESSAGE_USER.equals(messageFrom)) {
                         messageBody = GsonUtils.fromJson(m.getBody(), MessageBody.class);
                         int messageType = messageBody.getMessageType();
-                        if (10 == messageBody.getMessageType()) {
+                        if (ChatMessage.CHAT_TYPE_FRIEND_REQUEST == messageBody.getMessageType()) {
                             ChatMessageUtils.saveFriendsRequest(curUser, messageBody);
-                        } else if (11 == messageType) {
+                        } else if (ChatMessage.CHAT_TYPE_FRIEND_REQUEST_AGREE == messageType) {
                             String toUser = messageBody.getParams().getFromUserJid();
                             ChatMessageUtils.saveSystemMessageAsChatMessage(curUser, toUser, messageBody, m);
-                        } else if (13 == messageType) {
+                        } else if (ChatMessage.CHAT_TYPE_FRIEND_RELIEVE == messageType) {
                             ChatService chatService = ChatService.getInstance();
                             if (chatService != null && chatService.isFirstReadOfflineMessage() == false) {
                                 String toUser = messageBody.getParams().getFromUserJid();
@@ -356,14 +355,14 @@ public class XMPPConnectionManager {
                                 String messageTip = messageBody.getMessageBody();
                                 chatService.sendFriendsRelieveBroadcast(toUser, messageTip);
                             }
-                        } else if (14 == messageType) {
+                        } else if (ChatMessage.CHAT_TYPE_ACCOUNT_INVALID == messageType) {
                             ChatService chatService = ChatService.getInstance();
                             if (chatService != null && chatService.isFirstReadOfflineMessage() == false) {
                                 String messageTip = messageBody.getMessageBody();
                                 String telNo = messageBody.getParams().getTelNo();
                                 chatService.sendAccountInvalidBroadcast(messageTip, telNo);
                             }
-                        } else if (15 == messageType) {
+                        } else if (ChatMessage.CHAT_TYPE_AUTO_REPLY == messageType) {
                             String toUser = messageBody.getParams().getFromUserJid();
                             ChatMessageUtils.saveAutoReplyAsChatMessage(curUser, toUser, messageBody, m);
                         } else {

@@ -154,23 +154,23 @@ public class XMPPUtils {
             }
             // The handler receives 0 on success and -1 on any failure; the finally block sends
             // exactly one message either way.
-            m.what = 0;
+            m.what = ChatService.XMPP_CONN_MSG_SUCCESS;
             // This is a static default, so it only affects rosters created after it is set.
             Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
         } catch (SocketTimeoutException e) {
-            m.what = -1;
+            m.what = ChatService.XMPP_CONN_MSG_FAILED;
             Log.e(TAG, "SocketTimeoutException", e);
         } catch (SmackException.ConnectionException e) {
-            m.what = -1;
+            m.what = ChatService.XMPP_CONN_MSG_FAILED;
             Log.e(TAG, "连接异常", e);
         } catch (SmackException e) {
-            m.what = -1;
+            m.what = ChatService.XMPP_CONN_MSG_FAILED;
             Log.e(TAG, "SmackException", e);
         } catch (IOException e) {
-            m.what = -1;
+            m.what = ChatService.XMPP_CONN_MSG_FAILED;
             Log.e(TAG, "IOException", e);
         } catch (XMPPException e) {
-            m.what = -1;
+            m.what = ChatService.XMPP_CONN_MSG_FAILED;
             Log.e(TAG, "XMPPException", e);
         } finally {
             m.sendToTarget();
@@ -240,24 +240,24 @@ public class XMPPUtils {
      */
     public static void sendMessage(String toUser, String threadId, String message, final Handler handler) {
         String fullJid = XmppStringUtils.completeJidFrom(toUser, XMPP_HOST_NAME);
-        Message message1 = new Message();
+        Message handlerMessage = new Message();
         if (!connection.isConnected()) {
             try {
                 connection.connect();
             } catch (XMPPException e) {
-                message1.what = -1;
-                handler.sendMessage(message1);
+                handlerMessage.what = ChatService.XMPP_CONN_MSG_FAILED;
+                handler.sendMessage(handlerMessage);
                 Log.e(TAG, "XMPPException", e);
                 return;
 
             } catch (SmackException e) {
-                message1.what = -1;
-                handler.sendMessage(message1);
+                handlerMessage.what = ChatService.XMPP_CONN_MSG_FAILED;
+                handler.sendMessage(handlerMessage);
                 Log.e(TAG, "SmackException", e);
                 return;
             } catch (IOException e) {
-                message1.what = -1;
-                handler.sendMessage(message1);
+                handlerMessage.what = ChatService.XMPP_CONN_MSG_FAILED;
+                handler.sendMessage(handlerMessage);
                 Log.e(TAG, "IOException", e);
                 return;
             }
@@ -281,8 +281,8 @@ public class XMPPUtils {
             chat.sendMessage(message);
         } catch (SmackException.NotConnectedException e) {
             Log.d(TAG, "NotConnectedException = ", e);
-            message1.what = -1;
-            handler.sendMessage(message1);
+            handlerMessage.what = ChatService.XMPP_CONN_MSG_FAILED;
+            handler.sendMessage(handlerMessage);
         }
     }
 
