@@ -81,20 +81,20 @@ public class DiskLruFileCache {
     /**
      * writes the bytes to the outputstream
      * 
-     * @param byeArrays the bytes which be written
+     * @param byteArrays the bytes which be written
      * @param editor the editor of the current cache entry
      * @return <code>true</code> if the operation was successful and
      *         <code>false</code> otherwise
      * @throws IOException
      * @throws FileNotFoundException
      */
-    private boolean writeToFile(byte[] byeArrays, DiskLruCache.Editor editor) throws IOException, FileNotFoundException {
+    private boolean writeToFile(byte[] byteArrays, DiskLruCache.Editor editor) throws IOException, FileNotFoundException {
         // This is always true; a failure shows up only as an IOException from write or close.
         boolean result = true;
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(editor.newOutputStream(0), IO_BUFFER_SIZE);
-            out.write(byeArrays);
+            out.write(byteArrays);
         } finally {
             if (out != null) {
                 out.close();

@@ -134,8 +134,7 @@ public class FileCacheManager {
     }
 
     private String createKey(String paramUrl) {
-        final String key = StringUtils.encodeCacheKey(paramUrl);
-        return key;
+        return StringUtils.encodeCacheKey(paramUrl);
     }
 
     public File getCacheFolder() {

@@ -2,6 +2,7 @@ package com.syrarel.chankelibrary.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +17,18 @@ import com.syrarel.chankelibrary.utils.DensityUtil;
  */
 public class MenuDeleteWindow extends PopupWindow {
 
-	private View conentView;
+	private View contentView;
 	private View.OnClickListener onClickListener;
 	public MenuDeleteWindow(final Activity context, View.OnClickListener onClickListener){
         
         LayoutInflater inflater = (LayoutInflater) context  
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-        conentView = inflater.inflate(R.layout.chat_operation_menu_delete, null);  
+        contentView = inflater.inflate(R.layout.chat_operation_menu_delete, null);  
         // These return values are discarded, so these calls have no effect on the window.
         context.getWindowManager().getDefaultDisplay().getHeight();  
         context.getWindowManager().getDefaultDisplay().getWidth();  
         // 设置弹出窗体的View  
-        this.setContentView(conentView);  
+        this.setContentView(contentView);  
         // 设置弹出窗体的宽  
         this.setWidth(LayoutParams.WRAP_CONTENT);  
         // 设置弹出窗体的高  
@@ -39,7 +40,7 @@ public class MenuDeleteWindow extends PopupWindow {
         // 刷新状态  
         this.update();  
         // 实例化一个透明的ColorDrawable  
-        ColorDrawable dw = new ColorDrawable(0000000000);  
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
         // 设置弹出窗体的背景  
         this.setBackgroundDrawable(dw);  
         // 设置弹出窗体动画效果  
@@ -53,7 +54,7 @@ public class MenuDeleteWindow extends PopupWindow {
 	 * The id must exist in the inflated layout, or findViewById returns null and this call throws.
 	 */
 	private void setClickable(int id) {
-    	View v = conentView.findViewById(id);
+    	View v = contentView.findViewById(id);
     	v.setOnClickListener(onClickListener);
 	}
     public void showPopupWindow(View parent) {    

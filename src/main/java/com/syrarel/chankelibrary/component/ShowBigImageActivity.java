@@ -258,7 +258,7 @@ public class ShowBigImageActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        dowloadImage(url, fileName);
+                        downloadImage(url, fileName);
                         dialog.dismiss();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -270,7 +270,7 @@ public class ShowBigImageActivity extends BaseActivity {
                 }).create().show();
     }
 
-    private void dowloadImage(String url, String fileName) {
+    private void downloadImage(String url, String fileName) {
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDestinationInExternalPublicDir("dowload", fileName);

@@ -45,7 +45,7 @@ public class ApplicationPreferences
 	{
 		// Both branches read the same "token" key, so the debuggable check has no effect on the
 		// result.
-		if(isApkDebugable())
+		if(isApkDebuggable())
 		{
 			return getString("token");
 		}
@@ -55,7 +55,7 @@ public class ApplicationPreferences
 		}
 	}
 	
-	public static boolean isApkDebugable() {
+	public static boolean isApkDebuggable() {
 		try {
 			ApplicationInfo info = BaseApplication.getInstance().getApplicationInfo();
 			// Any exception reading the flags is swallowed and treated as a release build.

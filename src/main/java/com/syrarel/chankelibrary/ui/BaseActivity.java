@@ -78,13 +78,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected ProgressDialog progressDialog;
     protected Bundle bundle;
 
-    private static AtomicInteger receiveMessagePriovity = new AtomicInteger(50);
-    private BroadcastReceiver mConfiltReceiver = new BroadcastReceiver() {
+    private static AtomicInteger receiveMessagePriority = new AtomicInteger(50);
+    private BroadcastReceiver mConflictReceiver = new BroadcastReceiver() {
 
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            Log.d(TAG, "mConfiltReceiver = " + BaseActivity.this + ", receiveMessagePriovity = " + String.valueOf(receiveMessagePriovity));
+        public void onReceive(Context context, Intent intent) {
+            Log.d(TAG, "mConflictReceiver = " + BaseActivity.this + ", receiveMessagePriority = " + String.valueOf(receiveMessagePriority));
             if (!isLogin) {
-                showMessageDialog("提示", "您的帐号在别处登陆了，如果不是您本人操作，请联系客服", new DialogInterface.OnClickListener() {
+                showMessageDialog(ChatService.CONFLICT_MESSAGE_TITLE, ChatService.CONFLICT_MESSAGE_CONTENT, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         gotoLogin();
@@ -97,11 +97,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     private BroadcastReceiver mAccountReceiver = new BroadcastReceiver() {
 
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            Log.d(TAG, "mAccountReceiver = " + BaseActivity.this + ", receiveMessagePriovity = " + String.valueOf(receiveMessagePriovity));
-            Bundle bundle = paramIntent.getExtras();
-            String message = bundle.getString("accountInvalidMessageTip");
-            final String telNo = bundle.getString("accountInvalidTelNo");
+        public void onReceive(Context context, Intent intent) {
+            Log.d(TAG, "mAccountReceiver = " + BaseActivity.this + ", receiveMessagePriority = " + String.valueOf(receiveMessagePriority));
+            Bundle bundle = intent.getExtras();
+            String message = bundle.getString(ChatService.ACCOUNT_INVALID_MESSAGETIP);
+            final String telNo = bundle.getString(ChatService.ACCOUNT_INVALID_TELNO);
             AlertDialogFragment dialog = new AlertDialogFragment();
             dialog.setTitle(getString(R.string.account_title)).setMessage(message).setMessage2(telNo).setOnButtonClickListener(new DialogInterface.OnClickListener() {
                 @Override
@@ -229,8 +229,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void closeSoftKeyboard() {
         View v = getWindow().peekDecorView();
         if (null != v) {
-            InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
 
@@ -251,22 +251,22 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         if (!isLoginActivity()) {
-            int priovity = receiveMessagePriovity.incrementAndGet();
+            int priority = receiveMessagePriority.incrementAndGet();
             String action = BaseApplication.getInstance().makeAction(ChatService.CONFLICT_MESSAGE);
-            IntentFilter localIntentFilter = new IntentFilter(action);
-            localIntentFilter.setPriority(priovity);
-            registerReceiver(this.mConfiltReceiver, localIntentFilter);
+            IntentFilter conflictIntentFilter = new IntentFilter(action);
+            conflictIntentFilter.setPriority(priority);
+            registerReceiver(this.mConflictReceiver, conflictIntentFilter);
             if (BaseApplication.getInstance().isConflict() && !isLogin) {
-                showMessageDialog("提示", "您的帐号在别处登陆了，如果不是您本人操作，请联系客服", new DialogInterface.OnClickListener() {
+                showMessageDialog(ChatService.CONFLICT_MESSAGE_TITLE, ChatService.CONFLICT_MESSAGE_CONTENT, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         gotoLogin();
                     }
                 });
             }
-            IntentFilter localIntentFilter1 = new IntentFilter(BaseApplication.getInstance().makeAction(ChatService.ACCOUNT_INVALID_MESSAGE));
-            localIntentFilter1.setPriority(priovity);
-            registerReceiver(this.mAccountReceiver, localIntentFilter1);
+            IntentFilter accountInvalidIntentFilter = new IntentFilter(BaseApplication.getInstance().makeAction(ChatService.ACCOUNT_INVALID_MESSAGE));
+            accountInvalidIntentFilter.setPriority(priority);
+            registerReceiver(this.mAccountReceiver, accountInvalidIntentFilter);
 
         }
     }
@@ -275,8 +275,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void onStop() {
         super.onStop();
         if (!isLoginActivity()) {
-            receiveMessagePriovity.decrementAndGet();
-            unregisterReceiver(this.mConfiltReceiver);
+            receiveMessagePriority.decrementAndGet();
+            unregisterReceiver(this.mConflictReceiver);
 
             unregisterReceiver(this.mAccountReceiver);
         }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.syrarel.chankelibrary.BaseApplication;
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.R;
 import com.syrarel.chankelibrary.component.AlertDialogFragment;
 import com.syrarel.chankelibrary.component.AlertInputDialogFragment;
@@ -185,7 +186,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			i.putExtras(bundle);
 		}
 
-		startActivityForResult(i, bundle == null ? 0 : bundle.getInt("pageId"));
+		startActivityForResult(i, bundle == null ? 0 : bundle.getInt(LibraryConst.PAGE_ID_PARAM));
 		getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_left);
 	}
 
@@ -211,8 +212,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	protected void closeSoftKeyboard() {
 		View v = getActivity().getWindow().peekDecorView();
 		if (null != v) {
-			InputMethodManager inputmanger = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 	}
 
