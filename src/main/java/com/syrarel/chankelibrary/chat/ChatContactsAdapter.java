@@ -90,8 +90,7 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        RosterGroup rosterGroup = groupArrayList.get(groupPosition);
-        return rosterGroup;
+        return groupArrayList.get(groupPosition);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     display.getSize(screenSize);
     // Used to cap text bubble width at screen width minus three avatar widths, e.g. 1080 - 3 * 150
     // = 630 px at 3x density.
-    avatarWidth = ApplicationUtils.dip2px((Context) context, 50.0F);
+    avatarWidth = ApplicationUtils.dip2px(context, 50.0F);
     mDefaultAvatar=mContext.getResources().getDrawable(R.drawable.user_header);
     this.cur_user_image_url = cur_user_image_url;
     this.to_user_image_url = to_user_image_url;
@@ -209,20 +209,20 @@ public class ChatMessageAdapter extends BaseAdapter {
       } else {
         convertView = LayoutInflater.from(mContext).inflate(R.layout.msg_item_left, null);
       }
-      viewHolder.sendDateTextView = ((TextView) convertView.findViewById(R.id.sendDateTextView));
-      viewHolder.sendTimeTextView = ((TextView) convertView.findViewById(R.id.sendTimeTextView));
-      viewHolder.niv_avatar = ((RoundedImageView) convertView.findViewById(R.id.niv_avatar));
-      viewHolder.userNameTextView = ((TextView) convertView.findViewById(R.id.userNameTextView));
-      viewHolder.textTextView = ((TextView) convertView.findViewById(R.id.textTextView));
+      viewHolder.sendDateTextView = (TextView) convertView.findViewById(R.id.sendDateTextView);
+      viewHolder.sendTimeTextView = (TextView) convertView.findViewById(R.id.sendTimeTextView);
+      viewHolder.niv_avatar = (RoundedImageView) convertView.findViewById(R.id.niv_avatar);
+      viewHolder.userNameTextView = (TextView) convertView.findViewById(R.id.userNameTextView);
+      viewHolder.textTextView = (TextView) convertView.findViewById(R.id.textTextView);
       // Width cap is applied only when the row is inflated, not on recycling.
       viewHolder.textTextView.setMaxWidth(screenSize.x - avatarWidth * 3);
-      viewHolder.tv_duration = ((TextView) convertView.findViewById(R.id.tv_duration));
-      viewHolder.audioImageView = ((ImageView) convertView.findViewById(R.id.audioImageView));
-      viewHolder.audioImageViewPlaying = ((ImageView) convertView.findViewById(R.id.audioImageViewPlaying));
-      viewHolder.photoImageView = ((NetworkImageView) convertView.findViewById(R.id.photoImageView));
-      viewHolder.faceImageView = ((ImageView) convertView.findViewById(R.id.faceImageView));
-      viewHolder.failImageView = ((ImageView) convertView.findViewById(R.id.failImageView));
-      viewHolder.sendingProgressBar = ((ProgressBar) convertView.findViewById(R.id.sendingProgressBar));
+      viewHolder.tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
+      viewHolder.audioImageView = (ImageView) convertView.findViewById(R.id.audioImageView);
+      viewHolder.audioImageViewPlaying = (ImageView) convertView.findViewById(R.id.audioImageViewPlaying);
+      viewHolder.photoImageView = (NetworkImageView) convertView.findViewById(R.id.photoImageView);
+      viewHolder.faceImageView = (ImageView) convertView.findViewById(R.id.faceImageView);
+      viewHolder.failImageView = (ImageView) convertView.findViewById(R.id.failImageView);
+      viewHolder.sendingProgressBar = (ProgressBar) convertView.findViewById(R.id.sendingProgressBar);
       viewHolder.audioPanel = convertView.findViewById(R.id.audioPanel);
       viewHolder.isSend = isSend;
       convertView.setTag(viewHolder);
@@ -276,11 +276,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
           Long messageId = message.getId();
-          int state = 0;
+          int state = ChatMessage.MSG_STATE_SENDING;
           // State 4 is retried as 3, anything else as 0; the list entry is updated before the id
           // is queued for sending again.
-          if (message.getState().intValue() == 4) {
-            state = 3;
+          if (message.getState().intValue() == ChatMessage.MSG_STATE_FILE_UPLOAD_FAILURE) {
+            state = ChatMessage.MSG_STATE_FILE_UPLOADING;
           }
           ChatMessage.updateChatMessage(messageId, true, state);
           refreshMessageStatus(message.getId().longValue(), message.getType(), state, message.getContent(), message.getMessageDuration());
@@ -294,7 +294,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     
     // Type 1 text, 2 image, 3 audio; any other type is drawn as text.
     switch (message.getType()) {
-      case 1:{
+      case ChatMessage.CHAT_TYPE_TEXT:{
         // 文件类型是文本类型
         viewHolder.textTextView.setText(message.getContent());
         viewHolder.textTextView.setVisibility(View.VISIBLE);
@@ -304,38 +304,38 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (message.isSend()) {
           // Layout rules are added to the existing params of a recycled view, so a rule set for
           // one type can stay on a row later reused for another.
-          RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams());
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
           params.addRule(RelativeLayout.LEFT_OF, R.id.textTextView);
           viewHolder.sendTimeTextView.setLayoutParams(params);
           RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.failImageView.getLayoutParams();
           layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.textTextView);
           // For text, only state 2 shows the failure icon and only state 0 the spinner; image and
           // audio also treat 4 as failed and 3 as sending.
-          if (message.getState() !=null && message.getState().intValue() == 2) {
+          if (message.getState() !=null && message.getState().intValue() == ChatMessage.MSG_STATE_FAIL) {
             viewHolder.failImageView.setVisibility(View.VISIBLE);
             viewHolder.failImageView.setLayoutParams(layoutParams);
           } else {
             viewHolder.failImageView.setVisibility(View.GONE);
           }
-          if (message.getState() !=null && message.getState().intValue() == 0) {
+          if (message.getState() !=null && message.getState().intValue() == ChatMessage.MSG_STATE_SENDING) {
             viewHolder.sendingProgressBar.setVisibility(View.VISIBLE);
             viewHolder.sendingProgressBar.setLayoutParams(layoutParams);
           } else {
             viewHolder.sendingProgressBar.setVisibility(View.GONE);
           }
-          if (message.getState() !=null && message.getState().intValue() == 1) {
+          if (message.getState() !=null && message.getState().intValue() == ChatMessage.MSG_STATE_SUCCESS) {
             viewHolder.sendingProgressBar.setVisibility(View.GONE);
           }
         } else {
           viewHolder.failImageView.setVisibility(View.GONE);
           viewHolder.sendingProgressBar.setVisibility(View.GONE);
-          RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams());
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
           params.addRule(RelativeLayout.RIGHT_OF, R.id.textTextView);
           viewHolder.sendTimeTextView.setLayoutParams(params);
         }
         break;
       }
-      case 2:{
+      case ChatMessage.CHAT_TYPE_PICTURE:{
         // 文件类型是图片类型
         viewHolder.textTextView.setVisibility(View.GONE);
         viewHolder.audioPanel.setVisibility(View.GONE);
@@ -356,18 +356,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         });
         if (message.isSend()) {
-          RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams());
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
           params.addRule(RelativeLayout.LEFT_OF, R.id.photoImageView);
           viewHolder.sendTimeTextView.setLayoutParams(params);
           RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.failImageView.getLayoutParams();
           layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.photoImageView);
-          if (message.getState() !=null && ((message.getState().intValue() == 2) || (message.getState().intValue() == 4))) {
+          if (message.getState() !=null && ((message.getState().intValue() == ChatMessage.MSG_STATE_FAIL) || (message.getState().intValue() == ChatMessage.MSG_STATE_FILE_UPLOAD_FAILURE))) {
             viewHolder.failImageView.setVisibility(View.VISIBLE);
             viewHolder.failImageView.setLayoutParams(layoutParams);
           } else {
             viewHolder.failImageView.setVisibility(View.GONE);
           }
-          if (message.getState() !=null && ((message.getState().intValue() == 0) || (message.getState().intValue() == 3))) {
+          if (message.getState() !=null && ((message.getState().intValue() == ChatMessage.MSG_STATE_SENDING) || (message.getState().intValue() == ChatMessage.MSG_STATE_FILE_UPLOADING))) {
             viewHolder.sendingProgressBar.setVisibility(View.VISIBLE);
             viewHolder.sendingProgressBar.setLayoutParams(layoutParams);
           } else {
@@ -375,7 +375,7 @@ public class ChatMessageAdapter extends BaseAdapter {
           }
         } else {
           viewHolder.failImageView.setVisibility(View.GONE);
-          RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams());
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
           params.addRule(RelativeLayout.RIGHT_OF, R.id.photoImageView);
           viewHolder.sendTimeTextView.setLayoutParams(params);
         }
@@ -391,7 +391,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         });
         break;
       }
-      case 3: {
+      case ChatMessage.CHAT_TYPE_AUDIO: {
         // 文件类型是音频类型
         viewHolder.photoImageView.setVisibility(View.GONE);
         viewHolder.textTextView.setVisibility(View.GONE);
@@ -399,27 +399,27 @@ public class ChatMessageAdapter extends BaseAdapter {
         // Built once per bind, so the click always plays this row's audio and animates this row's
         // icons.
         final String audio_path = ConfigURL.makeGetFileUrl(message.getContent());
-        final ImageView autoAnimImage = viewHolder.audioImageViewPlaying;
-        final ImageView autoImage = viewHolder.audioImageView;
+        final ImageView audioAnimImage = viewHolder.audioImageViewPlaying;
+        final ImageView audioImage = viewHolder.audioImageView;
         viewHolder.audioPanel.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            chatMessageOnClickListener.OnAudioClick(audio_path, autoAnimImage, autoImage);
+            chatMessageOnClickListener.OnAudioClick(audio_path, audioAnimImage, audioImage);
           }
         });
         if (message.isSend()) {
-          RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams());
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
           params.addRule(RelativeLayout.LEFT_OF, R.id.audioPanel);
           viewHolder.sendTimeTextView.setLayoutParams(params);
           RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.failImageView.getLayoutParams();
           layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.audioPanel);
-          if (message.getState() !=null && ((message.getState().intValue() == 2) || (message.getState().intValue() == 4))) {
+          if (message.getState() !=null && ((message.getState().intValue() == ChatMessage.MSG_STATE_FAIL) || (message.getState().intValue() == ChatMessage.MSG_STATE_FILE_UPLOAD_FAILURE))) {
             viewHolder.failImageView.setVisibility(View.VISIBLE);
             viewHolder.failImageView.setLayoutParams(layoutParams);
           } else {
             viewHolder.failImageView.setVisibility(View.GONE);
           }
-          if (message.getState() !=null && ((message.getState().intValue() == 0) || (message.getState().intValue() == 3))) {
+          if (message.getState() !=null && ((message.getState().intValue() == ChatMessage.MSG_STATE_SENDING) || (message.getState().intValue() == ChatMessage.MSG_STATE_FILE_UPLOADING))) {
             viewHolder.sendingProgressBar.setVisibility(View.VISIBLE);
             viewHolder.sendingProgressBar.setLayoutParams(layoutParams);
           } else {
@@ -428,7 +428,7 @@ public class ChatMessageAdapter extends BaseAdapter {
           viewHolder.tv_duration.setText(message.getMessageDuration());
         } else {
           viewHolder.failImageView.setVisibility(View.GONE);
-          RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams());
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
           params.addRule(RelativeLayout.RIGHT_OF, R.id.audioPanel);
           viewHolder.sendTimeTextView.setLayoutParams(params);
           viewHolder.tv_duration.setText(message.getMessageDuration());
@@ -489,11 +489,11 @@ public class ChatMessageAdapter extends BaseAdapter {
     ChatMessage message = chatMessageMap.get(messageId);
     if (message == null) {
       for (int i = getCount() - 1; i >= 0; i--) {
-        ChatMessage obj = data.get(i);
+        ChatMessage chatMessage = data.get(i);
         // The == check catches the same Long instance or both null; equals covers equal values in
         // different instances.
-        if (obj.getId() == messageId || (obj.getId() != null && obj.getId().equals(messageId))) {
-          obj.setState(status);
+        if (chatMessage.getId() == messageId || (chatMessage.getId() != null && chatMessage.getId().equals(messageId))) {
+          chatMessage.setState(status);
           break;
         }
       }
@@ -529,26 +529,26 @@ public class ChatMessageAdapter extends BaseAdapter {
    * Compares calendar year and day of year in the default time zone, so times either side of
    * midnight are different days.
    */
-  public static boolean inSameDay(Date date1, Date Date2) {
+  public static boolean inSameDay(Date date1, Date date2) {
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date1);
     int year1 = calendar.get(Calendar.YEAR);
     int dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR);
-    calendar.setTime(Date2);
+    calendar.setTime(date2);
     int year2 = calendar.get(Calendar.YEAR);
     int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
     return year1 == year2 && dayOfYear1 == dayOfYear2;
   }
 
   /**
-   * True when date1 is strictly later than ten minutes before Date2; any date1 after Date2 also
+   * True when date1 is strictly later than ten minutes before date2; any date1 after date2 also
    * counts as the same period.
    */
-  public static boolean inSamePeriod(Date date1, Date Date2) {
+  public static boolean inSamePeriod(Date date1, Date date2) {
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date1);
     Calendar calendar2 = Calendar.getInstance();
-    calendar2.setTime(Date2);
+    calendar2.setTime(date2);
     calendar2.add(Calendar.MINUTE, -10);
     return calendar.after(calendar2);
   }

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.ConfigURL;
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.R;
 import com.syrarel.chankelibrary.cache.ImageCacheManager;
 import com.syrarel.chankelibrary.chat.model.ChatMessage;
@@ -219,27 +220,27 @@ public class ChatThreadAdapter extends BaseAdapter {
                     if (XMPPConnectionManager.getInstance().allowChat()) {
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("threadId", chatThread.getThreadId());
-                    bundle.putString("to_user", chatThread.getToUser());
-                    bundle.putString("to_user_name", chatThread.getToUserName());
-                    bundle.putString("to_user_image", chatThread.getToUserImage());
-                    bundle.putString("userId", chatThread.getUserId());
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_THREAD_ID, chatThread.getThreadId());
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER, chatThread.getToUser());
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER_NAME, chatThread.getToUserName());
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER_IMAGE_URL, chatThread.getToUserImage());
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_TO_USER_ID, chatThread.getUserId());
                     if (isDoctor) {
-                        bundle.putInt("businessType", chatThread.getBusinessType());
+                        bundle.putInt(LibraryConst.CHAT_ACTIVITY_PARAM_BUSINESS_TYPE, chatThread.getBusinessType());
                     } else {
                         // Non-doctor users always open the chat with businessType 3.
-                        bundle.putInt("businessType", 3);
+                        bundle.putInt(LibraryConst.CHAT_ACTIVITY_PARAM_BUSINESS_TYPE, LibraryConst.BUSINESS_TYPE_PATIENT);
                     }
-                    bundle.putString("userType", chatThread.getUserType());
-                    bundle.putString("userTypeImage", chatThread.getUserTypePic());
-                    bundle.putBoolean("replaceWithDoctorInfo", replaceWithDoctorInfo);
-                    bundle.putBoolean("sendToUserInfo", sendToUserInfo);
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_USER_TYPE, chatThread.getUserType());
+                    bundle.putString(LibraryConst.CHAT_ACTIVITY_PARAM_USER_TYPE_IMAGE, chatThread.getUserTypePic());
+                    bundle.putBoolean(LibraryConst.CHAT_ACTIVITY_PARAM_REPLACE_WITH_DOCTOR_INFO, replaceWithDoctorInfo);
+                    bundle.putBoolean(LibraryConst.CHAT_ACTIVITY_PARAM_SEND_TO_USER_INFO, sendToUserInfo);
                     // Keys must match what the target activity reads from its extras.
-                    bundle.putBoolean("BETWEEN_ASSISTANT_AND_DOCTOR", isChatBetweenAssistantAndDoctor);
+                    bundle.putBoolean(LibraryConst.CHAT_ACTIVITY_PARAM_BETWEEN_ASSISTANT_AND_DOCTOR, isChatBetweenAssistantAndDoctor);
 
-                    Intent i = new Intent(mContext, mClazz);
-                    i.putExtras(bundle);
-                    mContext.startActivity(i);
+                    Intent intent = new Intent(mContext, mClazz);
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
                 }
             }
         });

@@ -21,10 +21,9 @@ public abstract class PlaySoundTask extends AsyncTask<String, Integer, Bitmap> {
     /** 执行后台操作 */
     @Override
     protected Bitmap doInBackground(final String... params) {
-        Bitmap bitmapSrc = null;
         String path = params[0];
         // Always returns null, so handleMessage receives a null obj.
-        return bitmapSrc;
+        return null;
     }
 
     /** 更新进度条 */

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.syrarel.chankelibrary.xmpp.ChatService;
 import com.syrarel.chankelibrary.xmpp.XMPPUtils;
 
 import java.util.Timer;
@@ -30,7 +31,7 @@ public class ReConnectionListener implements ConnectionListener {
 	 */
 	private int logintime = 2000;
 
-	private Timer tExit;
+	private Timer retryTimer;
 
 	private Handler conflictHandler;
 
@@ -54,13 +55,13 @@ public class ReConnectionListener implements ConnectionListener {
 	@Override
 	public void connectionClosed() {
 		Log.d(TAG, "connectionClosed");
-		XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
-		lg.disconnect();
-		if (tExit != null) {
-			tExit.cancel();
+		XMPPTCPConnection connection = XMPPUtils.getInstance(username, password);
+		connection.disconnect();
+		if (retryTimer != null) {
+			retryTimer.cancel();
 		}
-		tExit = new Timer();
-		tExit.schedule(new Retrytask(), logintime);
+		retryTimer = new Timer();
+		retryTimer.schedule(new Retrytask(), logintime);
 	}
 
 	@Override
@@ -68,25 +69,25 @@ public class ReConnectionListener implements ConnectionListener {
 		Log.d(TAG, "connectionClosedOnError");
 		// A conflict stream error means the same account logged in elsewhere; retrying would just
 		// knock the other session off, so it is reported rather than retried.
-		boolean isSameLoginInOtherPlsce = "<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>"
+		boolean isSameLoginInOtherPlace = "<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>"
 				.equals(e.getMessage());
-		if (isSameLoginInOtherPlsce) {
-			XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
-			lg.disconnect();
+		if (isSameLoginInOtherPlace) {
+			XMPPTCPConnection connection = XMPPUtils.getInstance(username, password);
+			connection.disconnect();
 			Message message = new Message();
 			// -2 is the value the handler given to the constructor receives to signal the
 			// conflict.
-			message.what = -2;
+			message.what = ChatService.XMPP_CONN_MSG_CONFLICT;
 			conflictHandler.sendMessage(message);
 
 		} else {
-			XMPPTCPConnection lg = XMPPUtils.getInstance(username, password);
-			lg.disconnect();
-			if (tExit != null) {
-				tExit.cancel();
+			XMPPTCPConnection connection = XMPPUtils.getInstance(username, password);
+			connection.disconnect();
+			if (retryTimer != null) {
+				retryTimer.cancel();
 			}
-			tExit = new Timer();
-			tExit.schedule(new Retrytask(), logintime);
+			retryTimer = new Timer();
+			retryTimer.schedule(new Retrytask(), logintime);
 		}
 
 	}
@@ -131,7 +132,7 @@ public class ReConnectionListener implements ConnectionListener {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == ChatService.XMPP_CONN_MSG_SUCCESS) {
 				Log.d(TAG, "login success");
 			} else if (msg.what == -4) {
 				Log.d(TAG, "登录超时");
@@ -139,7 +140,7 @@ public class ReConnectionListener implements ConnectionListener {
 				Log.d(TAG, "login failed");
 				// Any result other than 0 or -4 schedules another retry on the same Timer, so
 				// failures keep retrying every logintime ms; a timeout (-4) stops the loop.
-				tExit.schedule(new Retrytask(), logintime);
+				retryTimer.schedule(new Retrytask(), logintime);
 			}
 		}
 

@@ -69,7 +69,7 @@ public class ChatMessage extends Model {
     private String localFilePath;
 
     @Column(name = "show_type")
-    private int showType = 1; // 显示类型
+    private int showType = SHOW_TYPE_NORMAL_CHAT; // 显示类型
     @Column(name = "show_content")
     private String showContent; // 显示的文字
 
@@ -134,8 +134,7 @@ public class ChatMessage extends Model {
     public void setMessage(String message) {
         this.message = message;
         // Parses the JSON right away, so the cached body always matches the raw text.
-        MessageBody messageBody = GsonUtils.fromJson(message, MessageBody.class);
-        this.messageBody = messageBody;
+        this.messageBody = GsonUtils.fromJson(message, MessageBody.class);
     }
 
     public Date getTimeStamp() {
@@ -169,8 +168,7 @@ public class ChatMessage extends Model {
     public void setMessageBody(MessageBody messageBody) {
         this.messageBody = messageBody;
         // Serialises the body back into message so that save() stores the change.
-        String messageContent = GsonUtils.toJson(messageBody);
-        setMessage(messageContent);
+        setMessage(GsonUtils.toJson(messageBody));
     }
 
     public int getType() {
@@ -305,8 +303,7 @@ public class ChatMessage extends Model {
     }
 
     public static ChatMessage getChatMessageById(long id) {
-        ChatMessage chatMessage = new Select().from(ChatMessage.class).where(" id = ? ", id).executeSingle();
-        return chatMessage;
+        return new Select().from(ChatMessage.class).where(" id = ? ", id).executeSingle();
     }
 
     /**

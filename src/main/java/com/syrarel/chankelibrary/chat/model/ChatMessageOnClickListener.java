@@ -13,10 +13,10 @@ public interface ChatMessageOnClickListener extends AvatarOnClickListener {
      *
      * @param bitmapUrl
      */
-    void OnImageClick(String bitmapUrl, boolean isSend);
+    void OnImageClick(String bitmapUrl, boolean isLocal);
 
     /**
      * 语音点击
      */
-    void OnAudioClick(String audioUrl, ImageView iconView, ImageView animView);
+    void OnAudioClick(String audioUrl, ImageView animView, ImageView iconView);
 }

@@ -158,7 +158,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
     protected int businessType = 0;
 
     // 当前聊天屏幕的业务类型。
-    protected int curr_businessType = 3;
+    protected int curr_businessType = BUSINESS_TYPE_PATIENT;
 
     // 是否替换消息信息 false:不替换 true:替换（替换当前用户的信息为消息发送对象的信息）
     protected boolean replaceWithDoctorInfo;
@@ -224,7 +224,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
             ChatMessage chatMessage = ChatMessage.getChatMessageById(id);
             if(chatMessage!=null) {
                 // Success shows status 1 with the content and duration stored for the message.
-                adapter.refreshMessageStatus(id, chatMessage.getType(), 1, chatMessage.getContent(), chatMessage.getMessageDuration());
+                adapter.refreshMessageStatus(id, chatMessage.getType(), ChatMessage.MSG_STATE_SUCCESS, chatMessage.getContent(), chatMessage.getMessageDuration());
             }
             refreshUI();
         }
@@ -258,7 +258,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
             // 接到正常消息广播。
             if (BaseApplication.getInstance().makeAction(ChatService.RECEIVE_MESSAGE)
                     .equals(intent.getAction())) {
-                ChatMessage message = ChatMessage.getChatMessageById(intent.getExtras().getLong("message_id"));
+                ChatMessage message = ChatMessage.getChatMessageById(intent.getExtras().getLong(ChatService.RECEIVE_MESSAGE_NOTIFICATION_MESSAGE_ID));
                 // A message that can't be loaded, or that belongs to another thread, only raises a
                 // notification; it is never added to this list.
                 if (message == null || !threadId.equals(message.getThreadId())) {
@@ -269,18 +269,18 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
             else if (BaseApplication.getInstance().makeAction(ChatService.RECEIVE_MESSAGE_FOR_CHAT)
                     .equals(intent.getAction())) {
                 Bundle b = intent.getExtras();
-                String chatMessageJson = b.getString("chatMessageJson");
+                String chatMessageJson = b.getString(ChatService.RECEIVE_MESSAGE_NOTIFICATION_KEY);
                 ChatMessage chatMessage = GsonUtils.fromJson(chatMessageJson, ChatMessage.class);
-                ChatMessage _m = ChatMessage.getChatMessageById(b.getLong("message_id"));
+                ChatMessage storedMessage = ChatMessage.getChatMessageById(b.getLong(ChatService.RECEIVE_MESSAGE_NOTIFICATION_MESSAGE_ID));
                 // Only messages of the open thread are appended; the JSON copy parsed just above
                 // is not used, the stored row is.
-                if (_m != null && threadId.equals(_m.getThreadId())) {
-                    refreshMessage(_m, _m.isSend());
+                if (storedMessage != null && threadId.equals(storedMessage.getThreadId())) {
+                    refreshMessage(storedMessage, storedMessage.isSend());
 
                     // Type 23 messages are shown but leave the unread count untouched; every other
                     // type decrements it, offsetting the count the service raised for this open
                     // thread.
-                    if (_m.getType() != 23)
+                    if (storedMessage.getType() != ChatMessage.CHAT_TYPE_CUSTOMER_SERVICE_FINISH_CHAT)
                         ChatThread.decreaseUnreadCount(threadId);
                 }
             }
@@ -309,32 +309,32 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
 
         curUser = getCurUserJid();
         Bundle bundle = getIntent().getExtras();
-        toUser = bundle.getString("to_user");
+        toUser = bundle.getString(CHAT_ACTIVITY_PARAM_TO_USER);
 
         BaseApplication.getInstance().setChatToJid(toUser);//设置当前正在聊天的对象jid
 
-        toUserName = bundle.getString("to_user_name");
-        toUserImage = bundle.getString("to_user_image");
-        threadId = bundle.getString("threadId");
-        businessType = bundle.getInt("businessType");
-        toUserType = bundle.getString("userType");
-        toUserTypeImage = bundle.getString("userTypeImage");
-        toUserId = bundle.getString("userId");
-        replaceWithDoctorInfo = bundle.getBoolean("replaceWithDoctorInfo");
+        toUserName = bundle.getString(CHAT_ACTIVITY_PARAM_TO_USER_NAME);
+        toUserImage = bundle.getString(CHAT_ACTIVITY_PARAM_TO_USER_IMAGE_URL);
+        threadId = bundle.getString(CHAT_ACTIVITY_PARAM_THREAD_ID);
+        businessType = bundle.getInt(CHAT_ACTIVITY_PARAM_BUSINESS_TYPE);
+        toUserType = bundle.getString(CHAT_ACTIVITY_PARAM_USER_TYPE);
+        toUserTypeImage = bundle.getString(CHAT_ACTIVITY_PARAM_USER_TYPE_IMAGE);
+        toUserId = bundle.getString(CHAT_ACTIVITY_PARAM_TO_USER_ID);
+        replaceWithDoctorInfo = bundle.getBoolean(CHAT_ACTIVITY_PARAM_REPLACE_WITH_DOCTOR_INFO);
 
         // 业务类型为4时，不替换对方信息
-        if (businessType == 4) {
+        if (businessType == BUSINESS_TYPE_CUSTOMER_SERVICE) {
             replaceWithDoctorInfo = false;
         }
 
         // 是否为助理跟医生的聊天？
-        isChatBetweenAssistantAndDoctor = bundle.getBoolean("BETWEEN_ASSISTANT_AND_DOCTOR", false);
+        isChatBetweenAssistantAndDoctor = bundle.getBoolean(CHAT_ACTIVITY_PARAM_BETWEEN_ASSISTANT_AND_DOCTOR, false);
 
         // 设置当前屏幕的业务类型
         curr_businessType = Integer.parseInt(getCurUserType());
 
         // 是否将接收方的信息发给后台
-        sendToUserInfo = bundle.getBoolean("sendToUserInfo");
+        sendToUserInfo = bundle.getBoolean(CHAT_ACTIVITY_PARAM_SEND_TO_USER_INFO);
 
         setTitle(toUserName);
         rl_state_message = findViewById(R.id.rl_state_message);
@@ -422,13 +422,12 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                     // Assumes the row still exists; a deleted message here would throw
                     // NullPointerException on the UI thread.
                     ChatMessage chatMessage = ChatMessage.getChatMessageById(messageId);
-                    String messageText = chatMessage.getMessage();
-                    chatMessage.setMessage(messageText);
+                    chatMessage.setMessage(chatMessage.getMessage());
                     MessageBody messageBody = chatMessage.getMessageBody();
                     messageBody.setMessageType(type);
                     messageBody.setMessageBody(fileUrl);
                     // Only type 3, audio, carries a duration in the body.
-                    if (3 == type) {
+                    if (ChatMessage.CHAT_TYPE_AUDIO == type) {
                         messageBody.setMessageDuration(duration);
                     }
                     chatMessage.setMessageBody(messageBody);
@@ -441,11 +440,11 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                     Log.d(TAG, chatMessage.getMessage());
                     ChatMessageManager.getInstance().addToSendQueue(messageId);
 
-                    ChatMessage.updateChatMessageStatus(messageId, 1, type, fileUrl, duration);
-                    adapter.refreshMessageStatus(messageId, type, 1, fileUrl, duration);
+                    ChatMessage.updateChatMessageStatus(messageId, ChatMessage.MSG_STATE_SUCCESS, type, fileUrl, duration);
+                    adapter.refreshMessageStatus(messageId, type, ChatMessage.MSG_STATE_SUCCESS, fileUrl, duration);
                 } else if (msg.what == 1) {
-                    ChatMessage.updateChatMessageStatus(messageId, 2, type, fileUrl, duration);
-                    adapter.refreshMessageStatus(messageId, type, 2, fileUrl, duration);
+                    ChatMessage.updateChatMessageStatus(messageId, ChatMessage.MSG_STATE_FAIL, type, fileUrl, duration);
+                    adapter.refreshMessageStatus(messageId, type, ChatMessage.MSG_STATE_FAIL, fileUrl, duration);
                 }
                 mUIHandler.postDelayed(new Runnable() {
 
@@ -501,14 +500,14 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
 
         // The box stays in input state 2 until the distribution request answers. Success enables
         // it even when the response has no data.
-        box.setInputState(2);
+        box.setInputState(MessageInputBox.STATE_CUSTOMER_SERVICE);
 
         DistributeServiceRequestDto requestDto = new DistributeServiceRequestDto();
         requestDto.setToken(getToken());
         if (isCustomerService)
-            requestDto.setServiceType(1);
+            requestDto.setServiceType(CUSTOMER_SERVICE_TYPE_NORMAL);
         else
-            requestDto.setServiceType(2);
+            requestDto.setServiceType(CUSTOMER_SERVICE_TYPE_GENERAL_DOCTOR);
 
         sendRequest(ConfigURL.SERVICECENTER_DISTRIBUTESERVICE, requestDto,
                 new BaseResponseListener<String>(this) {
@@ -529,9 +528,9 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
 
                             StringBuilder title = new StringBuilder();
                             if (isCustomerService)
-                                title.append(ApplicationPreferences.getString("service_name"));
+                                title.append(ApplicationPreferences.getString(KEY_SERVICE_NAME));
                             else
-                                title.append(ApplicationPreferences.getString("service_doctor_name"));
+                                title.append(ApplicationPreferences.getString(KEY_SERVICE_DOCTOR_NAME));
                             // The title takes the form "<configured service name>(<agent name>)".
                             title.append("(").append(displayNameOfCustomerService).append(")");
                             setTitle(title.toString());
@@ -719,11 +718,11 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                 }, 300);
             } else {
                 String fullDefaultFileUrl = ConfigURL.makeGetFileUrl(defaultFileUrl);
-                String fulleRemoteFileUrl = ConfigURL.makeGetFileUrl(remoteFileUrl);
-                if (ImageCacheManager.getInstance().containsKey(fulleRemoteFileUrl)) {
+                String fullRemoteFileUrl = ConfigURL.makeGetFileUrl(remoteFileUrl);
+                if (ImageCacheManager.getInstance().containsKey(fullRemoteFileUrl)) {
                     niv_preview_progress.setVisibility(View.VISIBLE);
-                    niv_preview.setImageUrl(fulleRemoteFileUrl, ImageCacheManager.getInstance().getImageLoader());
-                    showPhotoViewAttacher(isLocal, fulleRemoteFileUrl);
+                    niv_preview.setImageUrl(fullRemoteFileUrl, ImageCacheManager.getInstance().getImageLoader());
+                    showPhotoViewAttacher(isLocal, fullRemoteFileUrl);
                 } else {
                     niv_preview.setVisibility(View.INVISIBLE);
                     niv_preview_default.setVisibility(View.VISIBLE);
@@ -734,7 +733,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                         niv_preview_default.setDefaultImageResId(R.drawable.send_image);
                     // The background thread blocks until the fetch finishes, then posts the
                     // attacher setup back to the view's UI thread.
-                    showPreviewThread = Async.go(new ShowPreviewRunnable(fulleRemoteFileUrl));
+                    showPreviewThread = Async.go(new ShowPreviewRunnable(fullRemoteFileUrl));
                 }
             }
 
@@ -980,7 +979,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                         ChatMessage msg = initAudioMessage(threadId, audioPath);
                         // State 3 is set before save, after initAudioMessage set state 0, so the
                         // row is stored with 3 before it joins the send queue.
-                        msg.setState(3);
+                        msg.setState(ChatMessage.MSG_STATE_FILE_UPLOADING);
                         msg.save();
                         long id = msg.getId();
                         refreshMessage(msg, true);
@@ -1077,7 +1076,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                     Uri photoUri = clipData != null ? clipData.getItemAt(i).getUri() : data.getData();
                     String picPath = MediaUtils.getImageAbsolutePath(this, photoUri);
                     ChatMessage msg = initImageMessage(threadId, picPath);
-                    msg.setState(3);
+                    msg.setState(ChatMessage.MSG_STATE_FILE_UPLOADING);
                     // The message content is replaced with the local display path, and a
                     // compressed thumbnail is cached under that same key so the list can draw it
                     // before the upload.
@@ -1094,7 +1093,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
             //如果从摄像头返回
             if (requestCode == SELECT_PIC_BY_CAMERA) {
                 ChatMessage msg = initImageMessage(threadId, takePhotoName);
-                msg.setState(3);
+                msg.setState(ChatMessage.MSG_STATE_FILE_UPLOADING);
                 String cachePicPath = msg.getLocalFilePathForShow();
                 msg.setContent(cachePicPath);
                 msg.save();
@@ -1142,7 +1141,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
         message.setThreadId(_threadId);
         message.setFromJID(getCurUserJid());
         message.setToJID(toUser);
-        message.setState(0);
+        message.setState(ChatMessage.MSG_STATE_SENDING);
         message.setSend(true);
         message.setTimeStamp(new Date());
         MessageBody messageBody = new MessageBody();
@@ -1153,7 +1152,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
 
         // 表明该聊天内容为助理与医生的聊天，则传BUSINESS_TYPE = 6
         if (isChatBetweenAssistantAndDoctor) {
-            messageBody.setBusinessType(6);
+            messageBody.setBusinessType(BUSINESS_TYPE_DOCTOR_ASSISTANT);
         }
         messageBody.setFromUserName(getCurUserName());
         messageBody.setFromUserImage(getCurUserImage());
@@ -1184,23 +1183,22 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
 
     private ChatMessage initAudioMessage(String _threadId, String audioPath) {
         String duration = SoundUtils.getDurationText(this.getApplicationContext(), audioPath);
-        ChatMessage msg = initChatMessage(_threadId, 3, businessType, audioPath);
-        msg.setState(0);
+        ChatMessage msg = initChatMessage(_threadId, ChatMessage.CHAT_TYPE_AUDIO, businessType, audioPath);
+        msg.setState(ChatMessage.MSG_STATE_SENDING);
         msg.getMessageBody().setMessageDuration(duration);
         msg.setLocalFilePath(audioPath);
         return msg;
     }
 
     private ChatMessage initImageMessage(String _threadId, String imageFilePath) {
-        ChatMessage msg = initChatMessage(_threadId, 2, businessType, imageFilePath);
-        msg.setState(0);
+        ChatMessage msg = initChatMessage(_threadId, ChatMessage.CHAT_TYPE_PICTURE, businessType, imageFilePath);
+        msg.setState(ChatMessage.MSG_STATE_SENDING);
         msg.setLocalFilePath(imageFilePath);
         return msg;
     }
 
     private ChatMessage initTextMessage(String _threadId, String content) {
-        ChatMessage msg = initChatMessage(_threadId, 1, businessType, content);
-        return msg;
+        return initChatMessage(_threadId, ChatMessage.CHAT_TYPE_TEXT, businessType, content);
     }
 
     /**
@@ -1321,7 +1319,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
     private long myDownloadReference;
 
     @SuppressWarnings("static-access")
-    private void dowloadImage(String fileUrl, String fileName) {
+    private void downloadImage(String fileUrl, String fileName) {
 
         DownloadManager downloadManager = (DownloadManager) this
                 .getSystemService(this.DOWNLOAD_SERVICE);
@@ -1352,7 +1350,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
                 .setIcon(android.R.drawable.ic_dialog_alert).setTitle("保存图片？")
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        dowloadImage(url, fileName);
+                        downloadImage(url, fileName);
                         dialog.dismiss();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1379,8 +1377,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
             if (_chatMessages.size() > 0) {
                 lastId = _chatMessages.get(0).getId();
             }
-            List<ChatMessage> _result = ChatMessage.getChatMessages(threadId, lastId, PAGE_SIZE);
-            return _result;
+            return ChatMessage.getChatMessages(threadId, lastId, PAGE_SIZE);
 
         }
 
@@ -1408,7 +1405,7 @@ public abstract class ChatActivity extends BaseActivity implements LibraryConst,
      * Business type 7 marks a customer manager.
      */
     private boolean isCustomerManager() {
-        return businessType == 7;
+        return businessType == BUSINESS_TYPE_CUSTOMER_MANAGER;
     }
 
     /**
