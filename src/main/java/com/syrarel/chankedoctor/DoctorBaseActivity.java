@@ -103,7 +103,7 @@ public abstract class DoctorBaseActivity extends BaseActivity implements DoctorC
      *
      * @param caption 标题内容
      */
-    protected void setTileText(final String caption) {
+    protected void setTitleText(final String caption) {
         tv_title = ((TextView) rootView.findViewById(R.id.tv_caption));
         if (tv_title != null) {
             tv_title.setText(caption);
@@ -135,7 +135,7 @@ public abstract class DoctorBaseActivity extends BaseActivity implements DoctorC
             fragmentManager.popBackStack();
             titleStack.pop();
             // 设置标题
-            setTileText(titleStack.lastElement());
+            setTitleText(titleStack.lastElement());
         } else {
             // 退出系统
             ApplicationUtils.finish(this);

@@ -87,8 +87,8 @@ public class FragmentFactory {
 	 * Both of these titles share the code MANAGE_MYFRIEND_FRAGMENT_ID, so they open the same
 	 * MyFriendFragment.
 	 */
-	public static final String MANAGE_MYFRIEND_SPACIALIST_FRAGMENT_TITLE = "专科联盟";
-	public static final String MANAGE_MYFRIEND_FEMOUS_FRAGMENT_TITLE = "示例诊所";
+	public static final String MANAGE_MYFRIEND_SPECIALIST_FRAGMENT_TITLE = "专科联盟";
+	public static final String MANAGE_MYFRIEND_FAMOUS_FRAGMENT_TITLE = "示例诊所";
 
 
 	public static final int MANAGE_MYPATIENT_FRAGMENT_ID = 602;

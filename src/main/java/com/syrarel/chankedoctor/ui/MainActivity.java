@@ -137,7 +137,7 @@ public class MainActivity extends DoctorBaseActivity implements OnDoctorPageChan
      * @param tabIndex Tab号
      */
     private void showTab(int tabIndex) {
-        setTileText(getString(TAB_TITLE_IDS[tabIndex]));
+        setTitleText(getString(TAB_TITLE_IDS[tabIndex]));
         fragmentManager.beginTransaction()
                 .replace(R.id.content, FragmentFactory.getHomeFragment(tabIndex))
                 .commitAllowingStateLoss();

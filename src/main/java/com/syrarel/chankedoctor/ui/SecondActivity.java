@@ -46,7 +46,7 @@ public class SecondActivity extends DoctorBaseActivity implements OnDoctorPageCh
     protected void switchFragment(int pageId, String title) {
 
         // Set Title
-        setTileText(title);
+        setTitleText(title);
         // add to stack
         titleStack.add(title);
         // switch the fragment
@@ -64,7 +64,7 @@ public class SecondActivity extends DoctorBaseActivity implements OnDoctorPageCh
         }
 
         // Set Title
-        setTileText(title);
+        setTitleText(title);
         // add to stack
         titleStack.add(title);
         // switch the fragment
