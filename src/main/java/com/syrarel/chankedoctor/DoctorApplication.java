@@ -24,8 +24,8 @@ public class DoctorApplication extends BaseApplication implements DoctorConst {
         // 初始化数据库连接
         ActiveAndroid.initialize(this, false);
         // 注册聊天信息属性变化时的监听事件
-        final String charUri = "content://" + getPackageName() + "/chatthread";
-        getContentResolver().registerContentObserver(Uri.parse(charUri), true, mChatObserver);
+        final String chatUri = "content://" + getPackageName() + "/chatthread";
+        getContentResolver().registerContentObserver(Uri.parse(chatUri), true, mChatObserver);
         // 注册好友信息属性变化时的监听事件
         final String friendsRequestUri = "content://" + getPackageName() + "/friendsrequest";
         getContentResolver().registerContentObserver(Uri.parse(friendsRequestUri), true, mFriendObserver);
@@ -48,14 +48,14 @@ public class DoctorApplication extends BaseApplication implements DoctorConst {
     }
 
     @Override
-    public String makeAction(final String prefex) {
-        if (prefex == null) {
+    public String makeAction(final String prefix) {
+        if (prefix == null) {
             return getPackageName();
         } else {
-            if (!prefex.endsWith(".doctor")) {
-                return prefex.concat(".doctor");
+            if (!prefix.endsWith(".doctor")) {
+                return prefix.concat(".doctor");
             } else {
-                return prefex;
+                return prefix;
             }
         }
     }
@@ -82,7 +82,7 @@ public class DoctorApplication extends BaseApplication implements DoctorConst {
         public void onChange(boolean selfChange, Uri uri) {
             final Intent intent = new Intent(UNREAD_MESSAGE);
             final Bundle bundle = new Bundle();
-            bundle.putInt("tab_id", 0);
+            bundle.putInt(KEY_TAB_ID, CONSULT_TAB_ID);
             intent.putExtras(bundle);
             sendOrderedBroadcast(intent, null);
         }
@@ -101,7 +101,7 @@ public class DoctorApplication extends BaseApplication implements DoctorConst {
         public void onChange(boolean selfChange, Uri uri) {
             final Intent intent = new Intent(UNREAD_MESSAGE);
             final Bundle bundle = new Bundle();
-            bundle.putInt("tab_id", 1);
+            bundle.putInt(KEY_TAB_ID, MANAGE_TAB_ID);
             intent.putExtras(bundle);
             sendOrderedBroadcast(intent, null);
         }
@@ -121,7 +121,7 @@ public class DoctorApplication extends BaseApplication implements DoctorConst {
             super.onChange(selfChange);
             final Intent intent = new Intent(UNREAD_MESSAGE);
             final Bundle bundle = new Bundle();
-            bundle.putInt("tab_id", 3);
+            bundle.putInt(KEY_TAB_ID, ME_TAB_ID);
             intent.putExtras(bundle);
             sendOrderedBroadcast(intent, null);
         }

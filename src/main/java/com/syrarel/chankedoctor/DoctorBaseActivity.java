@@ -78,8 +78,8 @@ public abstract class DoctorBaseActivity extends BaseActivity implements DoctorC
      */
     protected void gotoSecondActivity(final int pageId, final String caption) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", caption);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, caption);
         gotoActivity(SecondActivity.class, bundle);
     }
 
@@ -93,8 +93,8 @@ public abstract class DoctorBaseActivity extends BaseActivity implements DoctorC
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", caption);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, caption);
         gotoActivity(SecondActivity.class, bundle);
     }
 
@@ -104,7 +104,7 @@ public abstract class DoctorBaseActivity extends BaseActivity implements DoctorC
      * @param caption 标题内容
      */
     protected void setTitleText(final String caption) {
-        tv_title = ((TextView) rootView.findViewById(R.id.tv_caption));
+        tv_title = (TextView) rootView.findViewById(R.id.tv_caption);
         if (tv_title != null) {
             tv_title.setText(caption);
         }

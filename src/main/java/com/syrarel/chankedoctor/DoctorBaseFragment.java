@@ -68,8 +68,8 @@ public abstract class DoctorBaseFragment extends BaseFragment implements DoctorC
      */
     public void gotoSecondActivity(final int pageId, final String caption) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", caption);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, caption);
         gotoActivity(SecondActivity.class, bundle);
     }
 
@@ -83,8 +83,8 @@ public abstract class DoctorBaseFragment extends BaseFragment implements DoctorC
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", caption);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, caption);
         gotoActivity(SecondActivity.class, bundle);
     }
 
@@ -98,8 +98,8 @@ public abstract class DoctorBaseFragment extends BaseFragment implements DoctorC
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", caption);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, caption);
         gotoActivityForResult(SecondActivity.class, bundle);
     }
 
@@ -111,8 +111,8 @@ public abstract class DoctorBaseFragment extends BaseFragment implements DoctorC
      */
     public void gotoSecondActivityForResult(final int pageId, final String caption) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", caption);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, caption);
         gotoActivityForResult(SecondActivity.class, bundle);
     }
 
@@ -140,9 +140,9 @@ public abstract class DoctorBaseFragment extends BaseFragment implements DoctorC
     protected void closeSoftKeyboard() {
         final View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
-            final InputMethodManager inputmanger = (InputMethodManager) getActivity()
+            final InputMethodManager inputManager = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -137,7 +137,7 @@ public class DoctorUserInfo extends UserInfo {
      * @param userId 医生的用户ID
      * @return 用户信息
      */
-    public UserInfo setDoctortUserIdOfHelper(final String userId) {
+    public UserInfo setDoctorUserIdOfHelper(final String userId) {
         putString(KEY_DOCTOR_USER_ID_OF_HELPER, userId);
         return this;
     }
@@ -260,7 +260,7 @@ public class DoctorUserInfo extends UserInfo {
                 // 通过接待助理接待的情况下，对应的医生的类型图片
                 setDoctorTypePicOfHelper(doctor.getDoctorTypePic());
                 // 通过接待助理接待的情况下，对应的医生的用户ID
-                setDoctortUserIdOfHelper(doctor.getDoctorId());
+                setDoctorUserIdOfHelper(doctor.getDoctorId());
             }
 
         }

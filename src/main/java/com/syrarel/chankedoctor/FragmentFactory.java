@@ -71,7 +71,7 @@ public class FragmentFactory {
 	public static final String SYS_MESSAGE_FRAGMENT_TITLE = "信息";
 
 	public static final int SYS_MESSAGE_DETAIL_FRAGMENT_ID = 40401;
-	public static final String SYS_MESSAGE_DETAIL__FRAGMENT_TITLE = "信息详情";
+	public static final String SYS_MESSAGE_DETAIL_FRAGMENT_TITLE = "信息详情";
 
 	public static final int CUSTOMER_SERVICE_FRAGMENT_ID = 405;
 	public static final String CUSTOMER_SERVICE_FRAGMENT_TITLE = "示例诊所客服";
@@ -130,25 +130,25 @@ public class FragmentFactory {
 	public static Fragment getHomeFragment(int tabIndex) {
 		Fragment fragment = null;
 		switch (tabIndex) {
-			case 0:
+			case DoctorConst.CONSULT_TAB_ID:
 				if (mConsultFragment == null) {
 					mConsultFragment = new ConsultFragment();
 				}
 				fragment = mConsultFragment;
 				break;
-			case 1:
+			case DoctorConst.MANAGE_TAB_ID:
 				if (mManageFragment == null) {
 					mManageFragment = new ManageFragment();
 				}
 				fragment = mManageFragment;
 				break;
-			case 2:
+			case DoctorConst.ASSISTANT_TAB_ID:
 				if (mAssistantFragment == null) {
 					mAssistantFragment = new AssistantFragment();
 				}
 				fragment = mAssistantFragment;
 				break;
-			case 3:
+			case DoctorConst.ME_TAB_ID:
 				if (mUserCenterFragment == null) {
 					mUserCenterFragment = new UserCenterFragment();
 				}

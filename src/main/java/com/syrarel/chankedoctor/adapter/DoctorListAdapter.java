@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.responsedto.DoctorListResponseDto;
@@ -101,10 +102,10 @@ public class DoctorListAdapter extends BaseAdapter {
 				// bound.
 				DoctorListResponseDto.Doctor item = mList.get(position);
 				Bundle args = new Bundle();
-				args.putString("doctor_id", item.getDoctorId());
+				args.putString(DoctorConst.KEY_DOCTOR_ID, item.getDoctorId());
 				// The "from" value 3 tells the detail page which screen it was opened from.
-				args.putString("from", "3");
-				args.putString("doctor_type", mOwner.getDocType());
+				args.putString(DoctorConst.KEY_FROM, DoctorConst.FROM_DOCTORLIST);
+				args.putString(DoctorConst.KEY_DOCTOR_TYPE, mOwner.getDocType());
 
 				mOwner.gotoSecondActivity(FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_TITLE,
 						args);

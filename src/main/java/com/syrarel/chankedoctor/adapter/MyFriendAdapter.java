@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.requestdto.DeleteFriendRequestDto;
 import com.syrarel.chankedoctor.responsedto.MyFriendResponseDto;
@@ -144,7 +145,7 @@ public class MyFriendAdapter extends BaseAdapter {
 				final MyFriendResponseDto.Doctor doctor = mList.get(position);
 				// A manage flag of "1" marks a friend that cannot be deleted, so no request is
 				// sent for that friend.
-				if ("1".equals(doctor.getManageFlg())) {
+				if (DoctorConst.MANAGE_FLAG_ADMIN.equals(doctor.getManageFlg())) {
 					Toast.makeText(mContext,
 							mContext.getString(R.string.can_not_delete),
 							Toast.LENGTH_SHORT).show();
@@ -188,14 +189,14 @@ public class MyFriendAdapter extends BaseAdapter {
 					final MyFriendResponseDto.Doctor doctor = mList
 							.get(position);
 					Bundle args = new Bundle();
-					args.putString("doctor_id", doctor.getDoctorId());
+					args.putString(DoctorConst.KEY_DOCTOR_ID, doctor.getDoctorId());
 					// The "from" value tells the detail screen which list opened it: "2" here, "1"
 					// in the new-friend list.
-					args.putString("from", "2");
-					args.putString("doctor_type", mOwner.getDocType());
+					args.putString(DoctorConst.KEY_FROM, DoctorConst.FROM_MYFRIEND);
+					args.putString(DoctorConst.KEY_DOCTOR_TYPE, mOwner.getDocType());
 					mOwner.gotoSecondActivity(
-							6012,
-							"医生详细", args);
+							FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_ID,
+							FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_TITLE, args);
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.requestdto.AcceptRequestDto;
 import com.syrarel.chankedoctor.requestdto.DeleteFriendRequestDto;
@@ -133,9 +134,9 @@ public class NewFriendAdapter extends BaseAdapter{
 					mDoctorLV.recycle(listItem, position);
 				} else {
 					Bundle args = new Bundle();
-					args.putString("doctor_id", item.getDoctorId());
-					args.putString("from", "1");
-					mOwner.gotoSecondActivity(6012, "医生详细", args);
+					args.putString(DoctorConst.KEY_DOCTOR_ID, item.getDoctorId());
+					args.putString(DoctorConst.KEY_FROM, DoctorConst.FROM_NEWFRIEND);
+					mOwner.gotoSecondActivity(FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_TITLE, args);
 				}
 			}
 		});

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
+import com.syrarel.chankedoctor.DoctorConst;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.responsedto.PatientListResponseDto;
 import com.syrarel.chankelibrary.utils.RequestUtils;
@@ -99,7 +101,7 @@ public class PatientListAdapter extends BaseAdapter {
             holder.tv_patient_name = (TextView) convertView.findViewById(R.id.tv_patient_name);
             holder.typeIV = (ImageView) convertView.findViewById(R.id.iv_type);
             holder.tv_patient_addr = (TextView) convertView.findViewById(R.id.tv_patient_addr);
-            holder.rl_patient_url = (RelativeLayout) convertView.findViewById(R.id.rl_patient_content);
+            holder.rl_patient_content = (RelativeLayout) convertView.findViewById(R.id.rl_patient_content);
             holder.initialLL = (LinearLayout) convertView.findViewById(R.id.ll_initial);
             holder.initialTV = (TextView) convertView.findViewById(R.id.tv_initial);
             convertView.setTag(holder);
@@ -141,20 +143,20 @@ public class PatientListAdapter extends BaseAdapter {
 
         holder.tv_patient_addr.setText(item.getAddress());
 
-        holder.rl_patient_url.setOnClickListener(new View.OnClickListener() {
+        holder.rl_patient_content.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 final PatientListResponseDto.Patient item = mList.get(position);
                 Bundle args = new Bundle();
-                args.putString("patient_id", item.getPatient_id());
+                args.putString(DoctorConst.KEY_PATIENT_ID, item.getPatient_id());
                 if (checkBoxFlg) {
                     // The extra "from" is added only in selection mode, so the detail screen can
                     // tell the two callers apart.
-                    args.putInt("from", 602);
+                    args.putInt(DoctorConst.KEY_FROM, 602);
                 }
 
-                mOwner.gotoSecondActivity(202, "会员详细", args);
+                mOwner.gotoSecondActivity(FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_TITLE, args);
             }
         });
 
@@ -180,7 +182,7 @@ public class PatientListAdapter extends BaseAdapter {
         protected TextView tv_patient_name;
         protected ImageView typeIV;
         protected TextView tv_patient_addr;
-        protected RelativeLayout rl_patient_url;
+        protected RelativeLayout rl_patient_content;
         protected LinearLayout initialLL;
         protected TextView initialTV;
     }

@@ -35,9 +35,9 @@ public class AutoReplyWindow extends PopupWindow {
         this.context = context;
 
         // PopupWindow浮动下拉框布局
-        View mContentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+        View contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.pop_select_reply, null);
-        mReplyLV = (ListView) mContentView.findViewById(R.id.ls_reply);
+        mReplyLV = (ListView) contentView.findViewById(R.id.ls_reply);
         mReplyLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -47,7 +47,7 @@ public class AutoReplyWindow extends PopupWindow {
                 listener.onGroupSelected(patientGroupDto);
             }
         });
-        setContentView(mContentView);
+        setContentView(contentView);
 
         // 设置窗体的宽高
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);

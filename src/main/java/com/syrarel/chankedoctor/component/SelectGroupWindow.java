@@ -2,6 +2,7 @@ package com.syrarel.chankedoctor.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class SelectGroupWindow extends PopupWindow {
     private Context context;
-    private View conentView;
+    private View contentView;
 
     private List<PatientGroupDto> groups = new ArrayList<>();
     private ListView listView;
@@ -36,9 +37,9 @@ public class SelectGroupWindow extends PopupWindow {
         this.context = context;
 
         // PopupWindow浮动下拉框布局
-        conentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+        contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.pop_select_group, null);
-        listView = (ListView) conentView.findViewById(R.id.ls_groups);
+        listView = (ListView) contentView.findViewById(R.id.ls_groups);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -48,7 +49,7 @@ public class SelectGroupWindow extends PopupWindow {
                 onGroupSelectedListener.onGroupSelected(patientGroupDto);
             }
         });
-        setContentView(conentView);
+        setContentView(contentView);
 
         // 设置窗体的宽高
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -60,7 +61,7 @@ public class SelectGroupWindow extends PopupWindow {
         this.update();
 
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A fully transparent background drawable is needed for outside-touch dismissal to take
         // effect.
         this.setBackgroundDrawable(dw);
@@ -115,6 +116,6 @@ public class SelectGroupWindow extends PopupWindow {
     }
 
     public interface OnGroupSelectedListener {
-        void onGroupSelected(PatientGroupDto s);
+        void onGroupSelected(PatientGroupDto patientGroupDto);
     }
 }

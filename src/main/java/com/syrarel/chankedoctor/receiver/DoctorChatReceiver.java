@@ -82,7 +82,7 @@ public class DoctorChatReceiver extends ChatReceiver {
 
     @Override
     protected int getNotificationId() {
-        return 2000;
+        return DoctorConst.DEFAULT_NOTIFICATION_ID;
     }
 
     @Override

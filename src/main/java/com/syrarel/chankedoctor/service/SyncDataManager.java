@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
 import com.google.gson.reflect.TypeToken;
+import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
 import com.syrarel.chankedoctor.requestdto.GetPatientGroupRequestDto;
 import com.syrarel.chankedoctor.requestdto.PatientListRequestDto;
@@ -107,7 +108,7 @@ public class SyncDataManager {
                                 Log.d(TAG, remainingSeconds + " 秒后，重新同步数据。");
                                 Thread.sleep(1000);
                                 remainingSeconds--;
-                            } catch (InterruptedException e1) {
+                            } catch (InterruptedException e) {
                                 break;
                             }
                         }
@@ -123,11 +124,11 @@ public class SyncDataManager {
                                 Log.d(TAG, "同步全部会员数据。");
                                 // ALL and VIP each need the previous step finished first, so every
                                 // step waits until all its replies have arrived.
-                                syncUserByGroup(syncTime, "ALL");
+                                syncUserByGroup(syncTime, RelativeGroup.GROUP_ID_ALL);
                                 // All团队同步完成才同步其它组。
                                 waitForProcess();
                                 Log.d(TAG, "同步VIP会员数据。");
-                                syncUserByGroup(syncTime, "VIP");
+                                syncUserByGroup(syncTime, RelativeGroup.GROUP_ID_VIP);
                                 // VIP团队同步完成才同步其它组。
                                 waitForProcess();
                                 syncGroupUser(syncTime);
@@ -143,7 +144,7 @@ public class SyncDataManager {
                                 RelativeGroupUser.deleteDifferentFromSyncTime(syncTime);
                                 setDone(true);
                                 // 数据同步过至少一次。
-                                AppSetting.update(getUserId() + ".sync_data_already_executed", "1");
+                                AppSetting.update(getUserId() + "." + DoctorConst.KEY_SYNC_DATA_ALREADY_EXECUTED, DoctorConst.VALUE_SYNC_DATA_ALREADY_EXECUTED);
                                 Log.d(TAG, "数据同步完成。");
                             } else {
                                 Log.d(TAG, "无需再同步。");
@@ -255,11 +256,11 @@ public class SyncDataManager {
                                     group = RelativeGroup.newRelativeGroup(getJid(), patientGroupDto.getDir_id());
                                     group.setDirName(patientGroupDto.getDir_name());
                                     group.setLoginUserId(getUserId());
-                                    if ("ALL".equals(patientGroupDto.getDir_id())) {
-                                        group.setSetTop("1");
+                                    if (RelativeGroup.GROUP_ID_ALL.equals(patientGroupDto.getDir_id())) {
+                                        group.setSetTop(RelativeGroup.SET_TOP_TRUE);
                                         group.setSetTopTime("9999");
-                                    } else if ("VIP".equals(patientGroupDto.getDir_id())) {
-                                        group.setSetTop("1");
+                                    } else if (RelativeGroup.GROUP_ID_VIP.equals(patientGroupDto.getDir_id())) {
+                                        group.setSetTop(RelativeGroup.SET_TOP_TRUE);
                                         group.setSetTopTime("9998");
                                     }
                                     group.setSyncTime(syncTime);
@@ -354,7 +355,7 @@ public class SyncDataManager {
                     try {
                         Log.d(TAG, "数据同步中......");
                         Thread.sleep(500);
-                    } catch (InterruptedException e1) {
+                    } catch (InterruptedException e) {
                         break;
                     }
                 }
