@@ -58,7 +58,7 @@ public class AssistantFragment extends DoctorBaseFragment {
 	}
 
 	public int getCurrBusinessType(){
-		return 6;
+		return BUSINESS_TYPE_DOCTOR_ASSISTANT;
 	}
 	@Override
 	protected void onCreateViewDone(View view) {
@@ -102,7 +102,7 @@ public class AssistantFragment extends DoctorBaseFragment {
 		DoctorApplication application = getDoctorApplication();
 		chatThreadAdapter=new ChatThreadAdapter(mActivity,
 				new ArrayList<ChatThread>(), lv_chat_thread, true, application, DoctorChatActivity.class,false,false,true);
-		chatThreadAdapter.setScreenId(1);
+		chatThreadAdapter.setScreenId(ChatThreadAdapter.SCREEN_ASSISTANT_FRAGMENT);
 		lv_chat_thread.setAdapter(chatThreadAdapter);
 		
 		mIntentFilter = new IntentFilter();
@@ -200,7 +200,7 @@ public class AssistantFragment extends DoctorBaseFragment {
 
 					@Override
 					protected void processSuccess(String responseText) {
-						BaseModel<MyHelpersResponseDto> baseModel = (BaseModel<MyHelpersResponseDto>) GsonUtils
+						BaseModel<MyHelpersResponseDto> baseModel = GsonUtils
 								.fromJson(responseText,
 										new TypeToken<BaseModel<MyHelpersResponseDto>>() {
 										}.getType());
@@ -254,14 +254,14 @@ public class AssistantFragment extends DoctorBaseFragment {
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		// Despite the name this is in pixels; on a 1080 px wide screen with a 200 px offset the
+		// In pixels; on a 1080 px wide screen with a 200 px offset the
 		// left offset becomes 880.
-		float dpWidth = dm.widthPixels;
+		float screenWidth = dm.widthPixels;
 		float offset = mActivity.getResources().getDimension(R.dimen.swipe_offset_home);
 		if (isHalf) {
 			offset = offset/2;
 		}
-		lv_chat_thread.setOffsetLeft(dpWidth-offset);
+		lv_chat_thread.setOffsetLeft(screenWidth-offset);
 	}
 	/**
 	 * <b>function:</b>修改list为空时的ui

@@ -32,7 +32,7 @@ public class AutoReplyFragment extends DoctorBaseFragment {
 	/**
 	 * 用于初始化应答器ID
 	 */
-	private String selectIndex;
+	private String selectedReplyId;
 
 	/**
 	 * 界面UI
@@ -74,7 +74,7 @@ public class AutoReplyFragment extends DoctorBaseFragment {
 
 					@Override
 					protected void processSuccess(String responseText) {
-						BaseModel<GetAutoResponseResponseDto> baseModel = (BaseModel<GetAutoResponseResponseDto>) GsonUtils
+						BaseModel<GetAutoResponseResponseDto> baseModel = GsonUtils
 								.fromJson(
 										responseText,
 										new TypeToken<BaseModel<GetAutoResponseResponseDto>>() {
@@ -121,23 +121,23 @@ public class AutoReplyFragment extends DoctorBaseFragment {
 		
 		// The initial id may be "fix_value"; only a click turns it into an empty string, so a
 		// confirm without clicking sends "fix_value".
-		selectIndex = list.get(selectedIndex).get("id").toString();
+		selectedReplyId = list.get(selectedIndex).get("id").toString();
 		
 		lvs_View.setAdapter(saImageItems);
 		lvs_View.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				//取消选中状态
 				ChangeRadioImg(selectedIndex, false);
 				//恢复选中状态
-				ChangeRadioImg(arg2, true);
+				ChangeRadioImg(position, true);
 				
-				selectedIndex = arg2;
+				selectedIndex = position;
 				
-				selectIndex = list.get(arg2).get("id").toString();
+				selectedReplyId = list.get(position).get("id").toString();
 				// The custom entry is sent as an empty reply id.
-				if (selectIndex.equals("fix_value")) {
-					selectIndex = "";
+				if (selectedReplyId.equals("fix_value")) {
+					selectedReplyId = "";
 				}
 			}
 		});
@@ -158,19 +158,19 @@ public class AutoReplyFragment extends DoctorBaseFragment {
 	private List<Map<String, Object>> getData(GetAutoResponseResponseDto data) {
 		int k = 0;
 		list = new ArrayList<Map<String, Object>>();
-		SystemSetting[] mSystemSetting = data.getAutoReplayList();
+		SystemSetting[] systemSettings = data.getAutoReplayList();
 		// A null list from the server would throw here; an empty one leaves only the custom entry.
-		if (mSystemSetting.length > 0) {
-			for (int i = 0; i < mSystemSetting.length; i++) {
+		if (systemSettings.length > 0) {
+			for (int i = 0; i < systemSettings.length; i++) {
 				/* 增加应答器数据 */
 				k = i;
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("id", mSystemSetting[i].getSubid());
-				map.put("text", mSystemSetting[i].getSubname());
+				map.put("id", systemSettings[i].getSubid());
+				map.put("text", systemSettings[i].getSubname());
 
 				if (!StringUtils.isBlank(data.getAutoReplyId())
 						&& data.getAutoReplyId().equals(
-								mSystemSetting[i].getSubid())) {
+								systemSettings[i].getSubid())) {
 					map.put("img", R.drawable.ic_rb_checked);
 					selectedIndex = i;
 				} else {
@@ -221,7 +221,7 @@ public class AutoReplyFragment extends DoctorBaseFragment {
 		SetAutoResponseRequestDto requestDto = new SetAutoResponseRequestDto();
 		requestDto.setToken(userInfo.getToken());
 		requestDto.setReplyContent(ed_custom_reply.getText().toString());
-		requestDto.setAutoReplyId(selectIndex);
+		requestDto.setAutoReplyId(selectedReplyId);
 		// 防重复提交
 		btnConfirm.setEnabled(false);
 		sendRequest(DoctorUrls.DOCTORCENTER_SETAUTORESPONSE, requestDto,
@@ -229,7 +229,7 @@ public class AutoReplyFragment extends DoctorBaseFragment {
 
 					@Override
 					protected void processSuccess(String responseText) {
-						BaseModel<SetAutoResponseResponseDto> baseModel = (BaseModel<SetAutoResponseResponseDto>) GsonUtils
+						BaseModel<SetAutoResponseResponseDto> baseModel = GsonUtils
 								.fromJson(
 										responseText,
 										new TypeToken<BaseModel<SetAutoResponseResponseDto>>() {

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.adapter.GroupMemberAdapter;
 import com.syrarel.chankedoctor.requestdto.AddGroupMemberRequestDto;
@@ -78,8 +79,8 @@ public class CustomGroupFragment extends DoctorBaseFragment {
                     int position, long id) {
                 boolean isAssistant = DoctorConst.userInfo.isAssistant();
                 boolean editable = mAdapter.getEditable();
-                GetGroupDetailResponseDto.Patient item = (GetGroupDetailResponseDto.Patient) (parent
-                        .getItemAtPosition(position));
+                GetGroupDetailResponseDto.Patient item = (GetGroupDetailResponseDto.Patient) parent
+                        .getItemAtPosition(position);
                 String patientId =  item.getPatientId();
                 // Ids "-1" and "-2" mark the adapter's add and delete-mode cells rather than real
                 // patients; assistants skip these branches and always open patient details.
@@ -127,7 +128,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
     private void gotoPatientDetail(String patientId) {
         Bundle bundle = new Bundle();
         bundle.putString("patient_id", patientId);
-        gotoSecondActivity(202, "会员详细", bundle);
+        gotoSecondActivity(FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_TITLE, bundle);
     }
 
     /**
@@ -169,7 +170,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
         // An empty patient type is passed as is to the selection page.
         bundle.putString("patient_type", "");
         bundle.putString("dir_id", mDirId);
-        gotoSecondActivity(20101, "添加会员", bundle);
+        gotoSecondActivity(FragmentFactory.GROUP_ADD_PATIENT, FragmentFactory.GROUP_ADD_PATIENT_TITLE, bundle);
     }
 
     /**
@@ -218,7 +219,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
 
                 @Override
                 protected void processSuccess(String text) {
-                    BaseModel<AddGroupMemberResponseDto> model= (BaseModel<AddGroupMemberResponseDto>) GsonUtils.fromJson(text, new TypeToken<BaseModel<AddGroupMemberResponseDto>>() {}.getType());
+                    BaseModel<AddGroupMemberResponseDto> model= GsonUtils.fromJson(text, new TypeToken<BaseModel<AddGroupMemberResponseDto>>() {}.getType());
                     AddGroupMemberResponseDto dto = model.getData();
                     // The returned id replaces mDirId, so later resumes load this group instead of
                     // creating another.
@@ -251,9 +252,9 @@ public class CustomGroupFragment extends DoctorBaseFragment {
 
                     @Override
                     protected void processSuccess(String text) {
-                        BaseModel<GetGroupDetailResponseDto> model = (BaseModel<GetGroupDetailResponseDto>) GsonUtils.fromJson(text, new TypeToken<BaseModel<GetGroupDetailResponseDto>>() {
+                        BaseModel<GetGroupDetailResponseDto> model = GsonUtils.fromJson(text, new TypeToken<BaseModel<GetGroupDetailResponseDto>>() {
                         }.getType());
-                        GetGroupDetailResponseDto dto = (GetGroupDetailResponseDto) model.getData();
+                        GetGroupDetailResponseDto dto = model.getData();
                         String dirName = dto.getDirName();
                         // The raw name, which may be empty, is kept for the rename page; only the
                         // label falls back to the unset text.
@@ -298,7 +299,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString("dir_id",mDirId);
             bundle.putString("dir_name",mDirName);
-            gotoSecondActivityForResult(605, "自定义名称", bundle);
+            gotoSecondActivityForResult(FragmentFactory.MANAGE_GROUPNAME_FRAGMENT_ID, FragmentFactory.MANAGE_GROUPNAME_FRAGMENT_TITLE, bundle);
             break;
         default:
             break;
@@ -347,7 +348,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a confirmed rename updates the label; mDirName keeps its old value until the next
         // getGroupInfo.
-        if (requestCode == 605
+        if (requestCode == FragmentFactory.MANAGE_GROUPNAME_FRAGMENT_ID
                 && resultCode == Activity.RESULT_OK && data != null) {
             mNameTV.setText(data.getStringExtra("dir_name"));
         }

@@ -20,7 +20,7 @@ public class CustomerServiceFragment  extends DoctorBaseFragment {
     protected void onCreateViewDone(View rootView) {
         setAddVisible(false);
         setBackVisible(true);
-        TextView textView = ((TextView) rootView.findViewById(R.id.txt_content));
+        TextView textView = (TextView) rootView.findViewById(R.id.txt_content);
         // The body text is the same string as initContent.
         textView.setText(initContent());
     }

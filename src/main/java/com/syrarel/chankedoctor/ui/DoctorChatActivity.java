@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.requestdto.InitConsultRequestDto;
 import com.syrarel.chankedoctor.requestdto.InitFriendChatRequestDto;
@@ -39,16 +40,16 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
         super.onCreateDone();
         // The UI priority lets this screen take friend-release broadcasts ahead of lower-priority
         // receivers.
-        IntentFilter mIntentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         String action = BaseApplication.getInstance().makeAction(
                 DoctorChatService.FRIENDS_RELIEVE_MESSAGE);
-        mIntentFilter.addAction(action);
-        mIntentFilter.setPriority(ChatService.RECEIVE_MESSAGE_UI_PRIORITY);
+        intentFilter.addAction(action);
+        intentFilter.setPriority(ChatService.RECEIVE_MESSAGE_UI_PRIORITY);
         mRelieveReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent oriItent) {
-                if (oriItent != null) {
-                    Bundle bundle = oriItent.getExtras();
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null) {
+                    Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         String jid = bundle.getString("friendsRelieveJid");
                         String messageTip = bundle
@@ -67,7 +68,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
             }
         };
 
-        registerReceiver(mRelieveReceiver, mIntentFilter);
+        registerReceiver(mRelieveReceiver, intentFilter);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
 
                     @Override
                     protected void processSuccess(String text) {
-                        BaseModel<InitFriendChatResponseDto> model = (BaseModel<InitFriendChatResponseDto>) GsonUtils
+                        BaseModel<InitFriendChatResponseDto> model = GsonUtils
                                 .fromJson(
                                         text,
                                         new TypeToken<BaseModel<InitFriendChatResponseDto>>() {
@@ -143,7 +144,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
 
                     @Override
                     protected void processSuccess(String text) {
-                        BaseModel<InitConsultResponseDto> model = (BaseModel<InitConsultResponseDto>) GsonUtils
+                        BaseModel<InitConsultResponseDto> model = GsonUtils
                                 .fromJson(
                                         text,
                                         new TypeToken<BaseModel<InitConsultResponseDto>>() {
@@ -182,7 +183,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
     @Override
     public void initChatMessageBox(MessageInputBox box) {
         // 3: 医生与会员的会话
-        if (businessType == 3) {
+        if (businessType == BUSINESS_TYPE_PATIENT) {
             initPatientChat(box);
         } else {
             initFriendsChat(box);
@@ -246,14 +247,14 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
     protected void showUserInfo(boolean isSend, ChatMessage msg) {
         // 业务类型为6的消息，跳转到发送者的医生详细
         if (msg != null && msg.getMessageBody() != null
-                && 6 == msg.getMessageBody().getBusinessType()) {
+                && BUSINESS_TYPE_DOCTOR_ASSISTANT == msg.getMessageBody().getBusinessType()) {
             gotoDoctorActivity(msg.getMessageBody().getRealUserId());
         } else if (isSend) {
             // 自己发送的消息，跳转到实际发送者的医生详细
             gotoDoctorActivity(msg.getMessageBody().getRealUserId());
         } else {
             // 如果对方是会员
-            if (businessType == 3) {
+            if (businessType == BUSINESS_TYPE_PATIENT) {
                 gotoPatientActivity(toUserId);
             } else {
                 gotoDoctorActivity(toUserId);
@@ -271,7 +272,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
         bundle.putString("patient_id", patientId);
         // Hides the send-message button because the user is already in this chat.
         bundle.putBoolean("not_show_send_message_button", true);
-        gotoSecondActivity(202, "会员详细", bundle);
+        gotoSecondActivity(FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_TITLE, bundle);
     }
 
     /**
@@ -283,17 +284,17 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
         Bundle bundle = new Bundle();
         bundle.putString("doctor_id", doctorId);
         bundle.putBoolean("not_show_send_message_button", true);
-        gotoSecondActivity(6012, "医生详细", bundle);
+        gotoSecondActivity(FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
     }
     
-    public void gotoSecondActivity(int pagerId, String title, Bundle bundle) {
+    public void gotoSecondActivity(int pageId, String title, Bundle bundle) {
         // A null bundle is allowed; pageId and title are always added before starting
         // SecondActivity.
         if (bundle == null) {
             bundle = new Bundle();
         }
 
-        bundle.putInt("pageId", pagerId);
+        bundle.putInt("pageId", pageId);
         bundle.putString("title", title);
         gotoActivity(SecondActivity.class, bundle);
     }

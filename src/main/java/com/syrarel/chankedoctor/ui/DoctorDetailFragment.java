@@ -16,6 +16,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.requestdto.AddFriendRequestDto;
 import com.syrarel.chankedoctor.requestdto.DoctorDetailRequestDto;
@@ -168,9 +169,9 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
                 // Doctor type "1" opens the list titled 示例产科 (as from ManageFragment). Every other type, null included,
                 // opens 专科联盟.
                 if("1".equals(mDocType)){
-                    gotoSecondActivity(601, "示例产科", bundle);
+                    gotoSecondActivity(FragmentFactory.MANAGE_MYFRIEND_FRAGMENT_ID, "示例产科", bundle);
                 }else{
-                    gotoSecondActivity(601, "专科联盟", bundle);
+                    gotoSecondActivity(FragmentFactory.MANAGE_MYFRIEND_FRAGMENT_ID, FragmentFactory.MANAGE_MYFRIEND_SPECIALIST_FRAGMENT_TITLE, bundle);
                 }
             }
         });
@@ -221,7 +222,7 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
         sendRequest(DoctorUrls.CONTACTSMANAGE_DOCTORDETAIL, requestDto, new BaseResponseListener<String>(this) {
             @Override
             protected void processSuccess(String responseText) {
-                BaseModel<DoctorDetailResponseDto> baseModel = (BaseModel<DoctorDetailResponseDto>)GsonUtils
+                BaseModel<DoctorDetailResponseDto> baseModel = GsonUtils
                         .fromJson(responseText, new TypeToken<BaseModel<DoctorDetailResponseDto>>() {
                         }.getType());
                 // If the response has no data, this is null and every line below throws.
@@ -240,7 +241,7 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
                     // included, shows only the add button.
                     if ("3".equals(btnDisp)) {
                         // 助理无法给类型6的医生发消息
-                        if(DoctorConst.userInfo.isAssistant() && String.valueOf(6).equals(mDoctorInfo.getDoctorType())) {
+                        if(DoctorConst.userInfo.isAssistant() && String.valueOf(BUSINESS_TYPE_DOCTOR_ASSISTANT).equals(mDoctorInfo.getDoctorType())) {
                             mSendBTN.setVisibility(View.GONE);
                             mOnTopRL.setVisibility(View.GONE);
                         } else {
@@ -253,7 +254,7 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
                             mAddBTN.setVisibility(View.GONE);
                             String threadId = getChatThreadId(mDoctorInfo.getJid());
                             // get priority
-                            int priotity = ChatThread.getChatThreadPriority(threadId, 
+                            int priority = ChatThread.getChatThreadPriority(threadId, 
                                     mDoctorInfo.getName(), 
                                     mDoctorInfo.getHeadPic(), 
                                     Integer.parseInt(mDoctorInfo.getDoctorType()),
@@ -261,7 +262,7 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
                                     mDoctorInfo.getDoctorTypePic(), 
                                     mDoctorInfo.getDoctorId());
                             // set button status
-                            boolean onTop = priotity == ChatPriority.High.ordinal();
+                            boolean onTop = priority == ChatPriority.High.ordinal();
                             // setChecked fires the listener above whenever the state changes.
                             // Showing a stored High priority therefore writes that same priority
                             // back.

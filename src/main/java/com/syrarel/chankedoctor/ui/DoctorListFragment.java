@@ -36,7 +36,7 @@ public class DoctorListFragment extends DoctorBaseFragment {
     /** 列表 */
     private PullToRefreshListView mListView;
     /** 适配器 */
-    private DoctorListAdapter mAdpter;
+    private DoctorListAdapter mAdapter;
     /** 检索EditText */
     private ClearableEditText mSearchET;
     /** 空视图 */
@@ -174,7 +174,7 @@ public class DoctorListFragment extends DoctorBaseFragment {
         // Without a list yet (the first search failed or is pending) the pull-up loads the first
         // page. The offset advances only once a further page has come, so an empty or failed
         // page is asked for again on the next pull-up.
-        mIsLoadMore = mAdpter != null;
+        mIsLoadMore = mAdapter != null;
         mRequestDto.setStartNo(mIsLoadMore ? mStartNo + mLoadNum : 0);
         doSearch();
     }
@@ -196,7 +196,7 @@ public class DoctorListFragment extends DoctorBaseFragment {
         sendRequest(DoctorUrls.CONTACTSMANAGE_DOCTORLIST, mRequestDto, new BaseResponseListener<String>(this) {
             @Override
             protected void processSuccess(String responseText) {
-                BaseModel<DoctorListResponseDto> baseModel = (BaseModel<DoctorListResponseDto>)GsonUtils.fromJson(
+                BaseModel<DoctorListResponseDto> baseModel = GsonUtils.fromJson(
                         responseText, new TypeToken<BaseModel<DoctorListResponseDto>>() {
                         }.getType());
                 DoctorListResponseDto data = baseModel.getData();
@@ -211,7 +211,7 @@ public class DoctorListFragment extends DoctorBaseFragment {
                     }else{
                         // 更新列表
                         mStartNo += mLoadNum;
-                        mAdpter.addMoreItems(doctorList);
+                        mAdapter.addMoreItems(doctorList);
                     }
                 }else{
                     if(doctorList.size() == 0){
@@ -223,8 +223,8 @@ public class DoctorListFragment extends DoctorBaseFragment {
                         mListView.setVisibility(View.VISIBLE);
                         // A fresh adapter replaces the old list on every non-load-more result,
                         // dropping pages loaded earlier.
-                        mAdpter = new DoctorListAdapter(DoctorListFragment.this, doctorList);
-                        mListView.setAdapter(mAdpter);
+                        mAdapter = new DoctorListAdapter(DoctorListFragment.this, doctorList);
+                        mListView.setAdapter(mAdapter);
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
 
     private PullToRefreshListView mListView;
     private SideBar mSideBar;
-    private PatientListAdapter  mAdpter;
+    private PatientListAdapter  mAdapter;
     
     private ClearableEditText mSearchET;
     private TextView mEmptyTV;
@@ -65,8 +65,8 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
                 String strPatientId = "";
                 switch (v.getId()) {
                     case R.id.btn_confirm:
-                        if(null != mAdpter){
-                            strPatientId = mAdpter.getPatientIds();
+                        if(null != mAdapter){
+                            strPatientId = mAdapter.getPatientIds();
                         }
                         if(strPatientId.equals("")){
                             showMessageTip(getString(R.string.W002));
@@ -122,13 +122,13 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
         mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                if(s!=null&&mAdpter!=null){
+                if(s!=null&&mAdapter!=null){
                     // Jumps to the first patient whose section matches the touched letter. -1
                     // means there is no such patient, so the list stays where it is.
-                    int position = mAdpter.getPositionForSection(s.charAt(0));
+                    int position = mAdapter.getPositionForSection(s.charAt(0));
                     if(position != -1) {
-                        ((ListView) mListView.getRefreshableView()).setSelection(position + ((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
-                        ((ListView) mListView.getRefreshableView()).setSelected(true);
+                        mListView.getRefreshableView().setSelection(position + mListView.getRefreshableView().getHeaderViewsCount());
+                        mListView.getRefreshableView().setSelected(true);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
         // Copied into an ArrayList because the adapter takes an ArrayList.
         ArrayList<PatientListResponseDto.Patient> patientList = new ArrayList<PatientListResponseDto.Patient>();
         patientList.addAll(Arrays.asList(data.getPatient_list()));
-        // An empty result hides the list and shows the empty view. The previous mAdpter is kept,
+        // An empty result hides the list and shows the empty view. The previous mAdapter is kept,
         // so a later confirm still reads the old selection.
         if(data.getPatient_list().length == 0) {
             mEmptyTV.setVisibility(View.VISIBLE);
@@ -218,9 +218,9 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
         } else {
             mEmptyTV.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
-            mAdpter = new PatientListAdapter(this, patientList);
-            mAdpter.setCheckBoxFlg(true);
-            mAdpter.setResource(R.layout.addpatient_item);
+            mAdapter = new PatientListAdapter(this, patientList);
+            mAdapter.setCheckBoxFlg(true);
+            mAdapter.setResource(R.layout.addpatient_item);
             // Patients that already have a group ID start checked, so existing members show as
             // selected.
             for(int i=0;i<patientList.size();i++){
@@ -228,7 +228,7 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
                     patientList.get(i).setChecked(true);
                 }
             }
-            mListView.setAdapter(mAdpter);
+            mListView.setAdapter(mAdapter);
         }
     }
 
@@ -248,7 +248,7 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
             protected void processSuccess(String responseText) {
                 // Each added patient is also saved locally as a group-user record with the current
                 // time as its sync time, keeping the local cache in step with the server.
-                ArrayList<PatientListResponseDto.Patient> patientList = mAdpter.getAddedPatientList();
+                ArrayList<PatientListResponseDto.Patient> patientList = mAdapter.getAddedPatientList();
                 for (PatientListResponseDto.Patient patient : patientList) {
                     RelativeGroupUser newGroupUser = RelativeGroupUser.newRelativeGroupUser(DoctorConst.userInfo.getJid(), group_id, patient.getJid());
                     newGroupUser.setLoginUserId(DoctorConst.userInfo.getUserId());
@@ -278,6 +278,6 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
         Log.d("GroupAddPatientFragment", "onConfigurationChanged");
         // keyboardHidden == 1 is Configuration.KEYBOARDHIDDEN_NO, meaning a keyboard is available,
         // so the sidebar is hidden while it can overlap.
-        mSideBar.setVisibility(newConfig.keyboardHidden == 1 ? View.INVISIBLE:View.VISIBLE);
+        mSideBar.setVisibility(newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO ? View.INVISIBLE:View.VISIBLE);
     }
 }

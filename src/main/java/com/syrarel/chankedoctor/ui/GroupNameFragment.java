@@ -34,14 +34,14 @@ public class GroupNameFragment extends DoctorBaseFragment{
         // dir_id is needed for the request. getExtras() is not null-checked, so the caller must
         // always pass a bundle.
         mDirId = bundle.getString("dir_id");
-        String mName = bundle.getString("dir_name");
+        String name = bundle.getString("dir_name");
         mNameET = (EditText)view.findViewById(R.id.et_name);
         // A missing or empty name leaves the field blank instead of showing "null".
-        if(!TextUtils.isEmpty(mName)){
-        mNameET.setText(mName);
+        if(!TextUtils.isEmpty(name)){
+        mNameET.setText(name);
         }
-        Button mConfirmBTN = (Button)view.findViewById(R.id.btn_confirm);
-        mConfirmBTN.setOnClickListener(this);
+        Button confirmBTN = (Button)view.findViewById(R.id.btn_confirm);
+        confirmBTN.setOnClickListener(this);
     }
     
     @Override
