@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.adapter.ManageAdapter;
 import com.syrarel.chankedoctor.requestdto.GetAllGroupRequestDto;
@@ -44,7 +45,7 @@ public class ManageFragment extends DoctorBaseFragment {
     private LinearLayout mCustomLL;
     private LinearLayout mHl_line;
     private TextView mNewFriendTV;
-    private TextView mFamousDrnumTV;
+    private TextView mFamousDrNumTV;
     private TextView mSpecialistNumTV;
     private TextView mPatientNumTV;
     private TextView mVipPatientNumTV;
@@ -98,8 +99,8 @@ public class ManageFragment extends DoctorBaseFragment {
         });
 
         mHl_line = (LinearLayout) rootView.findViewById(R.id.hl_line);
-        RelativeLayout mNewFriendRL = (RelativeLayout) rootView.findViewById(R.id.rl_new_friend);
-        mNewFriendRL.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout newFriendRL = (RelativeLayout) rootView.findViewById(R.id.rl_new_friend);
+        newFriendRL.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -108,46 +109,46 @@ public class ManageFragment extends DoctorBaseFragment {
         });
         mNewFriendTV = (TextView) rootView.findViewById(R.id.tv_new_friend);
 
-        RelativeLayout mFamousDrRL = (RelativeLayout) rootView.findViewById(R.id.rl_famous_dr);
-        mFamousDrRL.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout famousDrRL = (RelativeLayout) rootView.findViewById(R.id.rl_famous_dr);
+        famousDrRL.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // "1" selects the first doctor category and "2" the second; gotoMyFriend picks the
                 // screen title from this value.
-                gotoMyFriend("1");
+                gotoMyFriend(DOCTOR_TYPE_FAMOUS);
             }
         });
-        mFamousDrnumTV = (TextView) rootView.findViewById(R.id.tv_famous_dr_num);
+        mFamousDrNumTV = (TextView) rootView.findViewById(R.id.tv_famous_dr_num);
 
-        RelativeLayout mSpecialistRL = (RelativeLayout) rootView.findViewById(R.id.rl_specialist);
-        mSpecialistRL.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout specialistRL = (RelativeLayout) rootView.findViewById(R.id.rl_specialist);
+        specialistRL.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                gotoMyFriend("2");
+                gotoMyFriend(DOCTOR_TYPE_SPECIAL);
             }
         });
         mSpecialistNumTV = (TextView) rootView.findViewById(R.id.tv_specialist_num);
 
-        RelativeLayout mPatientRL = (RelativeLayout) rootView.findViewById(R.id.rl_patient);
-        mPatientRL.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout patientRL = (RelativeLayout) rootView.findViewById(R.id.rl_patient);
+        patientRL.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // An empty string means all members, and "1" means VIP; gotoMyPatient checks for
                 // the empty string to choose the title.
-                gotoMyPatient("");
+                gotoMyPatient(PATIENT_TYPE_ALL);
             }
         });
         mPatientNumTV = (TextView) rootView.findViewById(R.id.tv_patient_num);
 
-        RelativeLayout mVipPatientRL = (RelativeLayout) rootView.findViewById(R.id.rl_vip_patient);
-        mVipPatientRL.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout vipPatientRL = (RelativeLayout) rootView.findViewById(R.id.rl_vip_patient);
+        vipPatientRL.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                gotoMyPatient("1");
+                gotoMyPatient(PATIENT_TYPE_VIP);
             }
         });
         mVipPatientNumTV = (TextView) rootView.findViewById(R.id.tv_vip_patient_num);
@@ -161,10 +162,10 @@ public class ManageFragment extends DoctorBaseFragment {
                 GetAllGroupResponseDto.CustomDir item = (GetAllGroupResponseDto.CustomDir) parent
                         .getItemAtPosition(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("dir_id", item.getDirId());
+                bundle.putString(KEY_DIR_ID, item.getDirId());
                 // Opens screen 603 for an existing group. The add button opens the same screen
                 // with an empty dir_id.
-                gotoSecondActivity(603, "群组信息", bundle);
+                gotoSecondActivity(FragmentFactory.MANAGE_CUSTOMGROUP_FRAGMENT_ID, FragmentFactory.MANAGE_CUSTOMGROUP_FRAGMENT_TITLE, bundle);
             }
         });
     }
@@ -179,7 +180,7 @@ public class ManageFragment extends DoctorBaseFragment {
 
             @Override
             protected void processSuccess(String responseText) {
-                BaseModel<NewFriendResponseDto> baseModel = (BaseModel<NewFriendResponseDto>) GsonUtils.fromJson(
+                BaseModel<NewFriendResponseDto> baseModel = GsonUtils.fromJson(
                         responseText, new TypeToken<BaseModel<NewFriendResponseDto>>() {
                         }.getType());
                 NewFriendResponseDto data = baseModel.getData();
@@ -228,7 +229,7 @@ public class ManageFragment extends DoctorBaseFragment {
      * 跳转新的朋友页面
      */
     private void gotoNewFriend() {
-        gotoSecondActivity(604, "新的朋友");
+        gotoSecondActivity(FragmentFactory.MANAGE_NEWFRIEND_FRAGMENT_ID, FragmentFactory.MANAGE_NEWFRIEND_FRAGMENT_TITLE);
     }
 
     /** 跳转我的朋友页面 
@@ -237,12 +238,12 @@ public class ManageFragment extends DoctorBaseFragment {
      */
     private void gotoMyFriend(String doctorType) {
         Bundle bundle = new Bundle();
-        bundle.putString("doctor_type", doctorType);
+        bundle.putString(KEY_DOCTOR_TYPE, doctorType);
         // Any value other than "1" gets the second title, including null.
-        if ("1".equals(doctorType)) {
-            gotoSecondActivity(601, "示例产科", bundle);
+        if (DOCTOR_TYPE_FAMOUS.equals(doctorType)) {
+            gotoSecondActivity(FragmentFactory.MANAGE_MYFRIEND_FRAGMENT_ID, "示例产科", bundle);
         } else {
-            gotoSecondActivity(601, "专科联盟", bundle);
+            gotoSecondActivity(FragmentFactory.MANAGE_MYFRIEND_FRAGMENT_ID, FragmentFactory.MANAGE_MYFRIEND_SPECIALIST_FRAGMENT_TITLE, bundle);
         }
     }
 
@@ -252,12 +253,12 @@ public class ManageFragment extends DoctorBaseFragment {
      */
     private void gotoMyPatient(String patientType) {
         Bundle bundle = new Bundle();
-        bundle.putString("patient_type", patientType);
+        bundle.putString(KEY_PATIENT_TYPE, patientType);
         // Any non-empty value gets the VIP title.
-        if ("".equals(patientType)) {
-            gotoSecondActivity(602, "全部会员", bundle);
+        if (PATIENT_TYPE_ALL.equals(patientType)) {
+            gotoSecondActivity(FragmentFactory.MANAGE_MYPATIENT_FRAGMENT_ID, FragmentFactory.MANAGE_MYPATIENT_ALL_FRAGMENT_TITLE, bundle);
         } else {
-            gotoSecondActivity(602, "VIP会员", bundle);
+            gotoSecondActivity(FragmentFactory.MANAGE_MYPATIENT_FRAGMENT_ID, FragmentFactory.MANAGE_MYPATIENT_VIP_FRAGMENT_TITLE, bundle);
         }
     }
 
@@ -275,8 +276,8 @@ public class ManageFragment extends DoctorBaseFragment {
         case R.id.iv_add:
             // 添加群组
             Bundle bundle = new Bundle();
-            bundle.putString("dir_id", "");
-            gotoSecondActivity(603, "群组信息", bundle);
+            bundle.putString(KEY_DIR_ID, "");
+            gotoSecondActivity(FragmentFactory.MANAGE_CUSTOMGROUP_FRAGMENT_ID, FragmentFactory.MANAGE_CUSTOMGROUP_FRAGMENT_TITLE, bundle);
             break;
 
         default:
@@ -313,12 +314,12 @@ public class ManageFragment extends DoctorBaseFragment {
             @Override
             protected void processSuccess(String responseText) {
 
-                BaseModel<GetAllGroupResponseDto> baseModel = (BaseModel<GetAllGroupResponseDto>) GsonUtils
+                BaseModel<GetAllGroupResponseDto> baseModel = GsonUtils
                         .fromJson(responseText, new TypeToken<BaseModel<GetAllGroupResponseDto>>() {
                         }.getType());
                 GetAllGroupResponseDto data = baseModel.getData();
                 // Counts are shown in parentheses, for example 12 becomes "(12)".
-                mFamousDrnumTV.setText("(" + data.getFamousDrNum() + ")");
+                mFamousDrNumTV.setText("(" + data.getFamousDrNum() + ")");
                 mSpecialistNumTV.setText("(" + data.getSpecialistNum() + ")");
                 mPatientNumTV.setText("(" + data.getPatientNum() + ")");
                 mVipPatientNumTV.setText("(" + data.getVipPatientNum() + ")");
@@ -337,8 +338,8 @@ public class ManageFragment extends DoctorBaseFragment {
                     mHl_line.setVisibility(View.VISIBLE);
                     // A new adapter is created on every refresh instead of updating the old one in
                     // place.
-                    ManageAdapter adpter = new ManageAdapter(getActivity(), customDirList);
-                    mCustomLV.setAdapter(adpter);
+                    ManageAdapter adapter = new ManageAdapter(getActivity(), customDirList);
+                    mCustomLV.setAdapter(adapter);
                 }
                 mManageSV.onRefreshComplete();
             }

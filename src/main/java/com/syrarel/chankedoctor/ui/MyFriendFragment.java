@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.adapter.MyFriendAdapter;
 import com.syrarel.chankedoctor.requestdto.MyFriendRequestDto;
@@ -70,7 +71,7 @@ public class MyFriendFragment extends DoctorBaseFragment {
         mBundle = intent.getExtras();
         // The hosting intent must carry extras; with no extras mBundle is null and this line
         // throws.
-        mDocType = mBundle.getString("doctor_type");
+        mDocType = mBundle.getString(KEY_DOCTOR_TYPE);
         Log.d("MyFriendFragment", "mDocType=" + mDocType);
         mRequestDto.setToken(userInfo.getToken());
         mRequestDto.setDoctorType(mDocType);
@@ -115,17 +116,17 @@ public class MyFriendFragment extends DoctorBaseFragment {
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        // The pixel width of the screen is used here, despite the dp name.
-        float dpWidth = dm.widthPixels;
+        // The pixel width of the screen is used here.
+        float screenWidth = dm.widthPixels;
         float offset = mActivity.getResources().getDimension(R.dimen.swipe_offset);
         // The left offset is set to the screen width minus swipe_offset, so an opened row stays
         // only swipe_offset wide on the left. For example, 1080 − 200 leaves 200px.
-        mDoctorLV.setOffsetLeft(dpWidth - offset);
+        mDoctorLV.setOffsetLeft(screenWidth - offset);
         final ArrayList<Integer> selectedPosition = new ArrayList<Integer>();
         final InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (userInfo.isDoctor()) {
             // Assistants get swipe mode 0, while doctors get 3.
-            mDoctorLV.setSwipeMode(3);
+            mDoctorLV.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         } else {
             mDoctorLV.setSwipeMode(0);
         }
@@ -170,9 +171,9 @@ public class MyFriendFragment extends DoctorBaseFragment {
             setAddVisible(false);
         }
 
-        SideBar mSideBar = (SideBar) rootView.findViewById(R.id.sb_sidebar);
-        mSideBar.setTextView((TextView) rootView.findViewById(R.id.tv_letter));
-        mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+        SideBar sideBar = (SideBar) rootView.findViewById(R.id.sb_sidebar);
+        sideBar.setTextView((TextView) rootView.findViewById(R.id.tv_letter));
+        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
             public void onTouchingLetterChanged(String s) {
@@ -223,7 +224,7 @@ public class MyFriendFragment extends DoctorBaseFragment {
         sendRequest(DoctorUrls.CONTACTSMANAGE_MYFRIEND, mRequestDto, new BaseResponseListener<String>(this) {
             @Override
             protected void processSuccess(String responseText) {
-                BaseModel<MyFriendResponseDto> baseModel = (BaseModel<MyFriendResponseDto>) GsonUtils.fromJson(
+                BaseModel<MyFriendResponseDto> baseModel = GsonUtils.fromJson(
                         responseText, new TypeToken<BaseModel<MyFriendResponseDto>>() {
                         }.getType());
                 MyFriendResponseDto data = baseModel.getData();
@@ -281,14 +282,14 @@ public class MyFriendFragment extends DoctorBaseFragment {
             // The back button finishes this screen and starts MainActivity with tab_id 1.
             ApplicationUtils.finish(mActivity);
             Intent intent = new Intent(mActivity, MainActivity.class);
-            intent.putExtra("tab_id", 1);
+            intent.putExtra(KEY_TAB_ID, MANAGE_TAB_ID);
             startActivity(intent);
             break;
         case R.id.iv_add:
             // 关闭已经滑开的项
             mDoctorLV.closeOpenedItems();
             // 添加医生
-            gotoSecondActivity(6011, "添加医生", mBundle);
+            gotoSecondActivity(FragmentFactory.MANAGE_DOCTORLIST_FRAGMENT_ID, FragmentFactory.MANAGE_DOCTORLIST_FRAGMENT_TITLE, mBundle);
             break;
         default:
             break;

@@ -49,16 +49,16 @@ public class NewFriendFragment extends DoctorBaseFragment {
 
 		display.getMetrics(dm);
 
-		// Although named dpWidth, this holds raw pixels, and the swipe offset dimension below is
+		// This holds raw pixels, and the swipe offset dimension below is
 		// also in pixels.
-		float dpWidth = (float) dm.widthPixels;
+		float screenWidth = dm.widthPixels;
 
 		float offset = mActivity.getResources().getDimension(
 				R.dimen.swipe_offset);
 
 		// Offset is screen width minus swipe_offset, so an opened row keeps swipe_offset pixels of
 		// its front visible; e.g. 1080 px wide with a 200 px offset gives 880.
-		mDoctorLV.setOffsetLeft(dpWidth - offset);
+		mDoctorLV.setOffsetLeft(screenWidth - offset);
 
 		// Positions of rows currently open, in the order they were opened; index 0 is the oldest.
 		final ArrayList<Integer> selectedPosition = new ArrayList<Integer>();

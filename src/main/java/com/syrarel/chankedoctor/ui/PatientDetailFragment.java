@@ -102,7 +102,7 @@ public class PatientDetailFragment extends DoctorBaseFragment {
 					ChatThread.setChatThreadPriority(
 							threadId,
 							(!swSetTop.isChecked() ? ChatPriority.Low : ChatPriority.High)
-									.ordinal(), patientInfo.getName(), patientInfo.getHeadPic(), 3, "", patientInfo.getDuesLevelPic(), patientInfo.getPatientId());
+									.ordinal(), patientInfo.getName(), patientInfo.getHeadPic(), BUSINESS_TYPE_PATIENT, "", patientInfo.getDuesLevelPic(), patientInfo.getPatientId());
 					
 				}
 				
@@ -138,10 +138,10 @@ public class PatientDetailFragment extends DoctorBaseFragment {
 		// The intent extras must exist and carry patient_id; a missing Bundle throws here.
 		Bundle data = mActivity.getIntent().getExtras();
 
-		requestDto.setPatientId(data.getString("patient_id"));
+		requestDto.setPatientId(data.getString(KEY_PATIENT_ID));
 
 		mNotShowSendMessageButton = data.getBoolean(
-				"not_show_send_message_button", false);
+				KEY_NOT_SHOW_SEND_MESSAGE_BUTTON, false);
 
 		if (mNotShowSendMessageButton)
 			btnSend.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class PatientDetailFragment extends DoctorBaseFragment {
 		
 		// getInt yields 0 when "from" is absent, so the 602 check below only hides the functions
 		// when a caller sets it.
-		int fromID = data.getInt("from");
+		int fromID = data.getInt(KEY_FROM);
 
 		requestDto.setToken(userInfo.getToken());
 
@@ -205,7 +205,7 @@ public class PatientDetailFragment extends DoctorBaseFragment {
 							// Reads the stored priority to set the switch's initial state, passing
 							// the same patient data the listener writes.
 							int priority = ChatThread.getChatThreadPriority(threadId, patientInfo.getName(), 
-									patientInfo.getHeadPic(), 3, "", patientInfo.getDuesLevelPic(), patientInfo.getPatientId());
+									patientInfo.getHeadPic(), BUSINESS_TYPE_PATIENT, "", patientInfo.getDuesLevelPic(), patientInfo.getPatientId());
 							boolean topChecked = priority == ChatPriority.High.ordinal() ? true : false;
 							// Setting the state in code also fires the change listener, which
 							// writes the same priority back.
@@ -228,16 +228,16 @@ public class PatientDetailFragment extends DoctorBaseFragment {
 
 		
 		String jid = patientInfo.getJid();
-		bundle.putString("to_user", jid);
-		bundle.putString("to_user_name", patientInfo.getName());
-		bundle.putString("threadId", getChatThreadId(jid));
-		bundle.putString("to_user_image", patientInfo.getHeadPic());
-		bundle.putString("userId", patientInfo.getPatientId());
+		bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER, jid);
+		bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER_NAME, patientInfo.getName());
+		bundle.putString(CHAT_ACTIVITY_PARAM_THREAD_ID, getChatThreadId(jid));
+		bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER_IMAGE_URL, patientInfo.getHeadPic());
+		bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER_ID, patientInfo.getPatientId());
 		// Business type 3 matches the value the pin switch passes when storing priority.
-		bundle.putInt("businessType", 3);
+		bundle.putInt(CHAT_ACTIVITY_PARAM_BUSINESS_TYPE, BUSINESS_TYPE_PATIENT);
 		// Assistants send with the doctor's identity in place of their own.
-		bundle.putBoolean("replaceWithDoctorInfo", userInfo.isAssistant());
-		bundle.putBoolean("sendToUserInfo", true);
+		bundle.putBoolean(CHAT_ACTIVITY_PARAM_REPLACE_WITH_DOCTOR_INFO, userInfo.isAssistant());
+		bundle.putBoolean(CHAT_ACTIVITY_PARAM_SEND_TO_USER_INFO, true);
 		gotoActivity(DoctorChatActivity.class, bundle);
 	}
 }

@@ -40,7 +40,7 @@ public class PatientListFragment extends DoctorBaseFragment {
 	 * Pull-to-refresh list of patients with search and an A–Z sidebar for jumping.
 	 */
 	private PullToRefreshListView lvPatient;		//患者列表
-	private PatientListAdapter mAdpter;				//患者列表的adapter
+	private PatientListAdapter mAdapter;				//患者列表的adapter
 	private ClearableEditText edSearch;				//输入框
 	private TextView tvEmpty;						//为空文字框
 	
@@ -108,23 +108,23 @@ public class PatientListFragment extends DoctorBaseFragment {
 		
 		});
 
-		SideBar mSideBar = (SideBar) view.findViewById(R.id.sb_sidebar);
-		mSideBar.setTextView((TextView) view.findViewById(R.id.tv_letter));
-		mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+		SideBar sideBar = (SideBar) view.findViewById(R.id.sb_sidebar);
+		sideBar.setTextView((TextView) view.findViewById(R.id.tv_letter));
+		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				if (s != null && mAdpter != null) {
+				if (s != null && mAdapter != null) {
 					int position;
 
 					// -1 means no patient starts with the touched letter, and the list is left
 					// where it is.
-					position = mAdpter.getPositionForSection(s.charAt(0));
+					position = mAdapter.getPositionForSection(s.charAt(0));
 
 					if (position != -1) {
-						((ListView) lvPatient.getRefreshableView()).setSelection(position + ((ListView) lvPatient.getRefreshableView()).getHeaderViewsCount());
+						lvPatient.getRefreshableView().setSelection(position + lvPatient.getRefreshableView().getHeaderViewsCount());
 
-						((ListView) lvPatient.getRefreshableView()).setSelected(true);
+						lvPatient.getRefreshableView().setSelected(true);
 					}
 				}
 			}
@@ -158,8 +158,8 @@ public class PatientListFragment extends DoctorBaseFragment {
 		// The extras Bundle must be present; patient_type is optional and sent only when not
 		// blank.
 		Bundle data = mActivity.getIntent().getExtras();
-		if(!StringUtils.isBlank(data.getString("patient_type"))) {
-			requestDto.setPatientType(data.getString("patient_type"));
+		if(!StringUtils.isBlank(data.getString(KEY_PATIENT_TYPE))) {
+			requestDto.setPatientType(data.getString(KEY_PATIENT_TYPE));
 		}
 
 		requestDto.setSearchText(text);
@@ -180,14 +180,14 @@ public class PatientListFragment extends DoctorBaseFragment {
 
 						PatientListResponseDto responseDto = responseModel.getData();
 						
-						ArrayList<PatientListResponseDto.Patient> mData = new ArrayList<PatientListResponseDto.Patient>();
+						ArrayList<PatientListResponseDto.Patient> patientList = new ArrayList<PatientListResponseDto.Patient>();
 						
 						// A reply without data leaves the list and empty text as they were.
 						if(responseDto == null) {
 							return;
 						}
 						
-						mData.addAll(Arrays.asList(responseDto.getPatient_list()));
+						patientList.addAll(Arrays.asList(responseDto.getPatient_list()));
 						
 						
 						if (responseDto.getPatient_list().length == 0) {
@@ -203,12 +203,12 @@ public class PatientListFragment extends DoctorBaseFragment {
 							lvPatient.setVisibility(View.GONE);
 						} else {
 							// A new adapter is built on each response, not updated in place.
-							mAdpter = new PatientListAdapter(PatientListFragment.this, mData);
-							mAdpter.setCheckBoxFlg(false);
-							mAdpter.setResource(R.layout.patient_item);
+							mAdapter = new PatientListAdapter(PatientListFragment.this, patientList);
+							mAdapter.setCheckBoxFlg(false);
+							mAdapter.setResource(R.layout.patient_item);
 							tvEmpty.setVisibility(View.GONE);
 							lvPatient.setVisibility(View.VISIBLE);
-							lvPatient.setAdapter(mAdpter);
+							lvPatient.setAdapter(mAdapter);
 
 						}
 					}

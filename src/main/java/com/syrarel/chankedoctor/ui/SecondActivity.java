@@ -25,14 +25,14 @@ public class SecondActivity extends DoctorBaseActivity implements OnDoctorPageCh
         // get the Intent from params
         bundle = getIntent().getExtras();
         // Page id
-        mPageID = bundle.getInt("pageId");
+        mPageID = bundle.getInt(PAGE_ID_PARAM);
         // this is a title.
-        String mTitle = bundle.getString("title");
-        isLogin = mPageID == 500 ? true : false;
+        String title = bundle.getString(PAGE_TITLE_PARAM);
+        isLogin = mPageID == FragmentFactory.FORGET_FRAGMENT_ID ? true : false;
         // Back button
         initBack();
         // Init Child Fragment
-        switchFragment(mPageID, mTitle);
+        switchFragment(mPageID, title);
     }
 
     @Override
@@ -75,25 +75,25 @@ public class SecondActivity extends DoctorBaseActivity implements OnDoctorPageCh
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        boolean bool = true;
+        boolean handled = true;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            if (mPageID == 601) {
+            if (mPageID == FragmentFactory.MANAGE_MYFRIEND_FRAGMENT_ID) {
                 // finish self at first.
                 ApplicationUtils.finish(this);
                 // return to the main page on its second tab
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra("tab_id", 1);
+                intent.putExtra(KEY_TAB_ID, MANAGE_TAB_ID);
                 startActivity(intent);
                 break;
             }
             goBack();
             break;
         default:
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
             break;
         }
-        return bool;
+        return handled;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syrarel.chankedoctor.DoctorBaseFragment;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.config.ApplicationPreferences;
@@ -40,7 +41,7 @@ public class SettingFragment extends DoctorBaseFragment {
         // 获取当前安装的版本号
         String apkVersion = BaseApplication.getInstance().getApkVersionName();
         // 取得已保存的最新版本号
-        String version = ApplicationPreferences.getString("version");
+        String version = ApplicationPreferences.getString(KEY_VERSION);
         tv_version_updating_value.setText(apkVersion);
         // 是否有新版本
         TextView tv_hasnew = (TextView) findViewById(view, R.id.tv_hasnew);
@@ -50,7 +51,7 @@ public class SettingFragment extends DoctorBaseFragment {
             rl_version_updating.setOnClickListener(this);
         }
         tv_phone_service_value = (TextView) findViewById(view, R.id.tv_phone_service_value);
-        tv_phone_service_value.setText(ApplicationPreferences.getString("service_tel"));
+        tv_phone_service_value.setText(ApplicationPreferences.getString(KEY_SERVICE_TEL));
     }
 
     @Override
@@ -63,14 +64,14 @@ public class SettingFragment extends DoctorBaseFragment {
         switch (viewId) {
         // 关于我们
         case R.id.rl_about_us:
-            gotoSecondActivity(40601, "关于示例产科");
+            gotoSecondActivity(FragmentFactory.ABOUT_US_ID, "关于示例产科");
             break;
         // 版本更新
         case R.id.rl_version_updating:
             if (null != updateManager) {
                 updateManager.cancelUpdate();
             }
-            updateManager = new UpdateManager(mActivity, ApplicationPreferences.getString("path"),"ExampleDoctor.apk");
+            updateManager = new UpdateManager(mActivity, ApplicationPreferences.getString(KEY_PATH),"ExampleDoctor.apk");
             updateManager.doUpdate(true);
             break;
         case R.id.rl_phone_service:
@@ -87,7 +88,7 @@ public class SettingFragment extends DoctorBaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == R.id.tv_right) {
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + tv_phone_service_value.getText().toString()));
                     startActivity(intent);
                 }

@@ -93,7 +93,7 @@ public class SplashActivity extends AbstractSplashScreen implements DoctorConst 
         FragmentFactory.clearCache();
 
         LoadingPageRequestDto requestDto = new LoadingPageRequestDto();
-        requestDto.setDeviceType("3");
+        requestDto.setDeviceType(DEVICE_TYPE_ANDROID);
         RequestUtils.sendRequest(DoctorUrls.COMMONRESOURCE_LOADINGPAGE, requestDto,
                 new BaseResponseListener<String>(this, false) {
                     @Override
@@ -131,8 +131,8 @@ public class SplashActivity extends AbstractSplashScreen implements DoctorConst 
 
     private void forceUpdate(){
         AlertDialogFragment dialog = new AlertDialogFragment();
-        String updateInfo = ApplicationPreferences.getString("update_info");
-        String version = ApplicationPreferences.getString("version");
+        String updateInfo = ApplicationPreferences.getString(KEY_UPDATE_INFO);
+        String version = ApplicationPreferences.getString(KEY_VERSION);
         dialog.setTitle(getString(R.string.update_title))
                 .setMessage(updateInfo)
                 .setMessage2(version)
@@ -142,7 +142,7 @@ public class SplashActivity extends AbstractSplashScreen implements DoctorConst 
                         if(which == R.id.tv_right){
                             // 进入更新页面
                             new UpdateManager(SplashActivity.this,
-                                    ApplicationPreferences.getString("path"),"ExampleDoctor.apk").doUpdate(false);
+                                    ApplicationPreferences.getString(KEY_PATH),"ExampleDoctor.apk").doUpdate(false);
                         }else{
                             // 退出应用
                             ApplicationUtils.finish(SplashActivity.this);
@@ -163,23 +163,23 @@ public class SplashActivity extends AbstractSplashScreen implements DoctorConst 
     public static void saveLoadingInfo(LoadingPageResponseDto data) {
         if (data != null) {
             // 关于我们URL
-            ApplicationPreferences.putString("about_page",data.getAboutPage());
+            ApplicationPreferences.putString(KEY_ABOUT_PAGE,data.getAboutPage());
             // 软件版本号
-            ApplicationPreferences.putString("version",data.getVersion());
+            ApplicationPreferences.putString(KEY_VERSION,data.getVersion());
             // 下载路径
-            ApplicationPreferences.putString("path",data.getPath());
+            ApplicationPreferences.putString(KEY_PATH,data.getPath());
             // 强制更新标志 1：强制升级
-            ApplicationPreferences.putString("force_update_flg",data.getForceUpdateFlg());
+            ApplicationPreferences.putString(KEY_FORCE_UPDATE_FLG,data.getForceUpdateFlg());
             // 更新信息
-            ApplicationPreferences.putString("update_info",data.getUpdateInfo());
+            ApplicationPreferences.putString(KEY_UPDATE_INFO,data.getUpdateInfo());
             // 呼叫中心电话号码
-            ApplicationPreferences.putString("service_tel",data.getServiceTel());
+            ApplicationPreferences.putString(KEY_SERVICE_TEL,data.getServiceTel());
             // 呼叫中心名称
-            ApplicationPreferences.putString("service_name",data.getServiceName());
+            ApplicationPreferences.putString(KEY_SERVICE_NAME,data.getServiceName());
             // 客服头像
-            ApplicationPreferences.putString("service_head_pic",data.getServiceHeadPic());
+            ApplicationPreferences.putString(KEY_SERVICE_HEAD_PIC,data.getServiceHeadPic());
             //系统消息头像
-            ApplicationPreferences.putString("sys_msg_head_pic",data.getSysMsgHeadPic());
+            ApplicationPreferences.putString(KEY_SYS_MSG_HEAD_PIC,data.getSysMsgHeadPic());
         }
     }
 }

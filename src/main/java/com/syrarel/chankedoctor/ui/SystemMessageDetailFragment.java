@@ -25,7 +25,7 @@ public class SystemMessageDetailFragment extends DoctorBaseFragment {
         TextView tv_message_content = (TextView) view.findViewById(R.id.tv_message_content);
         TextView tv_message_date = (TextView) view.findViewById(R.id.tv_message_date);
         tv_message_content.setText(message.getMessageBody());
-        tv_message_date.setText(DateFormat.format("yyyy-MM-dd kk:mm", message.getTimeStamp()));
+        tv_message_date.setText(DateFormat.format(MESSAGE_DATE_FORMAT, message.getTimeStamp()));
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.syrarel.chankedoctor.R;
 import com.syrarel.chankelibrary.BaseApplication;
 import com.syrarel.chankelibrary.ConfigURL;
 import com.syrarel.chankelibrary.cache.ImageCacheManager;
+import com.syrarel.chankelibrary.chat.model.ChatMessage;
 import com.syrarel.chankelibrary.chat.model.SystemMessage;
 import com.syrarel.chankelibrary.component.MenuDeleteWindow;
 import com.syrarel.chankelibrary.component.MenuPopupWindow;
@@ -151,7 +152,7 @@ public class SystemMessageFragment extends DoctorBaseFragment {
 							lv_system_message.onRefreshComplete();
 						} else {
 							systemMessageAdapter.addItem(result);
-							((ListView) lv_system_message.getRefreshableView()).setSelection(systemMessageAdapter
+							lv_system_message.getRefreshableView().setSelection(systemMessageAdapter
 									.getCount() - 1);
 							lv_system_message.onRefreshComplete();
 							super.onPostExecute(result);
@@ -226,7 +227,7 @@ public class SystemMessageFragment extends DoctorBaseFragment {
 	
 	private ColorStateList getColor(int id) {
 		Resources resource = getActivity().getBaseContext().getResources();
-		return (ColorStateList) resource.getColorStateList(id);
+		return resource.getColorStateList(id);
 	}
 	
 	/**
@@ -269,7 +270,7 @@ public class SystemMessageFragment extends DoctorBaseFragment {
 		 * Avatar URL is read once when the adapter is created; later changes to the preference are
 		 * not seen until the fragment is rebuilt.
 		 */
-		private String avatrUrl = ApplicationPreferences.getString("sys_msg_head_pic");
+		private String avatarUrl = ApplicationPreferences.getString(KEY_SYS_MSG_HEAD_PIC);
 
 		private MenuPopupWindow menuPopupWindow;
 
@@ -289,10 +290,10 @@ public class SystemMessageFragment extends DoctorBaseFragment {
 				@Override
 				public void onClick(View v) {
 					if (R.id.tv_delete == v.getId()) {
-						SystemMessage mOldInfo = (SystemMessage) getItem(selected_position);
+						SystemMessage oldInfo = getItem(selected_position);
 						// Deletes from storage first and then from the list, so the row does not
 						// come back on the next refresh.
-						SystemMessage.deleteSystemMessageById(mOldInfo.getId());
+						SystemMessage.deleteSystemMessageById(oldInfo.getId());
 						removeItem(selected_position);
 					} else if (R.id.tv_copy == v.getId()) {
 						// 当前项数据
@@ -313,8 +314,8 @@ public class SystemMessageFragment extends DoctorBaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (R.id.tv_delete == v.getId()) {
-                        SystemMessage mOldInfo = (SystemMessage) getItem(selected_position);
-                        SystemMessage.deleteSystemMessageById(mOldInfo.getId());
+                        SystemMessage oldInfo = getItem(selected_position);
+                        SystemMessage.deleteSystemMessageById(oldInfo.getId());
                         removeItem(selected_position);
                     }
                     menuDeleteWindow.dismiss();
@@ -324,7 +325,7 @@ public class SystemMessageFragment extends DoctorBaseFragment {
 
 		@Override
 		public SystemMessage getItem(int i) {
-			return (SystemMessage) getList().get(i);
+			return getList().get(i);
 		}
 
 		/**
@@ -352,10 +353,10 @@ public class SystemMessageFragment extends DoctorBaseFragment {
 			// 标记为已读
 			SystemMessage.updateMessageStates(systemMessage.getId(), 1);
 			
-			RequestUtils.showImage(holder.iv_avatar, avatrUrl, R.drawable.user_header);
+			RequestUtils.showImage(holder.iv_avatar, avatarUrl, R.drawable.user_header);
 			
 	        // 加载图片
-	        if (systemMessage.getMessageType() == 2) {
+	        if (systemMessage.getMessageType() == ChatMessage.CHAT_TYPE_PICTURE) {
 	            // Type 2 messages carry a file reference in the body; "&type=s" asks for the small
 	            // version, and the click handler below swaps it to "type=o" for the full image.
 	            final String imgUrl = ConfigURL.makeGetFileUrl(systemMessage.getMessageBody()) + "&type=s";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.requestdto.LogoutRequestDto;
 import com.syrarel.chankelibrary.BaseApplication;
@@ -80,7 +81,7 @@ public class UserCenterFragment extends DoctorBaseFragment {
 		tvSysMessageCount = (TextView) view.findViewById(R.id.tv_sys_message_count);
 		
         String apkVersion = BaseApplication.getInstance().getApkVersionName();
-		String version  = ApplicationPreferences.getString("version");
+		String version  = ApplicationPreferences.getString(KEY_VERSION);
 		TextView tvHasNew = (TextView) findViewById(view, R.id.tv_hasnew);
 		boolean isUpdate = false;
 		// The new-version badge is shown only when both versions are known and the stored version
@@ -107,31 +108,31 @@ public class UserCenterFragment extends DoctorBaseFragment {
 		case R.id.rl_doctor_user_info:
 			// Only the profile screen is opened for a result, so the name and login id can be
 			// refreshed in onActivityResult.
-			gotoSecondActivityForResult(401, "个人信息");
+			gotoSecondActivityForResult(FragmentFactory.USER_INFO_FRAGMENT_ID, FragmentFactory.USER_INFO_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_auto_reply:
-            gotoSecondActivity(402, "自动回复设定");
+            gotoSecondActivity(FragmentFactory.AUTO_REPLY_INFO_FRAGMENT_ID, FragmentFactory.AUTO_REPLY_INFO_FRAGMENT_TITLE);
             break;
 		case R.id.rl_schedule:
-            gotoSecondActivity(403, "最近安排");
+            gotoSecondActivity(FragmentFactory.SCHEDULE_INFO_FRAGMENT_ID, FragmentFactory.SCHEDULE_INFO_FRAGMENT_TITLE);
             break;
 		case R.id.rl_sys_message:
-			gotoSecondActivity(404, "信息");
+			gotoSecondActivity(FragmentFactory.SYS_MESSAGE_FRAGMENT_ID, FragmentFactory.SYS_MESSAGE_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_customer_service:
 		    // Customer-service chat needs a usable XMPP session; otherwise a tip is shown instead.
 		    if (XMPPConnectionManager.getInstance().allowChat()) {
 	            Bundle bundle = CustomerServiceDao.makeChatBundle(userInfo.getJid());
 	
-	            Intent i = new Intent(getActivity(), DoctorChatActivity.class);
-	            i.putExtras(bundle);
-	            getActivity().startActivity(i);
+	            Intent intent = new Intent(getActivity(), DoctorChatActivity.class);
+	            intent.putExtras(bundle);
+	            getActivity().startActivity(intent);
 	        } else {
 	            MessageUtils.showMessageTip(R.string.I004);
 	        }
 			break;
 		case R.id.rl_setting:
-			gotoSecondActivity(406, "设置");
+			gotoSecondActivity(FragmentFactory.SETTING_FRAGMENT_ID, FragmentFactory.SETTING_FRAGMENT_TITLE);
 			break;
 		case R.id.btn_logout:
 			showDefaultChoiceMessageDialog(getString(R.string.button_logout), getString(R.string.I005), new DialogInterface.OnClickListener() {

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syrarel.chankedoctor.DoctorBaseFragment;
 import com.syrarel.chankedoctor.DoctorConst;
 import com.syrarel.chankedoctor.DoctorUrls;
+import com.syrarel.chankedoctor.FragmentFactory;
 import com.syrarel.chankedoctor.R;
 import com.syrarel.chankedoctor.requestdto.GetUserInfoRequestDto;
 import com.syrarel.chankedoctor.responsedto.GetUserInfoResponseDto;
@@ -64,13 +65,13 @@ public class UserInfoFragment extends DoctorBaseFragment {
 		switch (id) {
 		case R.id.rl_user_login_id:
 			//登录ID
-			this.switchFragment(40101, "登录ID");
+			this.switchFragment(FragmentFactory.USER_INFO_LOGIN_ID_FRAGMENT_ID, FragmentFactory.USER_INFO_LOGIN_ID_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_mobile_no:
-			switchFragment(40102, "更换手机号");
+			switchFragment(FragmentFactory.USER_INFO_CHANGE_PHONE_FRAGMENT_ID, FragmentFactory.USER_INFO_CHANGE_PHONE_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_change_password:
-			switchFragment(40103, "修改密码");
+			switchFragment(FragmentFactory.USER_INFO_CHANGE_PASSWORD_FRAGMENT_ID, FragmentFactory.USER_INFO_CHANGE_PASSWORD_FRAGMENT_TITLE);
 			break;
 		}
 	}
@@ -91,7 +92,7 @@ public class UserInfoFragment extends DoctorBaseFragment {
 				String loginIdChangeFlg=responseDto.getLoginIdChangeflg();
 				// Only the flag value "0" makes the login ID row clickable; any other value or
 				// null leaves it inert with the arrow hidden.
-				if("0".equals(loginIdChangeFlg)){
+				if(LOGIN_ID_CHANGE_FLG_0.equals(loginIdChangeFlg)){
 					//允许显示
 					rlLoginId.setOnClickListener(UserInfoFragment.this);
 					ivUserLoginIdArrow.setVisibility(View.VISIBLE);

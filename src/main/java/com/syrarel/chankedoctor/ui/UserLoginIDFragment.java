@@ -73,10 +73,10 @@ public class UserLoginIDFragment extends DoctorBaseFragment {
 			}else{
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Only the right-hand dialog button sends the request; any other button
 						// dismisses the dialog without a change.
-						if (paramInt == R.id.tv_right) {
+						if (which == R.id.tv_right) {
 							UserLoginIDFragment.this.confirm();
 						}
 					}

@@ -66,7 +66,7 @@ public class UserPhoneNoFragment extends DoctorBaseFragment {
 		mTimeCount = new TimeCount(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);	
 		// This throws if the hosting intent has no extras; a missing "from_view" key falls back to
 		// an empty string.
-		fromView=getActivity().getIntent().getExtras().getString("from_view",	"");
+		fromView=getActivity().getIntent().getExtras().getString(FROM_VIEW,	"");
 
 	}
 
@@ -204,9 +204,9 @@ public class UserPhoneNoFragment extends DoctorBaseFragment {
 		} else {
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface,
-						int paramInt) {
-					if (paramInt == R.id.tv_right) {
+				public void onClick(DialogInterface dialog,
+						int which) {
+					if (which == R.id.tv_right) {
 						//取验证码
 						getCode();
 					}
@@ -232,9 +232,9 @@ public class UserPhoneNoFragment extends DoctorBaseFragment {
 		requestDto.setTemplateId("1");
 		// The code type differs by source: "4" when opened from login, "2" otherwise.
 		if(this.isFromLogin()){
-			requestDto.setCodeType("4");
+			requestDto.setCodeType(SECURITY_CODE_TYPE_INPUT_PHONE_NO);
 		}else{
-			requestDto.setCodeType("2");
+			requestDto.setCodeType(SECURITY_CODE_TYPE_CHANGE_PHONE_NO);
 		}
 		requestDto.setOldPhone(this.userInfo.getPhone());
 		this.sendRequest(DoctorUrls.DOCTORCENTER_SENDSECURITYCODE,
