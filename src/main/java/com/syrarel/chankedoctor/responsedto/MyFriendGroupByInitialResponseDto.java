@@ -32,8 +32,8 @@ public class MyFriendGroupByInitialResponseDto {
 	/**
 	 * Stores the given string unchanged. No parsing or copying is done.
 	 */
-	public MyFriendGroupByInitialResponseDto setDoctorList(String doctoList) {
-		this.doctor_list = doctoList;
+	public MyFriendGroupByInitialResponseDto setDoctorList(String doctorList) {
+		this.doctor_list = doctorList;
 		return this;
 	}
 

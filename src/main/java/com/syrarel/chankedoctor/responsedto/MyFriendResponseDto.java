@@ -152,8 +152,8 @@ public class MyFriendResponseDto {
 	/**
 	 * Keeps the caller's array reference rather than a copy.
 	 */
-	public MyFriendResponseDto setDoctorList(Doctor[] doctoList) {
-		this.doctor_list = doctoList;
+	public MyFriendResponseDto setDoctorList(Doctor[] doctorList) {
+		this.doctor_list = doctorList;
 		return this;
 	}
 }

@@ -105,8 +105,8 @@ public class NewFriendResponseDto {
         return new_friend_list;
 	}
 
-	public NewFriendResponseDto setNewFriendList(Doctor[] doctoList) {
-        this.new_friend_list = doctoList;
+	public NewFriendResponseDto setNewFriendList(Doctor[] newFriendList) {
+        this.new_friend_list = newFriendList;
 		return this;
 	}
 }
