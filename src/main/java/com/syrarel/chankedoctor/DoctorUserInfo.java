@@ -1,6 +1,7 @@
 package com.syrarel.chankedoctor;
 
 import com.syrarel.chankedoctor.responsedto.LoginResponseDto;
+import com.syrarel.chankelibrary.LibraryConst;
 import com.syrarel.chankelibrary.config.UserInfo;
 import com.syrarel.chankelibrary.utils.StringUtils;
 
@@ -40,7 +41,7 @@ public class DoctorUserInfo extends UserInfo {
      * @return 医生类型
      */
     public int getDoctorType() {
-        return getInt("doctor_type");
+        return getInt(LibraryConst.KEY_DOCTOR_TYPE);
     }
 
     /**
@@ -49,7 +50,7 @@ public class DoctorUserInfo extends UserInfo {
      * @param doctor_type 医生类型
      */
     public void setDoctorType(final int doctor_type) {
-        putInt("doctor_type", doctor_type);
+        putInt(LibraryConst.KEY_DOCTOR_TYPE, doctor_type);
     }
 
     /**
@@ -58,7 +59,7 @@ public class DoctorUserInfo extends UserInfo {
      * @return 医生类型图片
      */
     public String getDoctorTypePic() {
-        return getString("doctor_type_pic");
+        return getString(LibraryConst.KEY_DOCTOR_TYPE_PIC);
     }
 
     /**
@@ -67,7 +68,7 @@ public class DoctorUserInfo extends UserInfo {
      * @param doctor_type_pic 医生类型图片
      */
     public void setDoctorTypePic(final String doctor_type_pic) {
-        putString("doctor_type_pic", doctor_type_pic);
+        putString(LibraryConst.KEY_DOCTOR_TYPE_PIC, doctor_type_pic);
     }
 
     /**

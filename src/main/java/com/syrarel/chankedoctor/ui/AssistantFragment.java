@@ -134,7 +134,7 @@ public class AssistantFragment extends DoctorBaseFragment {
 	 * @param bundle
 	 */
 	private void processMessage(Bundle bundle) {
-		String chatMessageJson = bundle.getString("chatMessageJson");
+		String chatMessageJson = bundle.getString(ChatService.RECEIVE_MESSAGE_NOTIFICATION_KEY);
 		ChatMessage chatMessage = GsonUtils.fromJson(chatMessageJson, ChatMessage.class);
 		MessageBody messageBody = chatMessage.getMessageBody();
 		int businessType = messageBody.getBusinessType();

@@ -70,7 +70,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
         setAddVisible(false);
         Intent intent = mActivity.getIntent();
         Bundle bundle = intent.getExtras();
-        mDirId = bundle.getString("dir_id");
+        mDirId = bundle.getString(KEY_DIR_ID);
 
         mPatientGV = (GridView) rootView.findViewById(R.id.gv_patient);
         mPatientGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
 
     private void gotoPatientDetail(String patientId) {
         Bundle bundle = new Bundle();
-        bundle.putString("patient_id", patientId);
+        bundle.putString(KEY_PATIENT_ID, patientId);
         gotoSecondActivity(FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_TITLE, bundle);
     }
 
@@ -168,8 +168,8 @@ public class CustomGroupFragment extends DoctorBaseFragment {
     private void addMember() {
         Bundle bundle = new Bundle();
         // An empty patient type is passed as is to the selection page.
-        bundle.putString("patient_type", "");
-        bundle.putString("dir_id", mDirId);
+        bundle.putString(KEY_PATIENT_TYPE, PATIENT_TYPE_ALL);
+        bundle.putString(KEY_DIR_ID, mDirId);
         gotoSecondActivity(FragmentFactory.GROUP_ADD_PATIENT, FragmentFactory.GROUP_ADD_PATIENT_TITLE, bundle);
     }
 
@@ -297,7 +297,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
         case R.id.rl_name:// 命名
             Log.d(TAG, "mDirId="+mDirId);
             Bundle bundle = new Bundle();
-            bundle.putString("dir_id",mDirId);
+            bundle.putString(KEY_DIR_ID,mDirId);
             bundle.putString("dir_name",mDirName);
             gotoSecondActivityForResult(FragmentFactory.MANAGE_GROUPNAME_FRAGMENT_ID, FragmentFactory.MANAGE_GROUPNAME_FRAGMENT_TITLE, bundle);
             break;
@@ -331,7 +331,7 @@ public class CustomGroupFragment extends DoctorBaseFragment {
                             // 返回主界面
                             Intent intent = new Intent(mActivity,
                                     MainActivity.class);
-                            intent.putExtra("tab_id", 1);
+                            intent.putExtra(KEY_TAB_ID, MANAGE_TAB_ID);
                             startActivity(intent);
                         }
                         

@@ -269,7 +269,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
      */
     private void gotoPatientActivity(String patientId) {
         Bundle bundle = new Bundle();
-        bundle.putString("patient_id", patientId);
+        bundle.putString(KEY_PATIENT_ID, patientId);
         // Hides the send-message button because the user is already in this chat.
         bundle.putBoolean("not_show_send_message_button", true);
         gotoSecondActivity(FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_TITLE, bundle);
@@ -282,7 +282,7 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
      */
     private void gotoDoctorActivity(String doctorId) {
         Bundle bundle = new Bundle();
-        bundle.putString("doctor_id", doctorId);
+        bundle.putString(KEY_DOCTOR_ID, doctorId);
         bundle.putBoolean("not_show_send_message_button", true);
         gotoSecondActivity(FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGE_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
     }
@@ -294,8 +294,8 @@ public class DoctorChatActivity extends ChatActivity implements DoctorConst {
             bundle = new Bundle();
         }
 
-        bundle.putInt("pageId", pageId);
-        bundle.putString("title", title);
+        bundle.putInt(PAGE_ID_PARAM, pageId);
+        bundle.putString(PAGE_TITLE_PARAM, title);
         gotoActivity(SecondActivity.class, bundle);
     }
 

@@ -82,10 +82,10 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
         Bundle bundle = mActivity.getIntent().getExtras();
         // All extras are read without null checks, so this screen requires an intent carrying
         // extras. A missing "from" or "doctor_type" stays null and counts as "not 1" below.
-        mDoctorId = bundle.getString("doctor_id");
+        mDoctorId = bundle.getString(KEY_DOCTOR_ID);
         mNotShowSendMessageButton = bundle.getBoolean("not_show_send_message_button", false);
-        mFrom = bundle.getString("from");
-        mDocType = bundle.getString("doctor_type");
+        mFrom = bundle.getString(KEY_FROM);
+        mDocType = bundle.getString(KEY_DOCTOR_TYPE);
         Log.d("DoctorDetailFragment", "mDocType=" + mDocType);
         mAvatarIV = (RoundedImageView)rootView.findViewById(R.id.iv_avatar);
         mNameTV = (TextView) rootView.findViewById(R.id.tv_name);
@@ -165,7 +165,7 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
                 ApplicationUtils.finish(mActivity);
                 // 显示医生列表
                 Bundle bundle = new Bundle();
-                bundle.putString("doctor_type", mDocType);
+                bundle.putString(KEY_DOCTOR_TYPE, mDocType);
                 // Doctor type "1" opens the list titled 示例产科 (as from ManageFragment). Every other type, null included,
                 // opens 专科联盟.
                 if("1".equals(mDocType)){
@@ -190,20 +190,20 @@ public class DoctorDetailFragment extends DoctorBaseFragment {
         // init bundle for goto chat page
         Bundle bundle = new Bundle();
         String jid = mDoctorInfo.getJid();
-        bundle.putString("threadId", getChatThreadId(jid));
-        bundle.putString("to_user", jid);
-        bundle.putString("to_user_name", mDoctorInfo.getName());
-        bundle.putString("to_user_image", mDoctorInfo.getHeadPic());
-        bundle.putString("userId", mDoctorInfo.getDoctorId());
+        bundle.putString(CHAT_ACTIVITY_PARAM_THREAD_ID, getChatThreadId(jid));
+        bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER, jid);
+        bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER_NAME, mDoctorInfo.getName());
+        bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER_IMAGE_URL, mDoctorInfo.getHeadPic());
+        bundle.putString(CHAT_ACTIVITY_PARAM_TO_USER_ID, mDoctorInfo.getDoctorId());
         
         // businessType is the numeric doctor type and userType the same value as a string. For
         // example, "2" gives 2 and "2".
-        bundle.putInt("businessType", Integer.parseInt(mDoctorInfo.getDoctorType()));
-        bundle.putString("userType", mDoctorInfo.getDoctorType());
-        bundle.putString("userTypeImage", mDoctorInfo.getDoctorTypePic());
+        bundle.putInt(CHAT_ACTIVITY_PARAM_BUSINESS_TYPE, Integer.parseInt(mDoctorInfo.getDoctorType()));
+        bundle.putString(CHAT_ACTIVITY_PARAM_USER_TYPE, mDoctorInfo.getDoctorType());
+        bundle.putString(CHAT_ACTIVITY_PARAM_USER_TYPE_IMAGE, mDoctorInfo.getDoctorTypePic());
         // Only when the signed-in user is an assistant is replaceWithDoctorInfo true.
-        bundle.putBoolean("replaceWithDoctorInfo", userInfo.isAssistant());
-        bundle.putBoolean("sendToUserInfo", true);
+        bundle.putBoolean(CHAT_ACTIVITY_PARAM_REPLACE_WITH_DOCTOR_INFO, userInfo.isAssistant());
+        bundle.putBoolean(CHAT_ACTIVITY_PARAM_SEND_TO_USER_INFO, true);
         // start chat page
         gotoActivity(DoctorChatActivity.class, bundle);
     }

@@ -60,7 +60,7 @@ public class DoctorListFragment extends DoctorBaseFragment {
     @Override
     protected void onCreateViewDone(View rootView) {
         // 取得医生页面类型：1 产科 2 专科
-        mDocType = mActivity.getIntent().getExtras().getString("doctor_type");
+        mDocType = mActivity.getIntent().getExtras().getString(KEY_DOCTOR_TYPE);
         Log.d("MyFriendFragment", "mDocType=" + mDocType);
         // 设置请求数
         mStartNo = 0;

@@ -88,11 +88,11 @@ public class GroupAddPatientFragment extends DoctorBaseFragment{
         Bundle bundle = mActivity.getIntent().getExtras();
         // The patient type and group filters are set only when the extras carry them. getExtras()
         // is not null-checked, so this screen expects to be opened with a bundle.
-        if(!StringUtils.isBlank(bundle.getString("patient_type"))) {
-            requestDto.setPatientType(bundle.getString("patient_type"));
+        if(!StringUtils.isBlank(bundle.getString(KEY_PATIENT_TYPE))) {
+            requestDto.setPatientType(bundle.getString(KEY_PATIENT_TYPE));
         }
-        if(!StringUtils.isBlank(bundle.getString("dir_id"))){
-            group_id = bundle.getString("dir_id");
+        if(!StringUtils.isBlank(bundle.getString(KEY_DIR_ID))){
+            group_id = bundle.getString(KEY_DIR_ID);
             requestDto.setGroupId(group_id);
         }
         mListView = (PullToRefreshListView) view.findViewById(R.id.lv_patient);

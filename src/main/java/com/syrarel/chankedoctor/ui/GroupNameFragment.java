@@ -33,7 +33,7 @@ public class GroupNameFragment extends DoctorBaseFragment{
         Bundle bundle = mActivity.getIntent().getExtras();
         // dir_id is needed for the request. getExtras() is not null-checked, so the caller must
         // always pass a bundle.
-        mDirId = bundle.getString("dir_id");
+        mDirId = bundle.getString(KEY_DIR_ID);
         String name = bundle.getString("dir_name");
         mNameET = (EditText)view.findViewById(R.id.et_name);
         // A missing or empty name leaves the field blank instead of showing "null".
